@@ -1,0 +1,26 @@
+package de.fendedor.ipsi.concertchat.servlets.applications;
+
+public class WebPageChatApplication extends DefaultApplication {
+
+	static Class webpageChatExportClass;
+
+	public WebPageChatApplication() {
+		super(
+			"de.fendedor.ipsi.concertchat.applications.webpagechat.WebPageChat",
+			webpageChatExportClass
+				== null
+				? (webpageChatExportClass =
+					classForName(
+						"de.fendedor.ipsi.concertchat.servlets.applications.export.WebpageChatExport"))
+				: webpageChatExportClass);
+	}
+
+	static Class classForName(String x0) {
+		try {
+			return Class.forName(x0);
+		} catch (ClassNotFoundException x1) {
+			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x1);
+		}
+	}
+
+}

@@ -1,0 +1,22 @@
+package de.fendedor.ipsi.replication.common;
+
+import de.fendedor.ipsi.framework.ObjectReference;
+
+class ListRemove extends AbstractListOperation {
+
+	private int index;
+	private Object object;
+
+	public ListRemove(String slotName, Object key, Object object, int index ){
+        super(slotName, key);
+		this.object=object;
+		this.index=index;
+	}
+
+	void doIt(SharedCollection collection){
+        // The stored reference is resolved first, and removal happens only if index still holds
+        // that element.
+        collection.doRemove(ObjectReference.getObject(object), index);
+	}
+
+}
