@@ -7,7 +7,7 @@ import de.fendedor.ipsi.replication.common.transaction.ITransactionProcessor;
 import de.fendedor.ipsi.replication.server.persistency.IPersistencyManager;
 import de.fendedor.ipsi.utils.IDGenerator;
 import de.fraunhofer.ipsi.agilo.server.module.ModuleRegistry;
-import de.fraunhofer.ipsi.agilo.server.sender.ScopedKey;
+import de.fraunhofer.ipsi.fenvenix.common.util.ScopedKey;
 
 import java.util.Collection;
 import java.util.HashMap;

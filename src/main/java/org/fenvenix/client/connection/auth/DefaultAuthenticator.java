@@ -1,7 +1,7 @@
 package org.fenvenix.client.connection.auth;
 
-import de.fraunhofer.ipsi.fenvenix.common.logging.ILogger;
-import de.fraunhofer.ipsi.fenvenix.common.logging.LogFactory;
+import de.fraunhofer.ipsi.agilo.common.logging.ILogger;
+import de.fraunhofer.ipsi.agilo.common.logging.LogFactory;
 
 import java.net.Authenticator;
 import java.net.PasswordAuthentication;

@@ -6,7 +6,7 @@ import de.fendedor.ipsi.replication.common.messages.CreateObjectAckMsg;
 import de.fendedor.ipsi.replication.common.messages.CreateObjectMsg;
 import de.fendedor.ipsi.replication.server.ServerObjectManager;
 import de.fraunhofer.ipsi.agilo.server.module.ModuleRegistry;
-import de.fraunhofer.ipsi.agilo.server.sender.ScopedKey;
+import de.fraunhofer.ipsi.fenvenix.common.util.ScopedKey;
 
 class ObjectCreationHandler {
 

@@ -26,9 +26,9 @@ import de.fraunhofer.ipsi.agilo.common.module.NoSuchModuleException;
 import de.fraunhofer.ipsi.agilo.common.module.RegistrationFailedException;
 import de.fraunhofer.ipsi.agilo.common.startup.IStartupFeedback;
 import de.fraunhofer.ipsi.agilo.common.util.CountDownLatch;
-import de.fraunhofer.ipsi.agilo.common.util.StringHelper;
-import de.fraunhofer.ipsi.agilo.common.util.SystemHelper;
-import de.fraunhofer.ipsi.agilo.common.util.SystemProperties;
+import de.fraunhofer.ipsi.fenvenix.common.util.StringHelper;
+import de.fraunhofer.ipsi.fenvenix.common.util.SystemHelper;
+import de.fraunhofer.ipsi.fenvenix.common.util.SystemProperties;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;

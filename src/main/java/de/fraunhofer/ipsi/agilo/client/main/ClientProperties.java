@@ -1,8 +1,8 @@
 package de.fraunhofer.ipsi.agilo.client.main;
 
 import de.fraunhofer.ipsi.agilo.common.marshalling.DefaultMarshaller;
-import de.fraunhofer.ipsi.agilo.common.util.SystemProperties;
-import de.fraunhofer.ipsi.agilo.common.util.URLHelper;
+import de.fraunhofer.ipsi.fenvenix.common.util.SystemProperties;
+import de.fraunhofer.ipsi.fenvenix.common.util.URLHelper;
 
 import java.util.Iterator;
 import java.util.Properties;

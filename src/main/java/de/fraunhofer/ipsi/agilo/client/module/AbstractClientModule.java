@@ -7,7 +7,7 @@ import de.fraunhofer.ipsi.agilo.common.logging.LogFactory;
 import de.fraunhofer.ipsi.agilo.common.message.IMessage;
 import de.fraunhofer.ipsi.agilo.common.message.filter.IMessageFilter;
 import de.fraunhofer.ipsi.agilo.common.module.AbstractAgiloModule;
-import de.fraunhofer.ipsi.agilo.common.util.StringHelper;
+import de.fraunhofer.ipsi.fenvenix.common.util.StringHelper;
 
 /**
  * Implements the methods specified by the <code>IClientModule</code>

@@ -1,6 +1,6 @@
 package de.fraunhofer.ipsi.agilo.common.logging;
 
-import de.fraunhofer.ipsi.agilo.common.util.SystemHelper;
+import de.fraunhofer.ipsi.fenvenix.common.util.SystemHelper;
 
 public interface ILogger {
 

@@ -12,7 +12,6 @@ import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
-import sun.security.action.GetPropertyAction;
 
 /**
  * Simple Logger using java.util.logging.
@@ -130,11 +129,7 @@ class SimpleLogger implements ILogger {
     }
 
     private static final class OneLineFormatter extends Formatter {
-        /**
-         * Read as a privileged action so the lookup also works under a security manager.
-         */
-        private static final String LF = (String) AccessController
-            .doPrivileged(new GetPropertyAction("line.separator"));
+        private static final String LF = System.getProperty("line.separator");
         /**
          * Date and time use the default locale's styles.
          */

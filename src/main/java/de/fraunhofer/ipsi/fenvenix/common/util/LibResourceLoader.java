@@ -1,7 +1,7 @@
 package de.fraunhofer.ipsi.fenvenix.common.util;
 
-import de.fraunhofer.ipsi.fenvenix.common.logging.ILogger;
-import de.fraunhofer.ipsi.fenvenix.common.logging.LogFactory;
+import de.fraunhofer.ipsi.agilo.common.logging.ILogger;
+import de.fraunhofer.ipsi.agilo.common.logging.LogFactory;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

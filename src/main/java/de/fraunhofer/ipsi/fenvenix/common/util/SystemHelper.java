@@ -1,8 +1,8 @@
 package de.fraunhofer.ipsi.fenvenix.common.util;
 
-import de.fraunhofer.ipsi.fenvenix.common.debug.JVMInfo;
-import de.fraunhofer.ipsi.fenvenix.common.logging.ILogger;
-import de.fraunhofer.ipsi.fenvenix.common.logging.LogFactory;
+import de.fraunhofer.ipsi.agilo.common.debug.JVMInfo;
+import de.fraunhofer.ipsi.agilo.common.logging.ILogger;
+import de.fraunhofer.ipsi.agilo.common.logging.LogFactory;
 
 import java.io.File;
 import java.io.PrintStream;
@@ -12,7 +12,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.Locale;
 
-import sun.security.action.GetPropertyAction;
 
 /** 
  * Contains useful methods for System calls like printing 
@@ -23,8 +22,7 @@ import sun.security.action.GetPropertyAction;
 public class SystemHelper {
 
 	/** Platform dependent String for a new-line character (set from system property <I>line.separator</I>) */
-	public static final String LINE_SEP = (String) AccessController.doPrivileged(
-													new GetPropertyAction("line.separator"));
+	public static final String LINE_SEP = System.getProperty("line.separator");
 
 	/** Platform dependent String for a file separator, e.g "/" or "\" (set from system property <I>file.separator</I>) */
 	public static final String FILE_SEP = File.separator;

@@ -1,6 +1,6 @@
 package de.fraunhofer.ipsi.fenvenix.common.util;
 
-import de.fraunhofer.ipsi.fenvenix.common.logging.ILogger;
+import de.fraunhofer.ipsi.agilo.common.logging.ILogger;
 
 import java.io.IOException;
 import java.io.InputStream;

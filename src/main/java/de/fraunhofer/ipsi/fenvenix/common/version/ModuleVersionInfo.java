@@ -1,6 +1,6 @@
 package de.fraunhofer.ipsi.fenvenix.common.version;
 
-import de.fraunhofer.ipsi.fenvenix.common.debug.Assert;
+import de.fraunhofer.ipsi.agilo.common.debug.Assert;
 
 import java.io.Serializable;
 import java.util.Collection;
