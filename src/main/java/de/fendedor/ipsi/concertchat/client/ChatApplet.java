@@ -379,10 +379,6 @@ public class ChatApplet extends JPanel implements IActionProvider {
 
         add(loginPanel, BorderLayout.CENTER);
 
-        // Listeners are already attached, so a fixed process moving straight to state 4 starts
-        // doLogin() at once, without user input.
-        setupLoginState(loginModel);
-
         JFrame frame = createFrame();
         frame.getContentPane().add(this, BorderLayout.CENTER);
         frame.pack();
@@ -403,6 +399,10 @@ public class ChatApplet extends JPanel implements IActionProvider {
         // The application is built on its own thread while the user logs in; the swap happens only
         // after both have finished.
         createGUIAsynchronously();
+
+        // Set once the frame and the application thread exist: a fixed process moves straight to
+        // state 4 and, over a synchronous connection, runs doLogin() up to initApplication() here.
+        setupLoginState(loginModel);
     }
 
     protected JFrame createFrame() {

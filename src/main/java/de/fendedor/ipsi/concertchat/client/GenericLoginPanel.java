@@ -209,10 +209,10 @@ public class GenericLoginPanel extends JPanel {
 					try {
 						BrowserControl.openURL(completeSpec);
 					} catch (UnsupportedOperationException e1) {
-						StringUtilities.replacePlaceholder(errorMsg, 'a',
-								completeSpec);
+						String message = StringUtilities.replacePlaceholder(
+								errorMsg, 'a', completeSpec);
 						JOptionPane.showMessageDialog(
-								GenericLoginPanel.this, errorMsg);
+								GenericLoginPanel.this, message);
 					}
 				}
 			}

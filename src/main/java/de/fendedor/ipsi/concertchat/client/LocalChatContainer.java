@@ -55,11 +55,16 @@ public class LocalChatContainer extends ChatApplet {
                 return "ConcertChat session files";
             }
         });
-        transcriptChooser.showOpenDialog(null);
+        // The session file is the first argument; without one it is chosen in the dialog.
+        File sessionFile = args.length > 0 ? new File(args[0]) : null;
+        if (sessionFile == null) {
+            transcriptChooser.showOpenDialog(null);
+            sessionFile = transcriptChooser.getSelectedFile();
+        }
         InputStream inputStream;
         ChannelContent channelContent = null;
         try {
-            inputStream = new FileInputStream(transcriptChooser.getSelectedFile());
+            inputStream = new FileInputStream(sessionFile);
             channelContent = new ChannelContent(inputStream);
         } catch (Exception e) {
             // Do nothing
@@ -69,7 +74,7 @@ public class LocalChatContainer extends ChatApplet {
         client.startClient();
     }
 
-    private static class ChannelContent {
+    static class ChannelContent {
         String channelID;
         String applicationClassName;
         MessageContainer[] channelMessages;

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * In-process channel: every instance registers with one shared connector, so a message sent on any
- * joined instance is delivered to all registered instances, the sender included.
+ * joined instance is delivered to all joined instances, the sender included.
  */
 public class LocalChannel extends AbstractChannel {
     public LocalChannel() {
@@ -81,10 +81,12 @@ public class LocalChannel extends AbstractChannel {
             }
 
             public void run() {
-                // each channel receives its own deserialized copy of the message
+                // each joined channel receives its own deserialized copy of the message
                 for (int i = 0; i < localChannels.size(); i++) {
-                    MessageContainer msg = (MessageContainer) NetworkUtilities.byteArrayToObject(bytes);
                     LocalChannel channel = (LocalChannel) localChannels.get(i);
+                    if (!channel.isJoined())
+                        continue;
+                    MessageContainer msg = (MessageContainer) NetworkUtilities.byteArrayToObject(bytes);
                     channel.fireMessageEvent(msg);
                 }
             }

@@ -2,6 +2,8 @@ package de.fendedor.ipsi.concertchat.framework.fenvenix.login;
 
 import de.fendedor.ipsi.utils.Log;
 
+import java.util.Map;
+
 public class SingleSessionLoginModule extends ClientLoginModule 
 {
 	private String channelID;
@@ -16,7 +18,7 @@ public class SingleSessionLoginModule extends ClientLoginModule
 		this.sessionKey=sessionKey;		
 	}
 	
-	protected LoginMsg createLoginMsg(String loginHandle, String password,boolean anonymousLogin) {
+	protected LoginMsg createLoginMsg(String loginHandle, String password,boolean anonymousLogin, Map paramMap) {
 		// setChannelID() must be called first, or this throws; sessionKey may still be null.
 		if (channelID==null)
 			throw new NullPointerException("CHANNELID IS NOT YET SET");
