@@ -1,10 +1,5 @@
 package de.fendedor.ipsi.utils;
 
-import com.sun.image.codec.jpeg.ImageFormatException;
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGEncodeParam;
-import com.sun.image.codec.jpeg.JPEGImageDecoder;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
 
 import de.fendedor.ipsi.utils.gui.MediaFileChooser;
 
@@ -332,9 +327,8 @@ public class ImageUtilities
 			DataOutputStream outStream = 
 				new DataOutputStream(urlConnection.getOutputStream());
 			// JPEG specific code
-			JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(outStream);
 			// Encoded straight onto the connection stream with default JPEG parameters.
-			encoder.encode(image);
+			writeJPEG(image, outStream, 0.75f);
 
 			// Close the output stream.
 			outStream.close();
@@ -366,10 +360,7 @@ public class ImageUtilities
 
 		try {
 			ByteArrayOutputStream baos  = new ByteArrayOutputStream();
-			JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(baos);
-			JPEGEncodeParam params = encoder.getDefaultJPEGEncodeParam(bufImage);
-			params.setQuality(1, true);
-			encoder.encode(bufImage);
+			writeJPEG(bufImage, baos, 1f);
 			// Close the output stream
 			baos.close();
 			data = baos.toByteArray();
@@ -384,25 +375,42 @@ public class ImageUtilities
 	}
 
 
+	/**
+	 * Writes the image as JPEG with the given quality (0..1); an image with alpha is drawn onto
+	 * an RGB image first, since the JPEG writer takes none.
+	 */
+	private static void writeJPEG(BufferedImage image, OutputStream out, float quality) throws IOException {
+		if (image.getColorModel().hasAlpha()) {
+			BufferedImage rgb = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = rgb.createGraphics();
+			g.drawImage(image, 0, 0, null);
+			g.dispose();
+			image = rgb;
+		}
+		javax.imageio.ImageWriter writer = (javax.imageio.ImageWriter) javax.imageio.ImageIO.getImageWritersByFormatName("jpeg").next();
+		javax.imageio.ImageWriteParam param = writer.getDefaultWriteParam();
+		param.setCompressionMode(javax.imageio.ImageWriteParam.MODE_EXPLICIT);
+		param.setCompressionQuality(quality);
+		javax.imageio.stream.ImageOutputStream ios = javax.imageio.ImageIO.createImageOutputStream(out);
+		writer.setOutput(ios);
+		writer.write(null, new javax.imageio.IIOImage(image, null, null), param);
+		ios.close();
+		writer.dispose();
+	}
+
 	public static BufferedImage byteArrayToBufferedImage(byte[] jpegByteArray)
 	{
 		// Returns null for null input and for data that cannot be decoded.
 		if (jpegByteArray == null) return null;
 
 		ByteArrayInputStream inputStream = new ByteArrayInputStream(jpegByteArray);
-		JPEGImageDecoder decoder = JPEGCodec.createJPEGDecoder(inputStream);
 
-		try { return decoder.decodeAsBufferedImage();}
+		try { return javax.imageio.ImageIO.read(inputStream);}
 
 
 
 		catch (java.io.IOException ioe) {
 			Log.error("Something happens when decoding the image stream", ioe);
-		}
-
-
-		catch (ImageFormatException ife) {
-			Log.error("Something happens when decoding the image stream", ife);
 		}
 
 
@@ -418,8 +426,7 @@ public class ImageUtilities
 
 		try {
 			OutputStream os = new FileOutputStream(path);
-			JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(os);
-			encoder.encode(bufImage);
+			writeJPEG(bufImage, os, 0.75f);
 			os.close();
 			file = new File(path);
 		}
@@ -609,8 +616,7 @@ public class ImageUtilities
 		component.paint(g2d);
 		try {
 			OutputStream os = new FileOutputStream(filename);
-			JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(os);
-			encoder.encode(bufImage);
+			writeJPEG(bufImage, os, 0.75f);
 			os.close();
 		}
 		catch (IOException e) {e.printStackTrace();}

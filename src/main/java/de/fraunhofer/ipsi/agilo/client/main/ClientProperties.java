@@ -2,14 +2,14 @@ package de.fraunhofer.ipsi.agilo.client.main;
 
 import de.fraunhofer.ipsi.agilo.common.marshalling.DefaultMarshaller;
 import de.fraunhofer.ipsi.fenvenix.common.util.SystemProperties;
-import de.fraunhofer.ipsi.fenvenix.common.util.URLHelper;
 
 import java.util.Iterator;
 import java.util.Properties;
 
 public class ClientProperties implements IPropertyKeys {
     protected void loadProperties(String url) {
-        SystemProperties.loadProperties(URLHelper.getURL(url));
+        // Passed unresolved: SystemProperties resolves it and falls back to the class path by name.
+        SystemProperties.loadProperties(url);
     }
     
     protected void setProperties(Properties props) {

@@ -1,0 +1,7 @@
+package de.fendedor.ipsi.user;
+
+/**
+ * Marker of the user package's value classes.
+ */
+public interface IUserConstants {
+}

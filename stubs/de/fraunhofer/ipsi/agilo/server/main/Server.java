@@ -1,0 +1,187 @@
+// Stand-in for the framework server host (the server is not in the tree). It listens on
+// 127.0.0.1 at the port of the setting fenvenix.server.port, gives each socket a connection ID,
+// sends it as the first frame (a RegistrationResponse), stamps the ID on incoming messages and
+// hands them to every started server module whose filter accepts them. Frames are an int length
+// followed by the marshalled message. It hosts the sign-in and licence stand-ins, plus the modules
+// of the module file named by the setting fenvenix.server.modules (<module name class config/>).
+package de.fraunhofer.ipsi.agilo.server.main;
+
+import de.fraunhofer.ipsi.agilo.common.logging.ILogger;
+import de.fraunhofer.ipsi.agilo.common.logging.LogFactory;
+import de.fraunhofer.ipsi.agilo.common.marshalling.DefaultMarshaller;
+import de.fraunhofer.ipsi.agilo.common.marshalling.IMarshaller;
+import de.fraunhofer.ipsi.agilo.common.message.IMessage;
+import de.fraunhofer.ipsi.agilo.common.message.RegistrationResponse;
+import de.fraunhofer.ipsi.agilo.common.module.NoSuchModuleException;
+import de.fraunhofer.ipsi.agilo.common.util.IDGenerator;
+import de.fraunhofer.ipsi.agilo.server.license.ServerLicenseModule;
+import de.fraunhofer.ipsi.agilo.server.login.ServerLoginModule;
+import de.fraunhofer.ipsi.agilo.server.module.IServerModule;
+import de.fraunhofer.ipsi.agilo.server.module.ModuleRegistry;
+import de.fraunhofer.ipsi.agilo.server.sender.ClientRegistry;
+import de.fraunhofer.ipsi.fenvenix.common.util.StringHelper;
+import de.fraunhofer.ipsi.fenvenix.common.util.SystemProperties;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Server {
+
+	private static final ILogger log = LogFactory.getLogger(Server.class);
+
+	private final IMarshaller marshaller = new DefaultMarshaller();
+
+	private final IDGenerator ids = new IDGenerator("conn");
+
+	private final Set sockets = ConcurrentHashMap.newKeySet();
+
+	private final int port;
+
+	private ServerSocket serverSocket;
+
+	/**
+	 * @param port the port to listen on, 0 for any free one
+	 */
+	public Server(final int port) {
+		this.port = port;
+	}
+
+	/**
+	 * Registers and starts the modules and accepts connections.
+	 * @return the port listened on
+	 */
+	public int start() throws Exception {
+		ModuleRegistry.registerModule(ServerLoginModule.MODULE_NAME, new ServerLoginModule(), false);
+		ModuleRegistry.registerModule(ServerLicenseModule.MODULE_NAME, new ServerLicenseModule(), false);
+		final String moduleFile = SystemProperties.getProperty("fenvenix.server.modules", null);
+		if (moduleFile != null) {
+			ModuleRegistry.registerModules(moduleFile);
+		}
+		ModuleRegistry.startupAllModules();
+		serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		final Thread acceptor = new Thread("Server acceptor") {
+			public void run() {
+				accept();
+			}
+		};
+		acceptor.setDaemon(true);
+		acceptor.start();
+		log.info("Server listening on 127.0.0.1:" + serverSocket.getLocalPort());
+		return serverSocket.getLocalPort();
+	}
+
+	/**
+	 * Closes every connection, shuts the modules down and deregisters them.
+	 */
+	public void stop() throws IOException {
+		serverSocket.close();
+		for (Iterator it = sockets.iterator(); it.hasNext();) {
+			((Socket) it.next()).close();
+		}
+		ModuleRegistry.shutdownAllModules();
+		final List names = ModuleRegistry.getModuleNames();
+		for (Iterator it = names.iterator(); it.hasNext();) {
+			try {
+				ModuleRegistry.deregisterModule((String) it.next());
+			} catch (final NoSuchModuleException e) {
+				// already gone
+			}
+		}
+	}
+
+	private void accept() {
+		while (!serverSocket.isClosed()) {
+			try {
+				final Socket socket = serverSocket.accept();
+				final Thread reader = new Thread("Server connection") {
+					public void run() {
+						serve(socket);
+					}
+				};
+				reader.setDaemon(true);
+				reader.start();
+			} catch (final IOException e) {
+				if (!serverSocket.isClosed()) {
+					log.error("Accept failed", e);
+				}
+			}
+		}
+	}
+
+	private void serve(final Socket socket) {
+		final String connectionID = ids.generateID();
+		sockets.add(socket);
+		final ClientRegistry clients = ModuleRegistry.getClientRegistry();
+		try {
+			final DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+			final DataOutputStream out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
+			final ClientRegistry.ISender sender = new ClientRegistry.ISender() {
+				public void send(final IMessage message) {
+					try {
+						final byte[] frame = marshaller.marshal(message);
+						synchronized (out) {
+							out.writeInt(frame.length);
+							out.write(frame);
+							out.flush();
+						}
+					} catch (final IOException e) {
+						log.warn("Cannot send to " + connectionID + ": " + e);
+					}
+				}
+			};
+			final RegistrationResponse registration = new RegistrationResponse();
+			registration.setConnectionID(connectionID);
+			sender.send(registration);
+			clients.addConnection(connectionID, sender);
+			log.info("Connection " + connectionID + " registered from " + socket.getRemoteSocketAddress());
+			while (true) {
+				final byte[] frame = new byte[in.readInt()];
+				in.readFully(frame);
+				final IMessage message = marshaller.unmarshal(frame);
+				message.setConnectionID(connectionID);
+				dispatch(message);
+			}
+		} catch (final IOException e) {
+			log.info("Connection " + connectionID + " closed");
+		} finally {
+			sockets.remove(socket);
+			clients.removeConnection(connectionID);
+			try {
+				socket.close();
+			} catch (final IOException e) {
+				// closed anyway
+			}
+		}
+	}
+
+	private void dispatch(final IMessage message) {
+		for (Iterator it = ModuleRegistry.getModuleNames().iterator(); it.hasNext();) {
+			try {
+				final IServerModule module = ModuleRegistry.lookup((String) it.next());
+				if (module.isStarted() && module.getMessageFilter().accept(message)) {
+					module.messageReceived(message);
+				}
+			} catch (final NoSuchModuleException e) {
+				// deregistered meanwhile
+			} catch (final RuntimeException e) {
+				log.error("Module failed on " + message, e);
+			}
+		}
+	}
+
+	public static void main(final String[] args) throws Exception {
+		StringHelper.parseCommandLineArgs(args);
+		new Server(SystemProperties.getIntProperty("fenvenix.server.port", 7777)).start();
+		Thread.currentThread().join();
+	}
+}
