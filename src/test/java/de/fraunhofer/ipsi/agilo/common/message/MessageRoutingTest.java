@@ -1,0 +1,91 @@
+package de.fraunhofer.ipsi.agilo.common.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import de.fendedor.ipsi.concertchat.framework.fenvenix.login.LoginMsg;
+import de.fendedor.ipsi.concertchat.framework.fenvenix.login.LogoutMsg;
+import de.fendedor.ipsi.concertchat.framework.fenvenix.login.RegistrationMsg;
+import de.fraunhofer.ipsi.agilo.client.connection.NullConnection;
+import de.fraunhofer.ipsi.agilo.client.message.ClientMessageHandler;
+import de.fraunhofer.ipsi.agilo.common.license.LicenseInvalidMessage;
+import de.fraunhofer.ipsi.agilo.common.message.filter.IMessageFilter;
+import de.fraunhofer.ipsi.agilo.common.message.filter.MessageTypeFilter;
+import de.fraunhofer.ipsi.agilo.common.message.filter.OrFilter;
+import de.fraunhofer.ipsi.agilo.test.DummyMessage;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+public class MessageRoutingTest {
+
+	private static class Listener implements IMessageListener {
+		final BlockingQueue received = new LinkedBlockingQueue();
+		final IMessageFilter filter;
+
+		Listener(IMessageFilter filter) {
+			this.filter = filter;
+		}
+
+		public IMessageFilter getMessageFilter() {
+			return filter;
+		}
+
+		public void messageReceived(IMessage message) {
+			received.add(message);
+		}
+	}
+
+	@Test
+	public void typeFiltersChainedByOrRouteSubclassesAndInterfaces() throws Exception {
+		ClientMessageHandler handler = new ClientMessageHandler(true, new NullConnection());
+		// an abstract class and an interface, as the project's modules use them
+		Listener registration = new Listener(new OrFilter(new MessageTypeFilter(RegistrationMsg.class),
+				new MessageTypeFilter(LicenseInvalidMessage.class)));
+		Listener requests = new Listener(new MessageTypeFilter(IRequestResponseMessage.class));
+		handler.addMessageListener(registration);
+		handler.addMessageListener(requests);
+
+		LoginMsg login = new LoginMsg("alice", "", true, null);
+		LogoutMsg logout = new LogoutMsg("alice");
+		LicenseInvalidMessage license = new LicenseInvalidMessage("no");
+		handler.handleIncomingMessage(login);
+		handler.handleIncomingMessage(new DummyMessage(1, 2, null));
+		handler.handleIncomingMessage(logout);
+		handler.handleIncomingMessage(license);
+
+		// the queue may route the licence message first, by its priority
+		assertEquals(new HashSet(Arrays.asList(new Object[] {login, logout, license})),
+				new HashSet(Arrays.asList(new Object[] {poll(registration), poll(registration), poll(registration)})));
+		assertSame(logout, poll(requests));
+		handler.stopRouting();
+		assertNull(registration.received.poll(200, TimeUnit.MILLISECONDS));
+		assertEquals(0, requests.received.size());
+	}
+
+	@Test
+	public void queueGivesHigherPriorityFirstThenArrivalOrderAndNullWhenInterrupted() {
+		MessageQueue queue = new MessageQueue();
+		DummyMessage first = new DummyMessage(1, 1, null);
+		DummyMessage second = new DummyMessage(2, 2, null);
+		LicenseInvalidMessage license = new LicenseInvalidMessage("no");
+		queue.push(first);
+		queue.push(second);
+		queue.push(license);
+		assertSame(license, queue.pull());
+		assertSame(first, queue.pull());
+		assertSame(second, queue.pull());
+		Thread.currentThread().interrupt();
+		assertNull(queue.pull());
+	}
+
+	private static Object poll(Listener listener) throws InterruptedException {
+		return listener.received.poll(5, TimeUnit.SECONDS);
+	}
+}
