@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import de.fendedor.ipsi.concertchat.framework.ILoginObserver;
 import de.fendedor.ipsi.concertchat.framework.LoginEvent;
+import de.fendedor.ipsi.framework.user.client.FenvenixClientUserFactory;
+import de.fendedor.ipsi.user.IUser;
 import de.fraunhofer.ipsi.agilo.client.connection.ConnectionFactory;
 import de.fraunhofer.ipsi.agilo.client.main.ClientProperties;
 import de.fraunhofer.ipsi.agilo.client.module.ClientModuleRegistry;
+import de.fraunhofer.ipsi.agilo.client.module.IClientModule;
 import de.fraunhofer.ipsi.agilo.common.connection.IConnection;
 import de.fraunhofer.ipsi.agilo.server.main.Server;
 
@@ -59,26 +62,44 @@ public class ClientLoginModuleTest {
 	}
 
 	private ClientLoginModule connect(String name) throws Exception {
+		return (ClientLoginModule) connect(new String[] {name}, new IClientModule[] {new ClientLoginModule()})[0];
+	}
+
+	private IClientModule[] connect(String[] names, IClientModule[] modules) throws Exception {
 		// one registry a client, as each client process has its own
 		ClientModuleRegistry registry = new ClientModuleRegistry();
 		IConnection connection = ConnectionFactory.createConnection("127.0.0.1", port, registry, new ClientProperties());
 		connections.add(connection);
-		ClientLoginModule module = new ClientLoginModule();
-		registry.registerModule(name, module, connection, false);
-		moduleNames.add(name);
-		// on registration the connection starts the registry, and so the module
+		for (int i = 0; i < names.length; i++) {
+			registry.registerModule(names[i], modules[i], connection, false);
+			moduleNames.add(names[i]);
+		}
+		// on registration the connection starts the registry, and so the modules
 		connection.startup();
-		for (int i = 0; i < 100 && !module.isStarted(); i++) {
+		IClientModule last = modules[modules.length - 1];
+		for (int i = 0; i < 100 && !last.isStarted(); i++) {
 			Thread.sleep(50);
 		}
-		assertTrue(module.isStarted());
-		return module;
+		assertTrue(last.isStarted());
+		return modules;
 	}
 
 	private static LoginEvent login(ClientLoginModule module, String handle) throws InterruptedException {
+		return login(module, handle, null);
+	}
+
+	/**
+	 * @param then called by the observer, that is on the routing thread
+	 */
+	private static LoginEvent login(ClientLoginModule module, String handle, final Runnable then)
+			throws InterruptedException
+	{
 		final BlockingQueue events = new LinkedBlockingQueue();
 		module.login(handle, "", true, null, new ILoginObserver() {
 			public void loggedIn(LoginEvent event) {
+				if (then != null) {
+					then.run();
+				}
 				events.add(event);
 			}
 		});
@@ -95,5 +116,21 @@ public class ClientLoginModuleTest {
 		assertFalse(second.isSuccessfull());
 		assertNull(second.getUser());
 		assertTrue(second.getFailReason().indexOf("alice") >= 0);
+	}
+
+	@Test(timeout = 10000)
+	public void aRequestSentFromTheRoutingThreadGetsItsReply() throws Exception {
+		IClientModule[] modules = connect(new String[] {"login", "userFactory"},
+				new IClientModule[] {new ClientLoginModule(), new FenvenixClientUserFactory()});
+		final FenvenixClientUserFactory factory = (FenvenixClientUserFactory) modules[1];
+		final IUser[] created = new IUser[1];
+		LoginEvent event = login((ClientLoginModule) modules[0], "carol", new Runnable() {
+			public void run() {
+				// the reply is routed past the routing thread that waits here
+				created[0] = factory.createUser("dave");
+			}
+		});
+		assertTrue(event.isSuccessfull());
+		assertEquals("dave", created[0].getHandleName());
 	}
 }
