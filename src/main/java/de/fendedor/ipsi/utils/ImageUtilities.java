@@ -1,6 +1,5 @@
 package de.fendedor.ipsi.utils;
 
-
 import de.fendedor.ipsi.utils.gui.MediaFileChooser;
 
 import java.awt.AlphaComposite;
@@ -328,7 +327,7 @@ public class ImageUtilities
 				new DataOutputStream(urlConnection.getOutputStream());
 			// JPEG specific code
 			// Encoded straight onto the connection stream with default JPEG parameters.
-			writeJPEG(image, outStream, 0.75f);
+			writeJPEG(image, outStream);
 
 			// Close the output stream.
 			outStream.close();
@@ -360,7 +359,7 @@ public class ImageUtilities
 
 		try {
 			ByteArrayOutputStream baos  = new ByteArrayOutputStream();
-			writeJPEG(bufImage, baos, 1f);
+			writeJPEG(bufImage, baos);
 			// Close the output stream
 			baos.close();
 			data = baos.toByteArray();
@@ -376,10 +375,10 @@ public class ImageUtilities
 
 
 	/**
-	 * Writes the image as JPEG with the given quality (0..1); an image with alpha is drawn onto
-	 * an RGB image first, since the JPEG writer takes none.
+	 * Writes the image as JPEG with the default parameters; an image with alpha is drawn onto an
+	 * RGB image first, since the JPEG writer takes none.
 	 */
-	private static void writeJPEG(BufferedImage image, OutputStream out, float quality) throws IOException {
+	private static void writeJPEG(BufferedImage image, OutputStream out) throws IOException {
 		if (image.getColorModel().hasAlpha()) {
 			BufferedImage rgb = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
 			Graphics2D g = rgb.createGraphics();
@@ -387,15 +386,7 @@ public class ImageUtilities
 			g.dispose();
 			image = rgb;
 		}
-		javax.imageio.ImageWriter writer = (javax.imageio.ImageWriter) javax.imageio.ImageIO.getImageWritersByFormatName("jpeg").next();
-		javax.imageio.ImageWriteParam param = writer.getDefaultWriteParam();
-		param.setCompressionMode(javax.imageio.ImageWriteParam.MODE_EXPLICIT);
-		param.setCompressionQuality(quality);
-		javax.imageio.stream.ImageOutputStream ios = javax.imageio.ImageIO.createImageOutputStream(out);
-		writer.setOutput(ios);
-		writer.write(null, new javax.imageio.IIOImage(image, null, null), param);
-		ios.close();
-		writer.dispose();
+		javax.imageio.ImageIO.write(image, "jpeg", out);
 	}
 
 	public static BufferedImage byteArrayToBufferedImage(byte[] jpegByteArray)
@@ -426,7 +417,7 @@ public class ImageUtilities
 
 		try {
 			OutputStream os = new FileOutputStream(path);
-			writeJPEG(bufImage, os, 0.75f);
+			writeJPEG(bufImage, os);
 			os.close();
 			file = new File(path);
 		}
@@ -616,7 +607,7 @@ public class ImageUtilities
 		component.paint(g2d);
 		try {
 			OutputStream os = new FileOutputStream(filename);
-			writeJPEG(bufImage, os, 0.75f);
+			writeJPEG(bufImage, os);
 			os.close();
 		}
 		catch (IOException e) {e.printStackTrace();}
