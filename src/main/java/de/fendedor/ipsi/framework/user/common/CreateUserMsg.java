@@ -19,12 +19,4 @@ public class CreateUserMsg extends AbstractRequestResponseMessage {
 	public String getLoginHandle() {
 		return loginHandle;
 	}
-
-	public String getFirstName() {
-		return firstName;
-	}
-
-	public String getLastName() {
-		return lastName;
-	}
 }

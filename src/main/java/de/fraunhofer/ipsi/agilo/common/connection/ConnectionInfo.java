@@ -21,18 +21,6 @@ public class ConnectionInfo implements Serializable {
 		this.port = port;
 	}
 
-	public String getID() {
-		return id;
-	}
-
-	public String getServer() {
-		return server;
-	}
-
-	public int getPort() {
-		return port;
-	}
-
 	public String toString() {
 		return id + "@" + server + ":" + port;
 	}

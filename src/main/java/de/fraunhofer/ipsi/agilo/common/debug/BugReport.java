@@ -24,22 +24,6 @@ public class BugReport implements Serializable {
 		this.stackTrace = stackTrace;
 	}
 
-	public String getThreadName() {
-		return threadName;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public String getListener() {
-		return listener;
-	}
-
-	public String getStackTrace() {
-		return stackTrace;
-	}
-
 	public String toString() {
 		return "BugReport[thread=" + threadName + ", message=" + message + ", listener=" + listener + "]";
 	}

@@ -15,10 +15,6 @@ public class SubmitBugReportMessage extends AbstractMessage {
 		this.report = report;
 	}
 
-	public BugReport getReport() {
-		return report;
-	}
-
 	public String toString() {
 		return super.toString() + " " + report;
 	}

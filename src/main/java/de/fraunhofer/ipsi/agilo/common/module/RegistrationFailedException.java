@@ -7,14 +7,7 @@ public class RegistrationFailedException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
 
-	private final transient IAgiloModule module;
-
 	public RegistrationFailedException(final String message, final IAgiloModule module) {
-		super(message);
-		this.module = module;
-	}
-
-	public IAgiloModule getModule() {
-		return module;
+		super(message + ": " + module);
 	}
 }
