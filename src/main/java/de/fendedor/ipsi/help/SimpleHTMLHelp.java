@@ -19,6 +19,6 @@ public class SimpleHTMLHelp implements IOnlineHelp {
 
   /** Open a browser */
   public void showHelpPage(String topicID) {
-    BrowserControl.displayURL(topicID);
+    BrowserControl.openURL(topicID);
   }
 }

@@ -1,5 +1,7 @@
 package de.fendedor.ipsi.plaf;
 
+import com.jgoodies.looks.common.ShadowPopupFactory;
+
 import java.awt.Font;
 import java.awt.Insets;
 

@@ -54,7 +54,7 @@ public class ConcertSplitPaneDivider extends BasicSplitPaneDivider {
   }
 
   protected ShapeHighlightListener createDragHighlightListener() {
-    return new ShapeHighlightListener(splitPane, dragArea);
+    return new ShapeHighlightListener(this, dragArea);
   }
 
   public void paint(Graphics g) {

@@ -88,7 +88,7 @@ public class ConcertToolBarUI extends BasicToolBarUI
       boolean vertical = (((JToolBar) c ).getOrientation() == SwingConstants.VERTICAL);
       // The gradient runs across the bar's thickness: horizontal bars pass true, vertical bars
       // pass false.
-      PaintUtilities.drawSimpleGradient(g, lightGradientReflection, darkGradientReflection, c.getBounds(), !vertical);
+      PaintUtilities.drawSimpleGradient(g, lightGradientReflection, darkGradientReflection, new Rectangle(0, 0, c.getWidth(), c.getHeight()), !vertical);
     }
     paint(g, c);
   } 

@@ -368,8 +368,8 @@ public class ImageUtilities
 			ByteArrayOutputStream baos  = new ByteArrayOutputStream();
 			JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(baos);
 			JPEGEncodeParam params = encoder.getDefaultJPEGEncodeParam(bufImage);
-			params.setQuality(1, true);
-			encoder.encode(bufImage);
+			params.setQuality(quality, true);
+			encoder.encode(bufImage, params);
 			// Close the output stream
 			baos.close();
 			data = baos.toByteArray();

@@ -1,0 +1,19 @@
+package de.fendedor.ipsi.plaf;
+
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.plaf.metal.MetalFileChooserUI;
+import javax.swing.plaf.ComponentUI;
+
+/**
+ * The file chooser delegate of the Concert look and feel, installed on newer Windows systems.
+ */
+public class ConcertFileChooserUI extends MetalFileChooserUI {
+    public ConcertFileChooserUI(JFileChooser chooser) {
+        super(chooser);
+    }
+
+    public static ComponentUI createUI(JComponent c) {
+        return new ConcertFileChooserUI((JFileChooser) c);
+    }
+}

@@ -1,0 +1,15 @@
+package de.fendedor.ipsi.plaf;
+
+import javax.swing.JComponent;
+import javax.swing.plaf.metal.MetalRootPaneUI;
+import javax.swing.plaf.ComponentUI;
+
+/**
+ * The root pane delegate of the Concert look and feel: decorated frames and dialogs.
+ */
+public class ConcertRootPaneUI extends MetalRootPaneUI {
+
+    public static ComponentUI createUI(JComponent c) {
+        return new ConcertRootPaneUI();
+    }
+}

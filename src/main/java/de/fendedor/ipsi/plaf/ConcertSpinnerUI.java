@@ -1,0 +1,15 @@
+package de.fendedor.ipsi.plaf;
+
+import javax.swing.JComponent;
+import javax.swing.plaf.basic.BasicSpinnerUI;
+import javax.swing.plaf.ComponentUI;
+
+/**
+ * The spinner delegate of the Concert look and feel; Metal has none of its own.
+ */
+public class ConcertSpinnerUI extends BasicSpinnerUI {
+
+    public static ComponentUI createUI(JComponent c) {
+        return new ConcertSpinnerUI();
+    }
+}

@@ -1,0 +1,15 @@
+package de.fendedor.ipsi.plaf;
+
+import javax.swing.JComponent;
+import javax.swing.plaf.metal.MetalTabbedPaneUI;
+import javax.swing.plaf.ComponentUI;
+
+/**
+ * The tabbed pane delegate of the Concert look and feel.
+ */
+public class ConcertTabbedPaneUI extends MetalTabbedPaneUI {
+
+    public static ComponentUI createUI(JComponent c) {
+        return new ConcertTabbedPaneUI();
+    }
+}

@@ -1,0 +1,56 @@
+package de.fendedor.ipsi.plaf;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JPanel;
+import javax.swing.JRootPane;
+import javax.swing.JSpinner;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.junit.Test;
+
+import de.fendedor.ipsi.utils.gui.TestFrame;
+
+public class ConcertLookAndFeelTest {
+
+    @Test
+    public void frameShowsUnderTheLookAndFeel() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                TestFrame.initLookAndFeel();
+                assertTrue(UIManager.getLookAndFeel() instanceof ConcertLookAndFeel);
+
+                JPanel panel = new JPanel();
+                JButton button = new JButton("OK");
+                JComboBox combo = new JComboBox(new String[] {"de", "en"});
+                JSpinner spinner = new JSpinner();
+                JTabbedPane tabs = new JTabbedPane();
+                tabs.addTab("Chat", panel);
+                panel.add(button);
+                panel.add(combo);
+                panel.add(spinner);
+                TestFrame frame = new TestFrame("plaf");
+                frame.addTestComponent(tabs);
+                frame.show();
+                try {
+                    assertTrue(frame.isShowing());
+                    assertTrue(frame.getRootPane().getUI() instanceof ConcertRootPaneUI);
+                    assertTrue(combo.getUI() instanceof ConcertComboBoxUI);
+                    assertTrue(tabs.getUI() instanceof ConcertTabbedPaneUI);
+                    assertTrue(spinner.getUI() instanceof ConcertSpinnerUI);
+                    assertTrue(frame.getRootPane().getWindowDecorationStyle() == JRootPane.FRAME);
+                    BufferedImage image = new BufferedImage(frame.getWidth(), frame.getHeight(), BufferedImage.TYPE_INT_ARGB);
+                    frame.paint(image.createGraphics());
+                } finally {
+                    frame.dispose();
+                }
+            }
+        });
+    }
+}
