@@ -1,8 +1,8 @@
 package de.fendedor.ipsi.plaf;
 
 import javax.swing.JComponent;
-import javax.swing.plaf.metal.MetalComboBoxUI;
 import javax.swing.plaf.ComponentUI;
+import javax.swing.plaf.metal.MetalComboBoxUI;
 
 /**
  * The combo box delegate of the Concert look and feel.

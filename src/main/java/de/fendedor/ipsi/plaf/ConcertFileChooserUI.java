@@ -2,8 +2,8 @@ package de.fendedor.ipsi.plaf;
 
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
-import javax.swing.plaf.metal.MetalFileChooserUI;
 import javax.swing.plaf.ComponentUI;
+import javax.swing.plaf.metal.MetalFileChooserUI;
 
 /**
  * The file chooser delegate of the Concert look and feel, installed on newer Windows systems.

@@ -2,8 +2,8 @@ package de.fendedor.ipsi.plaf;
 
 import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
-import javax.swing.plaf.metal.MetalInternalFrameUI;
 import javax.swing.plaf.ComponentUI;
+import javax.swing.plaf.metal.MetalInternalFrameUI;
 
 /**
  * The internal frame delegate of the Concert look and feel.

@@ -1,8 +1,8 @@
 package de.fendedor.ipsi.plaf;
 
 import javax.swing.JComponent;
-import javax.swing.plaf.metal.MetalRootPaneUI;
 import javax.swing.plaf.ComponentUI;
+import javax.swing.plaf.metal.MetalRootPaneUI;
 
 /**
  * The root pane delegate of the Concert look and feel: decorated frames and dialogs.

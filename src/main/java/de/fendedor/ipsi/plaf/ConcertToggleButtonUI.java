@@ -1,8 +1,8 @@
 package de.fendedor.ipsi.plaf;
 
 import javax.swing.JComponent;
-import javax.swing.plaf.metal.MetalToggleButtonUI;
 import javax.swing.plaf.ComponentUI;
+import javax.swing.plaf.metal.MetalToggleButtonUI;
 
 /**
  * The toggle button delegate of the Concert look and feel.
