@@ -1,5 +1,11 @@
 package de.fendedor.ipsi.utils;
 
+import com.sun.image.codec.jpeg.ImageFormatException;
+import com.sun.image.codec.jpeg.JPEGCodec;
+import com.sun.image.codec.jpeg.JPEGEncodeParam;
+import com.sun.image.codec.jpeg.JPEGImageDecoder;
+import com.sun.image.codec.jpeg.JPEGImageEncoder;
+
 import de.fendedor.ipsi.utils.gui.MediaFileChooser;
 
 import java.awt.AlphaComposite;
@@ -326,8 +332,9 @@ public class ImageUtilities
 			DataOutputStream outStream = 
 				new DataOutputStream(urlConnection.getOutputStream());
 			// JPEG specific code
+			JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(outStream);
 			// Encoded straight onto the connection stream with default JPEG parameters.
-			writeJPEG(image, outStream);
+			encoder.encode(image);
 
 			// Close the output stream.
 			outStream.close();
@@ -359,7 +366,10 @@ public class ImageUtilities
 
 		try {
 			ByteArrayOutputStream baos  = new ByteArrayOutputStream();
-			writeJPEG(bufImage, baos);
+			JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(baos);
+			JPEGEncodeParam params = encoder.getDefaultJPEGEncodeParam(bufImage);
+			params.setQuality(quality, true);
+			encoder.encode(bufImage, params);
 			// Close the output stream
 			baos.close();
 			data = baos.toByteArray();
@@ -374,34 +384,25 @@ public class ImageUtilities
 	}
 
 
-	/**
-	 * Writes the image as JPEG with the default parameters; an image with alpha is drawn onto an
-	 * RGB image first, since the JPEG writer takes none.
-	 */
-	private static void writeJPEG(BufferedImage image, OutputStream out) throws IOException {
-		if (image.getColorModel().hasAlpha()) {
-			BufferedImage rgb = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
-			Graphics2D g = rgb.createGraphics();
-			g.drawImage(image, 0, 0, null);
-			g.dispose();
-			image = rgb;
-		}
-		javax.imageio.ImageIO.write(image, "jpeg", out);
-	}
-
 	public static BufferedImage byteArrayToBufferedImage(byte[] jpegByteArray)
 	{
 		// Returns null for null input and for data that cannot be decoded.
 		if (jpegByteArray == null) return null;
 
 		ByteArrayInputStream inputStream = new ByteArrayInputStream(jpegByteArray);
+		JPEGImageDecoder decoder = JPEGCodec.createJPEGDecoder(inputStream);
 
-		try { return javax.imageio.ImageIO.read(inputStream);}
+		try { return decoder.decodeAsBufferedImage();}
 
 
 
 		catch (java.io.IOException ioe) {
 			Log.error("Something happens when decoding the image stream", ioe);
+		}
+
+
+		catch (ImageFormatException ife) {
+			Log.error("Something happens when decoding the image stream", ife);
 		}
 
 
@@ -417,7 +418,8 @@ public class ImageUtilities
 
 		try {
 			OutputStream os = new FileOutputStream(path);
-			writeJPEG(bufImage, os);
+			JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(os);
+			encoder.encode(bufImage);
 			os.close();
 			file = new File(path);
 		}
@@ -607,7 +609,8 @@ public class ImageUtilities
 		component.paint(g2d);
 		try {
 			OutputStream os = new FileOutputStream(filename);
-			writeJPEG(bufImage, os);
+			JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(os);
+			encoder.encode(bufImage);
 			os.close();
 		}
 		catch (IOException e) {e.printStackTrace();}
