@@ -50,11 +50,11 @@ public class UserAction extends DefaultAction implements IUserAction
 		{
 			return false;
 		}
-		// With no actor, this equals only another action whose actor also resolves to null.
+		// With no actor, this equals only another action without an actor.
 		if (actingUser == null)
 		{
-			return (userAction.getActor() == null);
+			return (userAction.actingUser == null);
 		}
-		return (actingUser.equals(userAction.getActor()));
+		return (actingUser.equals(userAction.actingUser));
 	}
 }

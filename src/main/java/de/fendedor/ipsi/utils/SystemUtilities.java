@@ -11,11 +11,12 @@ public class SystemUtilities {
     /**
      * Check which java version is used.
      * 
-     * @return true for Java 1.4, false for all other versions
+     * @return true for Java 1.4 and later versions, false for older ones
      */
     public static boolean isJava14() {
-        // Prefix test on the version string, so "1.4.2" yields true and "1.5.0" yields false.
-        return System.getProperty("java.version").startsWith("1.4");
+        // "1.4.2", "1.5.0" and "17.0.1" yield true, "1.3.1" yields false.
+        String version = System.getProperty("java.version");
+        return !version.startsWith("1.") || version.compareTo("1.4") >= 0;
     }
 
     /* Platform checks */

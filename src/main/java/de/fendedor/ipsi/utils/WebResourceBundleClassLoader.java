@@ -153,4 +153,19 @@ public class WebResourceBundleClassLoader extends ClassLoader {
 		}
 		return inputStream;
 	}
+
+	/** Get the URL of a resource bundle on the web server. ResourceBundle looks its properties
+	 * files up through this method (since Java 9), not through getResourceAsStream.
+	 * 
+	 * @see java.lang.ClassLoader#getResource(java.lang.String)
+	 */
+	public URL getResource(String name) {
+		try {
+			return new URL(getPropertiesFolderURL(), name);
+		}
+		catch (MalformedURLException e) {
+			Log.debug("  --> NOT POSSIBLE: )" + e.getMessage());
+			return null;
+		}
+	}
 }

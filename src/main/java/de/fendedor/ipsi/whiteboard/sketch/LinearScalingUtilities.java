@@ -12,7 +12,7 @@ import java.awt.geom.Point2D;
 public class LinearScalingUtilities {
 
     public static boolean isShiftPressed(MouseEvent ev) {
-        return ActionUtils.containsModifier(ev, 128);
+        return ActionUtils.containsModifier(ev, MouseEvent.SHIFT_DOWN_MASK);
     }
 
     /**
