@@ -3,6 +3,8 @@ package de.fendedor.ipsi.utils;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetAdapter;
+import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 
 import javax.swing.JComponent;
@@ -15,29 +17,60 @@ import javax.swing.TransferHandler;
  */
 public class LocationSensitiveDropTarget extends DropTarget
 {
-	private JComponent component;
-
 	public LocationSensitiveDropTarget(JComponent component)
 	{
-		super(component, DnDConstants.ACTION_COPY_OR_MOVE, null);
-		this.component = component;
+		super(component, DnDConstants.ACTION_COPY_OR_MOVE, new DropHandler(component));
 	}
 
-	public synchronized void drop(DropTargetDropEvent dtde)
+	private static class DropHandler extends DropTargetAdapter
 	{
-		TransferHandler handler = component.getTransferHandler();
-		if (handler == null)
+		private JComponent component;
+
+		DropHandler(JComponent component)
 		{
-			dtde.rejectDrop();
-			return;
+			this.component = component;
 		}
-		dtde.acceptDrop(DnDConstants.ACTION_COPY);
-		Transferable t = dtde.getTransferable();
-		boolean success;
-		if (handler instanceof TransferImportHandler)
-			success = ((TransferImportHandler) handler).importData(component, dtde.getLocation(), t);
-		else
-			success = handler.importData(component, t);
-		dtde.dropComplete(success);
+
+		private void check(DropTargetDragEvent dtde)
+		{
+			TransferHandler handler = component.getTransferHandler();
+			if (handler != null && handler.canImport(component, dtde.getCurrentDataFlavors()))
+				dtde.acceptDrag(DnDConstants.ACTION_COPY);
+			else
+				dtde.rejectDrag();
+		}
+
+		public void dragEnter(DropTargetDragEvent dtde)
+		{
+			check(dtde);
+		}
+
+		public void dragOver(DropTargetDragEvent dtde)
+		{
+			check(dtde);
+		}
+
+		public void dropActionChanged(DropTargetDragEvent dtde)
+		{
+			check(dtde);
+		}
+
+		public void drop(DropTargetDropEvent dtde)
+		{
+			TransferHandler handler = component.getTransferHandler();
+			if (handler == null)
+			{
+				dtde.rejectDrop();
+				return;
+			}
+			dtde.acceptDrop(DnDConstants.ACTION_COPY);
+			Transferable t = dtde.getTransferable();
+			boolean success;
+			if (handler instanceof TransferImportHandler)
+				success = ((TransferImportHandler) handler).importData(component, dtde.getLocation(), t);
+			else
+				success = handler.importData(component, t);
+			dtde.dropComplete(success);
+		}
 	}
 }

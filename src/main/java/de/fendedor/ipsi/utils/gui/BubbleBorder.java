@@ -130,8 +130,13 @@ public class BubbleBorder extends AbstractBorder implements SwingConstants
 
     if (fillBubble)
     {
+      // The border is painted after the component, so the content area is left out of the fill.
+      Insets insets = getBorderInsets(c);
+      Area fill = new Area(bubble);
+      fill.subtract(new Area(new java.awt.Rectangle(x + insets.left, y + insets.top,
+          width - insets.left - insets.right, height - insets.top - insets.bottom)));
       g2.setColor(bubbleFillColor);
-      g2.fill(bubble);
+      g2.fill(fill);
     }
     g2.setColor(lineColor);
     g2.draw(bubble);
