@@ -23,9 +23,9 @@ import javax.swing.UIManager;
  */
 public abstract class ButtonDialog extends JDialog
 {
-  public static final int OK = 4;
+  private static final int OK = 4;
 
-  public static final int CANCEL = 2;
+  private static final int CANCEL = 2;
 
   /**
    * The buttons by flag, in descending flag order: OK before Cancel.

@@ -44,9 +44,4 @@ public class Interval
   {
     return index0 >= 0 && index1 >= index0;
   }
-
-  public String toString()
-  {
-    return "[" + index0 + ", " + index1 + "]";
-  }
 }

@@ -20,11 +20,6 @@ public class ListFilter extends AbstractListMapperModel
     setModel(model);
   }
 
-  public Filter getFilter()
-  {
-    return filter;
-  }
-
   /**
    * Sets the filter and filters the model again, also when the same filter is set once more.
    */

@@ -50,11 +50,6 @@ public class ReverseList extends AbstractListModel
     });
   }
 
-  public ListModel getModel()
-  {
-    return model;
-  }
-
   public int getSize()
   {
     return model.getSize();
