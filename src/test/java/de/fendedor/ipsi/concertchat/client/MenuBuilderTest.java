@@ -2,10 +2,8 @@ package de.fendedor.ipsi.concertchat.client;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.event.ActionEvent;
+import de.fraunhofer.ipsi.fenvenix.common.util.URLHelper;
 
-import javax.swing.AbstractAction;
-import javax.swing.Action;
 import javax.swing.JMenuBar;
 
 import org.junit.Test;
@@ -14,17 +12,8 @@ public class MenuBuilderTest {
 
     @Test
     public void buildsTheQuitItemFromMenuconf() {
-        final Action quit = new AbstractAction("Quit ConcertChat") {
-            public void actionPerformed(ActionEvent e) {
-            }
-        };
-        JMenuBar menuBar = MenuBuilder.buildMenu(
-                getClass().getClassLoader().getResource("menuconf.xml").toString(),
-                new IActionProvider() {
-                    public Action getAction(String name) {
-                        return "app.quit".equals(name) ? quit : null;
-                    }
-                });
+        // as ChatApplet asks for it: resolved against the working directory, found on the class path
+        JMenuBar menuBar = MenuBuilder.buildMenu(URLHelper.getURL("menuconf.xml"), new ChatApplet());
 
         assertEquals(1, menuBar.getMenuCount());
         assertEquals(1, menuBar.getMenu(0).getItemCount());
