@@ -317,7 +317,8 @@ public class ChatApplet extends JPanel implements IActionProvider {
 
         constructMenu(frame);
 
-        validate();
+        // The frame, not only this panel: the menu bar is laid out in the frame's root pane.
+        frame.validate();
         repaint();
         // Cleared last so the second initApplication() call returns early instead of removing the
         // panel again.

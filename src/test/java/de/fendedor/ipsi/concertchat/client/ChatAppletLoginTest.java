@@ -2,6 +2,7 @@ package de.fendedor.ipsi.concertchat.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import de.fendedor.ipsi.awareness.AwarenessPanel;
 import de.fendedor.ipsi.concertchat.framework.IClientConnection;
@@ -128,7 +129,11 @@ public class ChatAppletLoginTest {
             Thread.sleep(50);
         assertEquals(5, state());
         assertSame(applet.getApplication().getComponent(), applet.getComponent(0));
-        assertEquals(title, GUIUtilities.getJFrame(applet).getTitle());
+        JFrame frame = GUIUtilities.getJFrame(applet);
+        assertEquals(title, frame.getTitle());
+        // the menu of menuconf.xml, laid out in the frame
+        assertEquals("Quit ConcertChat", frame.getJMenuBar().getMenu(0).getItem(0).getText());
+        assertTrue(frame.getJMenuBar().getHeight() > 0);
     }
 
     @Test(timeout = 10000)
