@@ -52,7 +52,7 @@ public class ThreadsQueue
 
 		for (int i = 0; i < 10; i++)
 		{
-			new TestThread("Thread " + i, queue, i);
+			new TestThread("Thread " + i, queue, i).startIt();
 		}
 	}
 

@@ -249,11 +249,17 @@ public class CSVExport
        }
      );
     
-    transcriptChooser.showOpenDialog(null);
+    // The session file is the first argument; without one it is chosen in the dialog.
+    File sessionFile = args.length > 0 ? new File(args[0]) : null;
+    if(sessionFile == null)
+    {
+      transcriptChooser.showOpenDialog(null);
+      sessionFile = transcriptChooser.getSelectedFile();
+    }
     
     try
     {
-      new CSVExport(transcriptChooser.getSelectedFile());
+      new CSVExport(sessionFile);
     }
     catch(IOException e)
     {
