@@ -118,7 +118,7 @@ public class HTMLGenerator
 		return creationTimeFormat.format(time);
 	}
 
-	private static String escapeHtml(String text)
+	static String escapeHtml(String text)
 	{
 		if (text == null)
 			return null;
