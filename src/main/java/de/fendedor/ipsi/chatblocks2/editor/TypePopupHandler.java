@@ -124,7 +124,7 @@ public class TypePopupHandler
 	{
 		if (!messageModel.isEditable("type"))
 			return;
-		MessageType type = MessageType.getMessageTypeForDisplayName(itemTitle);
+		MessageType type = MessageType.getMessageType(itemTitle);
 		messageModel.setProperty("type", type);
 		messageModel.getFlowModel().actionPerformed(new FlowAction("type selected"));
 	}

@@ -275,7 +275,7 @@ public abstract class AbstractSlidesView extends JPanel {
             // remove document content container from the view
             remove(i);
             // remove from document table and material list model
-            docToViewerTable.remove(viewModel.getTargetDocument());
+            docToViewerTable.remove(viewModel.getTargetDocument().getDocumentID());
             materialListModel.removeMaterial(viewModel);
         }
         adjustBorder();
@@ -297,7 +297,7 @@ public abstract class AbstractSlidesView extends JPanel {
             return;
         allDocViewerMouseListeners.add(mouseListener);
         for (int i = 0; i < getComponentCount(); i++) {
-            Component component = getComponent(i);
+            Component component = (Component) getViewerAt(i);
             component.addMouseListener(mouseListener);
         }
     }

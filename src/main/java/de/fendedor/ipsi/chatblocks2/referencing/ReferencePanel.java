@@ -222,9 +222,9 @@ public class ReferencePanel extends JPanel implements ReferenceConstants {
 	 * @return the <code>MultiSelectionModel</code> value.
 	 */
 	public static MultiSelectionModel getSelectionModel(Component component) {
-		// The component must lie inside a ReferencePanel, or the lookup gives null and this
-		// throws.
-		return getReferencePanel(component).getMultiSelectionModel();
+		// Null while the component is not (yet) inside a ReferencePanel.
+		ReferencePanel panel = getReferencePanel(component);
+		return panel == null ? null : panel.getMultiSelectionModel();
 	}
 
 	/**
