@@ -1,0 +1,73 @@
+package de.fendedor.ipsi.chatblocks2.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import de.fendedor.ipsi.chatblocks2.messageview.MessageListModel;
+import de.fendedor.ipsi.chatblocks2.model.IReference;
+import de.fendedor.ipsi.chatblocks2.model.IReferencingDocument;
+import de.fendedor.ipsi.chatblocks2.model.MessageType;
+import de.fendedor.ipsi.chatblocks2.model.TextMarker;
+import de.fendedor.ipsi.chatblocks2.model.messagebased.ChatMessage;
+import de.fendedor.ipsi.chatblocks2.referencing.ReferenceFactory;
+import de.fendedor.ipsi.concertchat.framework.LocalChannel;
+import de.fendedor.ipsi.concertchat.model.ChannelReference;
+import de.fendedor.ipsi.concertchat.model.DefaultChannelChatModel;
+
+import java.util.Collections;
+
+import javax.swing.DefaultListModel;
+import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+public class MessageFlowTest {
+
+    private static IReference firstReference(Object message) {
+        return (IReference) ((IReferencingDocument) message).referencesTo().next();
+    }
+
+    @Test
+    public void sentMessageArrivesTypedAndItsReferenceResolves() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                DefaultChannelChatModel chat = new DefaultChannelChatModel("Chatroom1", new LocalChannel(), false);
+                DefaultChannelChatModel other = new DefaultChannelChatModel("Chatroom1", new LocalChannel(), false);
+                MessageListModel messages = new MessageListModel(chat.getChatListModel());
+                MessageModel draft = new MessageModel(chat, true);
+                draft.startEditing();
+
+                draft.setProperty(MessageModel.TEXT, "hello world");
+                draft.setProperty(MessageModel.TYPE, MessageType.getQuestion());
+                draft.sendMessage();
+                ListModel received = chat.getChatListModel();
+                assertEquals(1, received.getSize());
+                ChatMessage first = (ChatMessage) received.getElementAt(0);
+                assertEquals("hello world", first.getMessageText());
+                assertEquals("messagetype.question", first.getTypeLogicalName());
+                assertEquals("", draft.getProperty(MessageModel.TEXT));
+
+                IReference reference = ReferenceFactory.createMarkedReference(
+                        messages.getMessageSelectionAt(0), new TextMarker(0, 5));
+                assertTrue(reference instanceof ChannelReference);
+                draft.setReferences(Collections.singletonList(reference));
+                draft.setProperty(MessageModel.TEXT, "see above");
+                draft.sendMessage();
+                assertEquals(2, messages.getSize());
+                assertSame(first, firstReference(received.getElementAt(1)).getTarget());
+                assertEquals(new TextMarker(0, 5), firstReference(received.getElementAt(1)).getMarker());
+
+                // the other client's copies arrive in the opposite order: the target comes last
+                DefaultListModel late = new DefaultListModel();
+                MessageListModel lateMessages = new MessageListModel(late);
+                late.addElement(other.getChatListModel().getElementAt(1));
+                assertEquals(null, firstReference(late.getElementAt(0)).getTarget());
+                late.addElement(other.getChatListModel().getElementAt(0));
+                assertSame(late.getElementAt(1), firstReference(late.getElementAt(0)).getTarget());
+                assertEquals(2, lateMessages.getSize());
+            }
+        });
+    }
+}
