@@ -9,8 +9,11 @@ import de.fendedor.ipsi.chatblocks2.materialview.DefaultHTMLPage;
 import de.fendedor.ipsi.chatblocks2.materialview.HTMLViewPanel;
 import de.fendedor.ipsi.chatblocks2.model.IChatMessage;
 import de.fendedor.ipsi.concertchat.applications.BaseChatPanel;
+import de.fendedor.ipsi.concertchat.framework.ClientConnection;
+import de.fendedor.ipsi.concertchat.framework.IPersistentSession;
 import de.fendedor.ipsi.concertchat.model.IPersistentChatModel;
 import de.fendedor.ipsi.utils.Log;
+import de.fendedor.ipsi.utils.NetworkUtilities;
 import de.fendedor.ipsi.utils.gui.TestFrame;
 
 import java.awt.Component;
@@ -70,6 +73,26 @@ public class SingleMaterialChat extends BaseChatPanel
 
 		getReferencingChatPanel().getChatPanel().getMultipleChatView().getTitlePanel().addAction(exportAction);
 		setupWithMaterial(htmlViewPanel);
+	}
+
+
+
+	/**
+	 * Shows the material named by the start property "taskPath" (default "task.html"), relative
+	 * to the connection's server URL, or to the web server when the connection has none.
+	 */
+	public void setSession(IPersistentSession session)
+	{
+		super.setSession(session);
+		URL serverURL = ClientConnection.getClientConnection().getServerURL();
+		try {
+			if (serverURL == null)
+				serverURL = new URL(NetworkUtilities.getBaseURL());
+		}
+		catch (MalformedURLException e) {
+			Log.debug("No web server URL " + NetworkUtilities.getBaseURL());
+		}
+		setServerURL(serverURL, System.getProperty("taskPath", "task.html"));
 	}
 
 
