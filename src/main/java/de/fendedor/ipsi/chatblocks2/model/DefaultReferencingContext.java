@@ -24,11 +24,17 @@ public class DefaultReferencingContext extends AbstractReferencingContext {
 		checkUnresolvedReferences(referenceableDocument);
 	}
 
+	/**
+	 * Removes the document itself, not an equal one (e.g. another copy of the
+	 * same message).
+	 */
 	public void remove(IReferenceableDocument referenceableDocument) {
-		int index = documents.indexOf(referenceableDocument);
-		if (index >= 0) {
-			documents.remove(index);
-			fireIntervalRemoved(this, index, index);
+		for (int index = 0; index < documents.size(); index++) {
+			if (documents.get(index) == referenceableDocument) {
+				documents.remove(index);
+				fireIntervalRemoved(this, index, index);
+				return;
+			}
 		}
 	}
 
