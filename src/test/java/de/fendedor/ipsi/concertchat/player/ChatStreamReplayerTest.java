@@ -1,0 +1,175 @@
+package de.fendedor.ipsi.concertchat.player;
+
+import static org.junit.Assert.assertEquals;
+
+import de.fendedor.ipsi.chatblocks2.editor.MessageModel;
+import de.fendedor.ipsi.chatblocks2.messageview.IMessageListModel;
+import de.fendedor.ipsi.concertchat.applications.BaseChatPanel;
+import de.fendedor.ipsi.concertchat.framework.ChannelListener;
+import de.fendedor.ipsi.concertchat.framework.ClientConnection;
+import de.fendedor.ipsi.concertchat.framework.ILoginObserver;
+import de.fendedor.ipsi.concertchat.framework.IPersistentSession;
+import de.fendedor.ipsi.concertchat.framework.ISessionJoinObserver;
+import de.fendedor.ipsi.concertchat.framework.LocalClientConnection;
+import de.fendedor.ipsi.concertchat.framework.LoginEvent;
+import de.fendedor.ipsi.concertchat.framework.MessageEvent;
+import de.fendedor.ipsi.concertchat.persistency.MessageContainer;
+import de.fendedor.ipsi.concertchat.timeline.GlobalTimelineModel;
+import de.fendedor.ipsi.framework.user.client.FenvenixClientUserFactory;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Records a room through its application on a local connection, saves it as a session file and
+ * replays it in the player and the viewer.
+ */
+public class ChatStreamReplayerTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @BeforeClass
+    public static void localUsers() {
+        FenvenixClientUserFactory.setupLocalReplicationTestEnvironment();
+    }
+
+    @After
+    public void closeFrames() {
+        Frame[] frames = Frame.getFrames();
+        for (int i = 0; i < frames.length; i++)
+            frames[i].dispose();
+    }
+
+    private interface Actions {
+        void run(BaseChatPanel app, IPersistentSession session) throws Exception;
+    }
+
+    /** Opens the application in room r1, lets it act and writes what went over the channel as a session file. */
+    private File record(final Class appClass, final Actions actions) throws Exception {
+        final List sent = new ArrayList();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    LocalClientConnection connection = new LocalClientConnection();
+                    ClientConnection.setClientConnection(connection);
+                    connection.login("anna", "", true, Collections.EMPTY_MAP, new ILoginObserver() {
+                        public void loggedIn(LoginEvent event) {
+                        }
+                    });
+                    final BaseChatPanel app = (BaseChatPanel) appClass.newInstance();
+                    connection.joinSession("r1", appClass.getName(), new ISessionJoinObserver() {
+                        public void sessionJoined(IPersistentSession session, String channelID) {
+                            session.getChannel().addChannelListener(new ChannelListener() {
+                                public void messageReceived(MessageEvent event) {
+                                    sent.add(event.getMessageContainer());
+                                }
+                            });
+                            app.setSession(session);
+                        }
+
+                        public void sessionJoinDenied(String channelID, String reason) {
+                        }
+                    });
+                    actions.run(app, app.getSession());
+                    app.getSession().getChannel().setJoined(false);
+                }
+                catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        File file = folder.newFile(appClass.getName() + ".jno");
+        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+        out.writeObject("r1");
+        out.writeObject(appClass.getName());
+        out.writeObject(null);
+        out.writeObject(sent.toArray(new MessageContainer[sent.size()]));
+        out.close();
+        return file;
+    }
+
+    private static void send(BaseChatPanel app, String text) {
+        app.getMessageModel().startEditing();
+        app.getMessageModel().setProperty(MessageModel.TEXT, text);
+        app.getMessageModel().sendMessage();
+    }
+
+    private static List find(Component c, Class type, List found) {
+        if (type.isInstance(c))
+            found.add(c);
+        if (c instanceof Container)
+            for (int i = 0; i < ((Container) c).getComponentCount(); i++)
+                find(((Container) c).getComponent(i), type, found);
+        return found;
+    }
+
+    private static JSlider timeline(Component c) {
+        List sliders = find(c, JSlider.class, new ArrayList());
+        for (int i = 0; i < sliders.size(); i++)
+            if (((JSlider) sliders.get(i)).getModel() instanceof GlobalTimelineModel)
+                return (JSlider) sliders.get(i);
+        return null;
+    }
+
+    /** Waits until the player shows a session with this many events on its timeline; returns its slider. */
+    private static JSlider loaded(Component player, int events) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            JSlider slider = timeline(player);
+            if (slider != null && slider.getMaximum() == events)
+                return slider;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("session not loaded");
+    }
+
+    private static String lastMessage(BaseChatPanel app) {
+        IMessageListModel shown = app.getChatPanel().getMultipleChatView().getMessageListModel();
+        return shown.getSize() == 0 ? null : shown.getMessageSelectionAt(shown.getSize() - 1).getMessage().getMessageText();
+    }
+
+    private static void playToTheEnd(JSlider slider) throws InterruptedException {
+        slider.setValue(0);
+        AbstractButton play = (AbstractButton) ((Container) slider.getParent().getParent().getComponent(0)).getComponent(0);
+        play.doClick();
+        for (int i = 0; i < 200 && slider.getValue() < slider.getMaximum(); i++)
+            Thread.sleep(50);
+        assertEquals(slider.getMaximum(), slider.getValue());
+    }
+
+    @Test
+    public void viewerReplaysTheSessionOfItsURL() throws Exception {
+        File room = record(BaseChatPanel.class, new Actions() {
+            public void run(BaseChatPanel app, IPersistentSession session) {
+                send(app, "hello");
+                send(app, "bye");
+            }
+        });
+        System.setProperty(SessionViewer.PLAYER_SESSIONURL, room.toURI().toURL().toString());
+        SessionViewer.main(new String[0]);
+        Frame viewer = null;
+        Frame[] frames = Frame.getFrames();
+        for (int i = 0; i < frames.length; i++)
+            if (frames[i] instanceof SessionViewer && frames[i].isShowing())
+                viewer = frames[i];
+        JSlider slider = loaded(viewer, 6);
+        playToTheEnd(slider);
+        assertEquals("bye", lastMessage((BaseChatPanel) find(viewer, BaseChatPanel.class, new ArrayList()).get(0)));
+    }
+}
