@@ -52,8 +52,8 @@ public class GuestUser extends DefaultUser
 
 	/**
 	 * Inverse of constructID. The colon search starts one past the prefix, so guestID must be
-	 * non-empty and contain no colon, while the handle may contain colons. Without a colon,
-	 * substring throws.
+	 * non-empty and contain no colon, while the handle may contain colons. Without a colon, as in
+	 * a DefaultUser's ID, the rest after the prefix is both parts.
 	 */
 	public static String[] getIDParts(String ID)
 	{
@@ -61,6 +61,10 @@ public class GuestUser extends DefaultUser
 		int prefixLength = IUser.BASE_USER_IDPREFIX.length();
 
 		int guestIDEnd = ID.indexOf(':', prefixLength + 1);
+		if (guestIDEnd < 0) {
+			parts[0] = parts[1] = ID.substring(prefixLength);
+			return parts;
+		}
 
 		parts[0] = ID.substring(prefixLength, guestIDEnd);
 		parts[1] = ID.substring(guestIDEnd + 1);

@@ -72,7 +72,7 @@ public class Stressor implements Runnable {
 
 			// A null command means nothing to act on, the cap reached, or connectors, which are
 			// not simulated. The loop still waits before the next pick.
-			int selectedOperation = (int) (Math.random() * 10);
+			int selectedOperation = (int) (Math.random() * 11);
 			switch (selectedOperation) {
 			case 0: // delete
 				simulatedCommand = createDeleteCommand();

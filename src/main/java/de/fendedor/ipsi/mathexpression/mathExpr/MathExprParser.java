@@ -124,7 +124,7 @@ public class MathExprParser {
         int myInt, helpInt;
         double myDouble;
         int c;
-        boolean isDouble = false;
+        boolean isDouble = firstChar == '.';
         myInt = 0;helpInt=10;
         myDouble = 0.0;
 

@@ -15,7 +15,7 @@ public class WebTest extends TestFrame {
       node.inOrderTraversal();
       System.out.println();
       System.out.println("Tree created sucessfully (-;");
-      FormulaView formulaView= new FormulaView( node, null);
+      FormulaView formulaView= new FormulaView( node, null, 28);
       this.addTestComponent( formulaView);
     }catch( Exception e){
       // Only the message is printed. The frame is still shown, without a formula.

@@ -40,8 +40,11 @@ public class TestWhiteboardModel implements IReferenceableWhiteboardModel {
         	public void messageReceived(MessageEvent event) {
                 // This type string must match the one CommandHandler sends with.
                 if ("Whiteboard_TYPE".equals(event.getType())) {
-                	// Every message of this type must be a Command.
+                	// Every message of this type must be a Command. Timestamp and global index are
+                	// copied from the container, as WhiteboardModel does.
                 	Command cmd = (Command) event.getMessage();
+                	cmd.setTimeStamp(event.getMessageContainer().getTimeStamp());
+                	cmd.setGlobalIndex(event.getMessageContainer().getGlobalIndex());
                 	history.addCommand(cmd);
                 }
         	}

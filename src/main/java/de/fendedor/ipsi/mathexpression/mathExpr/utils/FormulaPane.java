@@ -72,14 +72,14 @@ public class FormulaPane extends JTextPane
         String SMILEY_PATTERN_STRING = buffer.toString();
         
         // With the default "$" this builds "(\$[^\$]+\$)". A formula is one or more characters
-        // between two start delimiters, and it cannot contain the delimiter character itself.
+        // between the start and the end delimiter, and it cannot contain the end delimiter.
         String FORMULA_PATTERN_STRING = convert(new StringBuffer(),
             new StringBuffer()
                 .append(FORMULA_DEL_START)
                 .append("[^")
-                .append(FORMULA_DEL_START)
+                .append(FORMULA_DEL_END)
                 .append("]+")
-                .append(FORMULA_DEL_START)
+                .append(FORMULA_DEL_END)
                 .toString()).toString();
             
         SMILEY_PATTERN = Pattern.compile(SMILEY_PATTERN_STRING);
@@ -293,7 +293,7 @@ public class FormulaPane extends JTextPane
             	{
             		// strip the delimiters
             		formula= formula.substring(FORMULA_DEL_START.length(),
-            		        formula.length() - FORMULA_DEL_START.length() *2 + 1);
+            		        formula.length() - FORMULA_DEL_END.length());
             		try
 	            	{
             		    TreeNode root = MathExpr.getTree(formula);

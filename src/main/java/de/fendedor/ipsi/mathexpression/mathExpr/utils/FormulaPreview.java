@@ -117,8 +117,7 @@ public class FormulaPreview {
                             // The start offset drops the leading FORMULA_DEL_START.
                             String expr = s.substring(
                                 FormulaPane.FORMULA_DEL_START.length(),
-                                s.length() - FormulaPane.FORMULA_DEL_START.
-                                length() * 2 + 1);
+                                s.length() - FormulaPane.FORMULA_DEL_END.length());
                             try {
                                 // Any exception from parsing or view creation counts as a wrong
                                 // formula and lands in the catch below.
