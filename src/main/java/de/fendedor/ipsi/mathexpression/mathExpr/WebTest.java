@@ -2,6 +2,8 @@ package de.fendedor.ipsi.mathexpression.mathExpr;
 
 import de.fendedor.ipsi.utils.gui.TestFrame;
 
+import java.awt.Dimension;
+
 public class WebTest extends TestFrame {
 
   public WebTest(){
@@ -16,6 +18,8 @@ public class WebTest extends TestFrame {
       System.out.println();
       System.out.println("Tree created sucessfully (-;");
       FormulaView formulaView= new FormulaView( node, null, 28);
+      // Measured only on the first paint, so the frame is packed to this size, as in MathExpr.
+      formulaView.setPreferredSize( new Dimension( 300, 200));
       this.addTestComponent( formulaView);
     }catch( Exception e){
       // Only the message is printed. The frame is still shown, without a formula.
