@@ -18,6 +18,8 @@ public class ToolToggleButton extends JToggleButton implements IActivatable {
 		super(icon);
 		this.tool = tool;
 		setToolTipText(toolTip);
+		// Icon only, also when an action is set later, as for the other tool bar buttons.
+		setHideActionText(true);
 		setPreferredSize(Constants.TOOL_BUTTON_SIZE);
 		setMaximumSize(Constants.TOOL_BUTTON_SIZE);
 	}
