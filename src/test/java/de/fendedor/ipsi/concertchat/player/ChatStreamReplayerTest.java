@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import de.fendedor.ipsi.chatblocks2.editor.MessageModel;
 import de.fendedor.ipsi.chatblocks2.messageview.IMessageListModel;
 import de.fendedor.ipsi.concertchat.applications.BaseChatPanel;
+import de.fendedor.ipsi.concertchat.applications.tabbedChat.DefaultApplicationModel;
+import de.fendedor.ipsi.concertchat.applications.tabbedChat.TabbedChat;
+import de.fendedor.ipsi.concertchat.applications.tabbedChat.whiteboard.TabbedWhiteboardDescriptor;
+import de.fendedor.ipsi.concertchat.applications.whiteboard.WhiteboardChat;
 import de.fendedor.ipsi.concertchat.framework.ChannelListener;
 import de.fendedor.ipsi.concertchat.framework.ClientConnection;
 import de.fendedor.ipsi.concertchat.framework.ILoginObserver;
@@ -16,11 +20,19 @@ import de.fendedor.ipsi.concertchat.framework.MessageEvent;
 import de.fendedor.ipsi.concertchat.persistency.MessageContainer;
 import de.fendedor.ipsi.concertchat.timeline.GlobalTimelineModel;
 import de.fendedor.ipsi.framework.user.client.FenvenixClientUserFactory;
+import de.fendedor.ipsi.whiteboard.Whiteboard;
+import de.fendedor.ipsi.whiteboard.sketch.rectangle.RectangleStuff;
+import de.fendedor.ipsi.whiteboard.sketch.rectangle.RectangleTool;
+import de.fendedor.ipsi.whiteboard.tools.ToolBar;
+import de.fendedor.ipsi.whiteboard.tools.ToolToggleButton;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -29,6 +41,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JSlider;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -111,6 +124,20 @@ public class ChatStreamReplayerTest {
         app.getMessageModel().sendMessage();
     }
 
+    private static void drawRectangle(Whiteboard whiteboard) {
+        ToolBar toolbar = whiteboard.getToolbar();
+        for (int i = 0; i < toolbar.getComponentCount(); i++)
+            if (toolbar.getComponent(i) instanceof ToolToggleButton
+                    && ((ToolToggleButton) toolbar.getComponent(i)).getTool() instanceof RectangleTool)
+                ((ToolToggleButton) toolbar.getComponent(i)).doClick();
+        Component viewer = whiteboard.getViewer();
+        int[][] events = { { MouseEvent.MOUSE_PRESSED, 20, 20 }, { MouseEvent.MOUSE_DRAGGED, 60, 50 },
+                { MouseEvent.MOUSE_RELEASED, 90, 80 } };
+        for (int i = 0; i < events.length; i++)
+            viewer.dispatchEvent(new MouseEvent(viewer, events[i][0], System.currentTimeMillis(),
+                    i < 2 ? InputEvent.BUTTON1_DOWN_MASK : 0, events[i][1], events[i][2], 1, false, MouseEvent.BUTTON1));
+    }
+
     private static List find(Component c, Class type, List found) {
         if (type.isInstance(c))
             found.add(c);
@@ -144,6 +171,15 @@ public class ChatStreamReplayerTest {
         return shown.getSize() == 0 ? null : shown.getMessageSelectionAt(shown.getSize() - 1).getMessage().getMessageText();
     }
 
+    private static int rectangles(Whiteboard whiteboard) {
+        List stuff = whiteboard.getViewer().getShownWorld().getStuffList();
+        int n = 0;
+        for (int i = 0; i < stuff.size(); i++)
+            if (stuff.get(i) instanceof RectangleStuff)
+                n++;
+        return n;
+    }
+
     private static void playToTheEnd(JSlider slider) throws InterruptedException {
         slider.setValue(0);
         AbstractButton play = (AbstractButton) ((Container) slider.getParent().getParent().getComponent(0)).getComponent(0);
@@ -151,6 +187,48 @@ public class ChatStreamReplayerTest {
         for (int i = 0; i < 200 && slider.getValue() < slider.getMaximum(); i++)
             Thread.sleep(50);
         assertEquals(slider.getMaximum(), slider.getValue());
+    }
+
+    @Test
+    public void whiteboardAndTabbedChatRoomsReplayToTheirLastMessage() throws Exception {
+        File whiteboardRoom = record(WhiteboardChat.class, new Actions() {
+            public void run(BaseChatPanel app, IPersistentSession session) {
+                drawRectangle(((WhiteboardChat) app).getWhiteboardMaterialPanel().getWhiteboard());
+                send(app, "a rectangle");
+                send(app, "that's all");
+            }
+        });
+        File tabbedRoom = record(TabbedChat.class, new Actions() {
+            public void run(BaseChatPanel app, IPersistentSession session) {
+                // what the Add material dialog sends for a whiteboard tab
+                session.getChannel().sendMessage(DefaultApplicationModel.getTypeFor(""), "tab1",
+                        new TabbedWhiteboardDescriptor("Board", "tab1", ""));
+                send(app, "see the board");
+            }
+        });
+
+        ChatStreamReplayer player = new ChatStreamReplayer();
+        player.openSession(new FileInputStream(whiteboardRoom));
+        JSlider slider = loaded(player, 7);
+        WhiteboardChat whiteboardChat = (WhiteboardChat) find(player, WhiteboardChat.class, new ArrayList()).get(0);
+        Whiteboard whiteboard = whiteboardChat.getWhiteboardMaterialPanel().getWhiteboard();
+        slider.setValue(0);
+        assertEquals(null, lastMessage(whiteboardChat));
+        assertEquals(0, rectangles(whiteboard));
+        playToTheEnd(slider);
+        assertEquals("that's all", lastMessage(whiteboardChat));
+        assertEquals(1, rectangles(whiteboard));
+
+        // a second session opens in its own tab and leaves the first one as it is
+        player.openSession(new FileInputStream(tabbedRoom));
+        JTabbedPane sessions = (JTabbedPane) player.getContentPane().getComponent(1);
+        slider = loaded(sessions.getComponentAt(1), 3);
+        TabbedChat tabbedChat = (TabbedChat) find(sessions.getComponentAt(1), TabbedChat.class, new ArrayList()).get(0);
+        playToTheEnd(slider);
+        assertEquals("see the board", lastMessage(tabbedChat));
+        assertEquals(1, find(tabbedChat, Whiteboard.class, new ArrayList()).size());
+        assertEquals("that's all", lastMessage(whiteboardChat));
+        assertEquals(1, rectangles(whiteboard));
     }
 
     @Test
