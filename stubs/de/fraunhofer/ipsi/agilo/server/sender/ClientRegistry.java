@@ -79,6 +79,13 @@ public class ClientRegistry {
 		ids.add(connectionID);
 	}
 
+	public synchronized void deregisterConnection(final ScopedKey key, final String connectionID) {
+		final Set ids = (Set) scopedConnections.get(key);
+		if (ids != null) {
+			ids.remove(connectionID);
+		}
+	}
+
 	/**
 	 * Sends to one connection; a closed connection gets nothing.
 	 */
