@@ -6,6 +6,8 @@
 // of the module file named by the setting fenvenix.server.modules (<module name class config/>).
 package de.fraunhofer.ipsi.agilo.server.main;
 
+import de.fendedor.ipsi.concertchat.server.ServerSessionModule;
+import de.fendedor.ipsi.replication.server.modules.ServerReplicationModule;
 import de.fraunhofer.ipsi.agilo.common.logging.ILogger;
 import de.fraunhofer.ipsi.agilo.common.logging.LogFactory;
 import de.fraunhofer.ipsi.agilo.common.marshalling.DefaultMarshaller;
@@ -179,8 +181,19 @@ public class Server {
 		}
 	}
 
+	/**
+	 * Settings come from the arguments (-Dkey=value), then from the settings file named by
+	 * fenvenix.server.settings (default server.properties, in the working directory or on the class
+	 * path), then from the arguments again, so that they win: fenvenix.server.port and
+	 * ipsi.persistency.channelFolder, the folder of the channels' session files. Besides the sign-in
+	 * and licence stand-ins it hosts the chat server's replication and session modules.
+	 */
 	public static void main(final String[] args) throws Exception {
 		StringHelper.parseCommandLineArgs(args);
+		SystemProperties.loadProperties(SystemProperties.getProperty("fenvenix.server.settings", "server.properties"));
+		StringHelper.parseCommandLineArgs(args);
+		ModuleRegistry.registerModule(ServerReplicationModule.MODULE_NAME, new ServerReplicationModule(), false);
+		ModuleRegistry.registerModule(ServerSessionModule.MODULE_NAME, new ServerSessionModule(), false);
 		new Server(SystemProperties.getIntProperty("fenvenix.server.port", 7777)).start();
 		Thread.currentThread().join();
 	}

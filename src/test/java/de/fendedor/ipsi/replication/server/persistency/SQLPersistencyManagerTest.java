@@ -1,0 +1,47 @@
+package de.fendedor.ipsi.replication.server.persistency;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+
+import de.fendedor.ipsi.concertchat.framework.session.SessionUserList;
+import de.fendedor.ipsi.framework.ObjectReference;
+import de.fendedor.ipsi.replication.common.ObjectID;
+import de.fendedor.ipsi.replication.server.ServerObjectManager;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Needs the MariaDB of concertchat-persistency.properties (.ci/run starts it).
+ */
+public class SQLPersistencyManagerTest {
+
+	@After
+	public void resetObjectManager() {
+		ObjectReference.setHandler(null);
+	}
+
+	@Test
+	public void storesAndReloadsASharedObject() {
+		SQLPersistencyManager manager = new SQLPersistencyManager();
+		manager.init();
+		ObjectReference.setHandler(new ServerObjectManager(null, manager));
+		ObjectID id = new ObjectID("sessionUserList:sqlTest" + System.currentTimeMillis());
+		SessionUserList list = new SessionUserList(id);
+		list.getList().addIfNew("BaseU:ID:c1:hans");
+		list.getList().addIfNew("BaseU:ID:c2:erna");
+		manager.putObject(list);
+
+		// A new object manager holds nothing, so the object comes from the database.
+		ObjectReference.setHandler(new ServerObjectManager(null, manager));
+		SessionUserList reloaded = (SessionUserList) manager.getObject(id);
+		assertNotSame(list, reloaded);
+		assertEquals(2, reloaded.getList().size());
+		assertEquals("BaseU:ID:c2:erna", reloaded.getList().get(1));
+
+		manager.removeObject(list);
+		assertNull(manager.getObject(id));
+		manager.shutDown();
+	}
+}
