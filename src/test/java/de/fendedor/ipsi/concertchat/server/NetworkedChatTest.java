@@ -3,6 +3,8 @@ package de.fendedor.ipsi.concertchat.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import de.fendedor.ipsi.chatblocks2.awareness.IAwarenessInfo;
+import de.fendedor.ipsi.chatblocks2.awareness.IsTypingInfo;
 import de.fendedor.ipsi.chatblocks2.model.messagebased.ChatMessage;
 import de.fendedor.ipsi.concertchat.framework.ChannelListener;
 import de.fendedor.ipsi.concertchat.framework.ClientConnection;
@@ -14,6 +16,9 @@ import de.fendedor.ipsi.concertchat.framework.ISessionJoinObserver;
 import de.fendedor.ipsi.concertchat.framework.LoginEvent;
 import de.fendedor.ipsi.concertchat.framework.MessageEvent;
 import de.fendedor.ipsi.concertchat.framework.fenvenix.channel.ChannelModule;
+import de.fendedor.ipsi.concertchat.framework.kickban.KickOutAckMsg;
+import de.fendedor.ipsi.concertchat.framework.kickban.KickOutMsg;
+import de.fendedor.ipsi.concertchat.framework.kickban.YouAreKickedOutMsg;
 import de.fendedor.ipsi.concertchat.persistency.HistoryAnswer;
 import de.fendedor.ipsi.concertchat.persistency.HistoryRequest;
 import de.fendedor.ipsi.concertchat.persistency.MessageContainer;
@@ -23,8 +28,13 @@ import de.fendedor.ipsi.replication.server.modules.ServerReplicationModule;
 import de.fendedor.ipsi.user.UserManager;
 import de.fraunhofer.ipsi.agilo.client.connection.ConnectionFactory;
 import de.fraunhofer.ipsi.agilo.client.main.ClientProperties;
+import de.fraunhofer.ipsi.agilo.client.module.AbstractClientModule;
 import de.fraunhofer.ipsi.agilo.client.module.ClientModuleRegistry;
 import de.fraunhofer.ipsi.agilo.common.connection.IConnection;
+import de.fraunhofer.ipsi.agilo.common.message.IMessage;
+import de.fraunhofer.ipsi.agilo.common.message.filter.IMessageFilter;
+import de.fraunhofer.ipsi.agilo.common.message.filter.MessageTypeFilter;
+import de.fraunhofer.ipsi.agilo.common.message.filter.OrFilter;
 import de.fraunhofer.ipsi.agilo.server.main.Server;
 import de.fraunhofer.ipsi.agilo.server.module.ModuleRegistry;
 
@@ -36,6 +46,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -96,11 +107,25 @@ public class NetworkedChatTest {
 
 		private final List received = new CopyOnWriteArrayList();
 
+		/** The kick-out notices the server sends this client. */
+		private final List kicks = new CopyOnWriteArrayList();
+
 		public Client(int port, String handle) throws Exception {
 			ClientModuleRegistry registry = new ClientModuleRegistry();
 			socket = ConnectionFactory.createConnection("127.0.0.1", port, registry, new ClientProperties());
 			connection = new FenvenixClientConnection(registry, socket) {
 			};
+			registry.registerModule("kicks", new AbstractClientModule() {
+				protected IMessageFilter createMessageFilter() {
+					return new OrFilter(new MessageTypeFilter(KickOutAckMsg.class), new MessageTypeFilter(
+							YouAreKickedOutMsg.class));
+				}
+
+				public void messageReceived(IMessage message) {
+					kicks.add(message instanceof KickOutAckMsg ? "done " + ((KickOutAckMsg) message).isDone()
+							: "kicked out of " + ((YouAreKickedOutMsg) message).getChannelID());
+				}
+			}, socket, false);
 			ClientConnection.setClientConnection(connection);
 			socket.startup();
 			for (int i = 0; i < 200 && !registry.lookup(ChannelModule.MODULE_NAME).isStarted(); i++) {
@@ -135,7 +160,9 @@ public class NetworkedChatTest {
 			channel = session.getChannel();
 			channel.addChannelListener(new ChannelListener() {
 				public void messageReceived(MessageEvent event) {
-					received.add(((ChatMessage) event.getMessage()).getMessageText());
+					if (TYPE.equals(event.getType())) {
+						received.add(((ChatMessage) event.getMessage()).getMessageText());
+					}
 				}
 			});
 			for (int i = 0; i < 200 && !channel.isJoined(); i++) {
@@ -150,6 +177,29 @@ public class NetworkedChatTest {
 			message.setMessageText(text);
 			message.setCreationTime(new Date());
 			channel.sendMessage(TYPE, message.getDocumentID().toString(), message);
+		}
+
+		public void type() {
+			session.getAwarenessModel().add(new IsTypingInfo(connection.getCurrentUser()));
+		}
+
+		/** The users that the session's awareness model shows typing. */
+		public List typing() {
+			List handles = new ArrayList();
+			for (Iterator it = session.getAwarenessModel().getInfosForType(IsTypingInfo.TYPING_INFO_TYPE).iterator(); it
+					.hasNext();) {
+				handles.add(((IAwarenessInfo) it.next()).getUser().getHandleName());
+			}
+			return handles;
+		}
+
+		public void kick(String handle) {
+			connection.sendMessage(new KickOutMsg(connection.getCurrentUser().getHandleName(), handle, channel
+					.getChannelID()));
+		}
+
+		public List kicks() {
+			return new ArrayList(kicks);
 		}
 
 		/** The messages received since the join, the last stored one first. */
@@ -180,9 +230,9 @@ public class NetworkedChatTest {
 				}
 			}, new HistoryRequest(HistoryRequest.HISTORY_COMPLETE, TYPE, fixpoint.getMessageID(), null));
 			HistoryAnswer answer = (HistoryAnswer) answers.poll(10, TimeUnit.SECONDS);
-			List texts = texts(answer.getChannelMessages());
-			texts.add(((ChatMessage) fixpoint.getMessage()).getMessageText());
-			return texts;
+			List containers = new ArrayList(Arrays.asList(answer.getChannelMessages()));
+			containers.add(fixpoint.getMessageContainer());
+			return texts(containers);
 		}
 
 		public void stop() {
@@ -190,10 +240,14 @@ public class NetworkedChatTest {
 		}
 	}
 
-	static List texts(MessageContainer[] containers) {
+	/** The chat messages' texts. */
+	static List texts(List containers) {
 		List texts = new ArrayList();
-		for (int i = 0; i < containers.length; i++) {
-			texts.add(((ChatMessage) containers[i].getMessage()).getMessageText());
+		for (int i = 0; i < containers.size(); i++) {
+			MessageContainer container = (MessageContainer) containers.get(i);
+			if (TYPE.equals(container.getType())) {
+				texts.add(((ChatMessage) container.getMessage()).getMessageText());
+			}
 		}
 		return texts;
 	}
@@ -257,6 +311,8 @@ public class NetworkedChatTest {
 	}
 
 	private int startHost() throws Exception {
+		System.setProperty("fenvenix.connection.type", "socket");
+		System.setProperty(PersistencyManager.CHANNEL_FOLDER_KEY, folder.getRoot().getPath());
 		Object host = isolated(Host.class, new Object[0]);
 		return ((Integer) call(host, "start")).intValue();
 	}
@@ -272,8 +328,6 @@ public class NetworkedChatTest {
 
 	@Test
 	public void twoUsersChatAndTheHistoryOutlivesTheServer() throws Exception {
-		System.setProperty("fenvenix.connection.type", "socket");
-		System.setProperty(PersistencyManager.CHANNEL_FOLDER_KEY, folder.getRoot().getPath());
 		int port = startHost();
 		Object anna = client(port, "anna", "r1");
 		Object bert = client(port, "bert", "r1");
@@ -300,12 +354,32 @@ public class NetworkedChatTest {
 		assertEquals("r1", in.readObject());
 		assertEquals(APP, in.readObject());
 		in.readObject();
-		assertEquals(chat, texts((MessageContainer[]) in.readObject()).toString());
+		assertEquals(chat, texts(Arrays.asList((MessageContainer[]) in.readObject())).toString());
 		in.close();
 
-		System.setProperty("fenvenix.connection.type", "socket");
-		System.setProperty(PersistencyManager.CHANNEL_FOLDER_KEY, folder.getRoot().getPath());
 		port = startHost();
 		assertEquals(chat, call(client(port, "erik", "r1"), "history").toString());
+	}
+
+	@Test
+	public void theSessionKeepsAwarenessAndLosesWhoLeavesOrIsKickedOut() throws Exception {
+		int port = startHost();
+		Object anna = client(port, "anna", "r2");
+		call(anna, "type");
+		awaitEquals("[anna]", anna, "typing");
+		Object bert = client(port, "bert", "r2");
+		assertEquals("[anna]", call(bert, "typing").toString());
+
+		Object carl = client(port, "carl", "r2");
+		awaitEquals("[anna, bert, carl]", anna, "users");
+		call(carl, "stop");
+		awaitEquals("[anna, bert]", anna, "users");
+
+		call(anna, "kick", "bert");
+		awaitEquals("[kicked out of r2]", bert, "kicks");
+		awaitEquals("[done true]", anna, "kicks");
+		awaitEquals("[anna]", anna, "users");
+		call(anna, "kick", "bert");
+		awaitEquals("[done true, done false]", anna, "kicks");
 	}
 }
