@@ -1,5 +1,6 @@
 package de.fendedor.ipsi.concertchat.server;
 
+import de.fendedor.ipsi.chatblocks2.awareness.DefaultRemoveUserOperation;
 import de.fendedor.ipsi.chatblocks2.awareness.IAwarenessInfo;
 import de.fendedor.ipsi.chatblocks2.awareness.IAwarenessListener;
 import de.fendedor.ipsi.chatblocks2.awareness.IAwarenessModel;
@@ -32,6 +33,7 @@ import de.fendedor.ipsi.concertchat.persistency.server.ChannelStorage;
 import de.fendedor.ipsi.concertchat.persistency.server.PersistencyManager;
 import de.fendedor.ipsi.user.GuestUser;
 import de.fendedor.ipsi.user.IUser;
+import de.fendedor.ipsi.utils.IDGenerator;
 import de.fendedor.ipsi.utils.Log;
 import de.fraunhofer.ipsi.agilo.common.message.IMessage;
 import de.fraunhofer.ipsi.agilo.common.message.filter.IMessageFilter;
@@ -195,7 +197,9 @@ public class ServerSessionModule extends AbstractMessageModule implements Client
         if(userID!=null)
         {
             session.userList.remove(userID);
-            session.awarenessMap.removeUserInfos(userID);
+            // The channel's members, and the session's awareness map, drop the user's infos.
+            sendToChannel(new MessageContainer(channelID,ClientAwarenessModel.AWARENESS_INFO_MSG_TYPE,
+                                               IDGenerator.newID(),new DefaultRemoveUserOperation(userID)));
         }
     }
 

@@ -371,9 +371,12 @@ public class NetworkedChatTest {
 		assertEquals("[anna]", call(bert, "typing").toString());
 
 		Object carl = client(port, "carl", "r2");
+		call(carl, "type");
+		awaitEquals("[anna, carl]", anna, "typing");
 		awaitEquals("[anna, bert, carl]", anna, "users");
 		call(carl, "stop");
 		awaitEquals("[anna, bert]", anna, "users");
+		awaitEquals("[anna]", anna, "typing");
 
 		call(anna, "kick", "bert");
 		awaitEquals("[kicked out of r2]", bert, "kicks");
