@@ -3,7 +3,8 @@
 // sends it as the first frame (a RegistrationResponse), stamps the ID on incoming messages and
 // hands them to every started server module whose filter accepts them. Frames are an int length
 // followed by the marshalled message. It hosts the sign-in and licence stand-ins, plus the modules
-// of the module file named by the setting fenvenix.server.modules (<module name class config/>).
+// of the module file named by the setting fenvenix.server.modules (<module name class config/>);
+// its main also hosts the chat server's replication and session modules.
 package de.fraunhofer.ipsi.agilo.server.main;
 
 import de.fendedor.ipsi.concertchat.server.ServerSessionModule;
