@@ -40,6 +40,7 @@ public class ServerReplicationModule extends AbstractMessageModule {
   private RemoteOperationHandler remoteOperationHandler;
   private ObjectCreationHandler  objectCreationHandler;
   private RegisterToObjectHandler objectRegistrationHandler;
+  private IPersistencyManager persistencyManager;
 
   public final static String REPLICATION_CHANNELS_KEY = "replicatedChannels";
 
@@ -67,7 +68,7 @@ public class ServerReplicationModule extends AbstractMessageModule {
       "de.fendedor.ipsi.replication.server.persistency.SQLPersistencyManager"
     )
     ;
-    IPersistencyManager persistencyManager =
+    persistencyManager =
       (IPersistencyManager) ImplementationsFactory.createObject(historyManagerClassname)
     ;
     persistencyManager.init();
@@ -118,6 +119,11 @@ public class ServerReplicationModule extends AbstractMessageModule {
     );
 
     TransactionHandler.setHandler(serverTransactionHandler);
+  }
+
+  protected
+  void doShutdown() {
+    persistencyManager.shutDown();
   }
 
   protected
