@@ -13,6 +13,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,10 +65,14 @@ public class ChannelStorage implements IChannelStorage {
 		}
 	}
 
+	/**
+	 * Writes a new file and then moves it in place, so that a reader never sees half a file.
+	 */
 	public synchronized void save() throws IOException {
 		file.getAbsoluteFile().getParentFile().mkdirs();
+		final File written = new File(file.getPath() + ".tmp");
 		final ObjectOutputStream out = new ObjectOutputStream(
-				new FileOutputStream(file));
+				new FileOutputStream(written));
 		try {
 			out.writeObject(channelID);
 			out.writeObject(applicationClassName);
@@ -76,6 +82,9 @@ public class ChannelStorage implements IChannelStorage {
 		} finally {
 			out.close();
 		}
+		Files.move(written.toPath(), file.toPath(),
+				StandardCopyOption.REPLACE_EXISTING,
+				StandardCopyOption.ATOMIC_MOVE);
 	}
 
 	public String getChannelID() {
