@@ -89,6 +89,7 @@ public class ServerSessionModule extends AbstractMessageModule implements Client
     public synchronized void messageReceived(IMessage message)
     {
         String connectionID=message.getConnectionID();
+        // The sign-in answers a login; this module only notes the connection's login handle.
         if(message instanceof LoginMsg)
             handles.put(connectionID,((LoginMsg)message).getLoginHandle());
         else if(message instanceof SessionJoinMessage)
