@@ -19,6 +19,7 @@ import de.fendedor.ipsi.concertchat.framework.fenvenix.channel.ChannelModule;
 import de.fendedor.ipsi.concertchat.framework.kickban.KickOutAckMsg;
 import de.fendedor.ipsi.concertchat.framework.kickban.KickOutMsg;
 import de.fendedor.ipsi.concertchat.framework.kickban.YouAreKickedOutMsg;
+import de.fendedor.ipsi.concertchat.model.server.IRoomDescription;
 import de.fendedor.ipsi.concertchat.persistency.HistoryAnswer;
 import de.fendedor.ipsi.concertchat.persistency.HistoryRequest;
 import de.fendedor.ipsi.concertchat.persistency.MessageContainer;
@@ -92,6 +93,19 @@ public class NetworkedChatTest {
 
 		public void stop() throws Exception {
 			server.stop();
+		}
+
+		public void createRoomFor(String channelID, final String handle) {
+			PersistencyManager.getPersistencyManager().getPersistencyBackend().createChannelStorage(channelID,
+					new IRoomDescription() {
+						public boolean isRestricted() {
+							return true;
+						}
+
+						public boolean hasAccess(String loginHandle) {
+							return handle.equals(loginHandle);
+						}
+					}, APP);
 		}
 	}
 
@@ -362,9 +376,13 @@ public class NetworkedChatTest {
 	}
 
 	@Test
-	public void theSessionKeepsAwarenessAndLosesWhoLeavesOrIsKickedOut() throws Exception {
+	public void sessionAccessAwarenessLeavingAndKickOut() throws Exception {
 		int port = startHost();
-		Object anna = client(port, "anna", "r2");
+		call(running.get(0), "createRoomFor", "m1", "anna");
+		Object anna = client(port, "anna", "m1");
+		assertEquals("noAccess", call(isolated(Client.class, new Object[] { Integer.valueOf(port), "dora" }),
+				"join", "m1", APP));
+		assertEquals(null, call(anna, "join", "r2", APP));
 		call(anna, "type");
 		awaitEquals("[anna]", anna, "typing");
 		Object bert = client(port, "bert", "r2");
