@@ -18,6 +18,7 @@ import de.fendedor.ipsi.concertchat.framework.LocalClientConnection;
 import de.fendedor.ipsi.concertchat.framework.LoginEvent;
 import de.fendedor.ipsi.concertchat.framework.MessageEvent;
 import de.fendedor.ipsi.concertchat.persistency.MessageContainer;
+import de.fendedor.ipsi.concertchat.persistency.server.ChannelStorage;
 import de.fendedor.ipsi.concertchat.timeline.GlobalTimelineModel;
 import de.fendedor.ipsi.framework.user.client.FenvenixClientUserFactory;
 import de.fendedor.ipsi.whiteboard.Whiteboard;
@@ -33,8 +34,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -74,7 +73,7 @@ public class ChatStreamReplayerTest {
         void run(BaseChatPanel app, IPersistentSession session) throws Exception;
     }
 
-    /** Opens the application in room r1, lets it act and writes what went over the channel as a session file. */
+    /** Opens the application in room r1, lets it act and stores what went over the channel as the server does. */
     private File record(final Class appClass, final Actions actions) throws Exception {
         final List sent = new ArrayList();
         SwingUtilities.invokeAndWait(new Runnable() {
@@ -108,13 +107,11 @@ public class ChatStreamReplayerTest {
                 }
             }
         });
-        File file = folder.newFile(appClass.getName() + ".jno");
-        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
-        out.writeObject("r1");
-        out.writeObject(appClass.getName());
-        out.writeObject(null);
-        out.writeObject(sent.toArray(new MessageContainer[sent.size()]));
-        out.close();
+        // stored as the server stores a room: each message in turn, then the session file is saved
+        File file = new File(folder.getRoot(), appClass.getName() + ".jno");
+        ChannelStorage storage = new ChannelStorage("r1", null, appClass.getName(), file);
+        for (int i = 0; i < sent.size(); i++)
+            storage.addMessage((MessageContainer) sent.get(i));
         return file;
     }
 
