@@ -4,6 +4,9 @@
 // hands them to every started server module whose filter accepts them. Frames are an int length
 // followed by the marshalled message. It hosts the sign-in and licence stand-ins, plus the modules
 // of the module file named by the setting fenvenix.server.modules (<module name class config/>).
+// In the same JVM it runs the web server (Jetty) on 127.0.0.1 at the setting fenvenix.webserver.port:
+// the static files of the folder fenvenix.webserver.root (default: the class path folder webapp)
+// and the servlets, under /concertChat/.
 package de.fraunhofer.ipsi.agilo.server.main;
 
 import de.fraunhofer.ipsi.agilo.common.logging.ILogger;
@@ -30,10 +33,17 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import org.eclipse.jetty.ee8.servlet.DefaultServlet;
+import org.eclipse.jetty.ee8.servlet.ServletContextHandler;
+import org.eclipse.jetty.server.ServerConnector;
 
 public class Server {
 
@@ -48,6 +58,8 @@ public class Server {
 	private final int port;
 
 	private ServerSocket serverSocket;
+
+	private org.eclipse.jetty.server.Server webServer;
 
 	/**
 	 * @param port the port to listen on, 0 for any free one
@@ -81,9 +93,46 @@ public class Server {
 	}
 
 	/**
+	 * Starts the web server with the static files and the servlets, which are named by class so
+	 * that they are loaded only when the web server starts.
+	 * @return the port listened on
+	 */
+	public int startWebServer() throws Exception {
+		webServer = new org.eclipse.jetty.server.Server();
+		final ServerConnector connector = new ServerConnector(webServer);
+		connector.setHost("127.0.0.1");
+		connector.setPort(SystemProperties.getIntProperty("fenvenix.webserver.port", 8080));
+		webServer.addConnector(connector);
+		final String root = SystemProperties.getProperty("fenvenix.webserver.root", null);
+		final Path rootPath = root != null ? Paths.get(root)
+				: Paths.get(Server.class.getClassLoader().getResource("webapp").toURI());
+		final ServletContextHandler context = new ServletContextHandler();
+		context.setContextPath("/");
+		context.setBaseResourceAsPath(rootPath);
+		// the whiteboard image cache must exist to have a real path
+		Files.createDirectories(rootPath.resolve("whiteboardImageCache"));
+		context.setInitParameter("whiteboard.whiteboardImageCache", "/whiteboardImageCache");
+		context.addServlet("de.fendedor.ipsi.concertchat.servlets.Image", "/concertChat/Image");
+		context.addServlet("de.fendedor.ipsi.concertchat.servlets.WhiteboardImage", "/concertChat/WhiteboardImage");
+		context.addServlet("de.fendedor.ipsi.mathexpression.mathExpr.servlets.MathImageServlet", "/concertChat/MathImageServlet");
+		context.addServlet("de.fendedor.ipsi.concertchat.servlets.RoomsExample", "/concertChat/rooms");
+		context.addServlet("de.fendedor.ipsi.concertchat.servlets.RoomsExample", "/concertChat/enter");
+		context.addServlet("de.fendedor.ipsi.concertchat.servlets.RoomsExample", "/concertChat/Export");
+		context.addServlet("de.fendedor.ipsi.concertchat.servlets.RoomsExample", "/concertChat/meeting/*");
+		context.addServlet(DefaultServlet.class, "/");
+		webServer.setHandler(context);
+		webServer.start();
+		log.info("Web server on http://127.0.0.1:" + connector.getLocalPort() + "/ serving " + rootPath);
+		return connector.getLocalPort();
+	}
+
+	/**
 	 * Closes every connection, shuts the modules down and deregisters them.
 	 */
-	public void stop() throws IOException {
+	public void stop() throws Exception {
+		if (webServer != null) {
+			webServer.stop();
+		}
 		serverSocket.close();
 		for (Iterator it = sockets.iterator(); it.hasNext();) {
 			((Socket) it.next()).close();
@@ -181,7 +230,9 @@ public class Server {
 
 	public static void main(final String[] args) throws Exception {
 		StringHelper.parseCommandLineArgs(args);
-		new Server(SystemProperties.getIntProperty("fenvenix.server.port", 7777)).start();
+		final Server server = new Server(SystemProperties.getIntProperty("fenvenix.server.port", 7777));
+		server.start();
+		server.startWebServer();
 		Thread.currentThread().join();
 	}
 }

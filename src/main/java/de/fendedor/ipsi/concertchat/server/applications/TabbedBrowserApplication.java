@@ -11,7 +11,7 @@ static Class  tabbedBrowserClass;
   public TabbedBrowserApplication() 
   {
     super(((tabbedBrowserClass 
-           != null) ? (tabbedBrowserClass) : (tabbedBrowserClass = loadClass("de.fendedor.ipsi.concertchat.applications.tabbedChat.jdicBrowser.TabbedBrowser"))).getName(),
+           != null) ? (tabbedBrowserClass) : (tabbedBrowserClass = loadClass("de.fendedor.ipsi.concertchat.applications.tabbedChat.TabbedChat"))).getName(),
           null);
   }
 

@@ -3,6 +3,7 @@ package de.fendedor.ipsi.concertchat.servlets.applications.export;
 import de.fendedor.ipsi.chatblocks2.model.DefaultReferencingContext;
 import de.fendedor.ipsi.chatblocks2.model.IReference;
 import de.fendedor.ipsi.chatblocks2.model.ImageMarker;
+import de.fendedor.ipsi.concertchat.applications.screenshot.DefaultScreenshotModel;
 import de.fendedor.ipsi.concertchat.applications.screenshot.ImageExport;
 import de.fendedor.ipsi.concertchat.applications.screenshot.ScreenshotDocument;
 import de.fendedor.ipsi.concertchat.persistency.HistoryAnswer;
@@ -48,7 +49,7 @@ public class ScreenshotChatExport extends AbstractHTMLColumnExport {
 		DefaultReferencingContext documentStorage) {
 
 		HistoryAnswer answer =
-			storage.queryCompleteHistory(new String[] { "screenshotMetaInfo" });
+			storage.queryCompleteHistory(new String[] { new DefaultScreenshotModel().getScreenshotMetaType() });
 		return answer.getMessages();
 	}
 

@@ -4,8 +4,10 @@ import de.fendedor.ipsi.chatblocks2.export.model.StringGenerator;
 import de.fendedor.ipsi.chatblocks2.materialview.HTMLPage;
 import de.fendedor.ipsi.chatblocks2.model.DefaultReferencingContext;
 import de.fendedor.ipsi.chatblocks2.model.IMarker;
+import de.fendedor.ipsi.chatblocks2.model.IReference;
 import de.fendedor.ipsi.chatblocks2.model.ImageMarker;
 import de.fendedor.ipsi.chatblocks2.model.TextMarker;
+import de.fendedor.ipsi.concertchat.applications.webpagechat.DefaultHTMLPageModel;
 import de.fendedor.ipsi.concertchat.persistency.HistoryAnswer;
 import de.fendedor.ipsi.concertchat.persistency.server.IChannelStorage;
 import de.fendedor.ipsi.utils.ArrayUtilities;
@@ -50,7 +52,7 @@ public class WebpageChatExport extends AbstractHTMLColumnExport {
 		DefaultReferencingContext documentStorage) {
 
 		HistoryAnswer answer =
-			storage.queryCompleteHistory(new String[] { "webpage" });
+			storage.queryCompleteHistory(new String[] { DefaultHTMLPageModel.createTypedID(null) });
 		Object[] list = answer.getMessages();
 		int size = list.length;
 		docsArray = new HTMLPage[size];
@@ -109,7 +111,7 @@ public class WebpageChatExport extends AbstractHTMLColumnExport {
 
 		html.append("<a name=\"").append("Material_").append(idx).append(
 			"\"></a>");
-		html.append("<h2 align=\"center\">").append("Page ").append(idx).append(
+		html.append("<h2 align=\"center\">").append("Page ").append(idx + 1).append(
 			"</h2>");
 		html.append("<p>");
 		html.append("URL: <a href=\"").append(page.getURL()).append("\">");
@@ -208,7 +210,13 @@ public class WebpageChatExport extends AbstractHTMLColumnExport {
 	
 	protected void handleUnknownReference(StringBuffer buf,
 			ArrayList unknownReferences) {
-		// empty hook method
+		for (int i = 0; i < unknownReferences.size(); i++) {
+			IReference reference = (IReference) unknownReferences.get(i);
+			if (reference.getTarget() instanceof HTMLPage) {
+				buf.append(getHTMLPageReferenceDesc((HTMLPage) reference.getTarget(),
+					reference.getMarker())).append("<br>");
+			}
+		}
 	}
 
 	private String getHTMLPageReferenceDesc(

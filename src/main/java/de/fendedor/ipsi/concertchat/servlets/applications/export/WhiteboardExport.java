@@ -40,7 +40,7 @@ public class WhiteboardExport extends AbstractHTMLColumnExport {
      * against that ID.
      */
     protected Object[] loadMaterial(IChannelStorage s, DefaultReferencingContext ctx) {
-		 IWhiteboardModel wb = new IWhiteboardModel() {
+		 IReferenceableWhiteboardModel wb = new IReferenceableWhiteboardModel() {
 		 	    public ICommandHandler getCommandHandler() {
                     return null;
                 }
