@@ -98,6 +98,10 @@ public class NetworkedChatTest {
 		public void createRoomFor(String channelID, final String handle) {
 			PersistencyManager.getPersistencyManager().getPersistencyBackend().createChannelStorage(channelID,
 					new IRoomDescription() {
+						public String getShortDescription() {
+							return handle;
+						}
+
 						public boolean isRestricted() {
 							return true;
 						}

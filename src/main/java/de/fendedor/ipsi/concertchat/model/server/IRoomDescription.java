@@ -8,6 +8,11 @@ import java.io.Serializable;
  */
 public interface IRoomDescription extends Serializable {
 
+	/**
+	 * The text a room list shows for the room.
+	 */
+	public String getShortDescription();
+
 	public boolean isRestricted();
 
 	public boolean hasAccess(String loginHandle);

@@ -6,6 +6,7 @@ import de.fendedor.ipsi.concertchat.persistency.HistoryRequest;
 import de.fendedor.ipsi.concertchat.persistency.HistorySize;
 import de.fendedor.ipsi.concertchat.persistency.MessageContainer;
 import de.fendedor.ipsi.utils.ArrayUtilities;
+import de.fendedor.ipsi.utils.NetworkUtilities;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -180,10 +181,18 @@ public class ChannelStorage implements IChannelStorage {
 		return answer;
 	}
 
+	/**
+	 * The answer holds copies of the stored containers, so that the messages a reader resolves or
+	 * changes are its own and not those of the next reader.
+	 */
 	private static HistoryAnswer answer(final List containers,
 			final HistorySize[] sizes) {
-		return new HistoryAnswer((MessageContainer[]) containers
-				.toArray(new MessageContainer[containers.size()]), sizes);
+		final MessageContainer[] copies = new MessageContainer[containers.size()];
+		for (int i = 0; i < copies.length; i++) {
+			copies[i] = (MessageContainer) NetworkUtilities.byteArrayToObject(NetworkUtilities
+					.objectToByteArray(containers.get(i)));
+		}
+		return new HistoryAnswer(copies, sizes);
 	}
 
 	private static List ofTypes(final List containers, final String[] types) {
