@@ -34,7 +34,7 @@ public class MultiWebpageDescriptor extends AppDescriptor {
     }
 
     public String getApplicationType() {
-	return WebpageInitializer.APPLICATION_NAME;
+	return MultiWebpageInitializer.APPLICATION_NAME;
     }
 
 
