@@ -17,7 +17,9 @@ public class VncViewer {
         pane.setLayout(new BorderLayout());
         pane.add(new JLabel("Remote desktop " + host + ":" + port + (options.isViewOnly() ? " (view only)" : "")
                 + " is not available in this build", JLabel.CENTER), BorderLayout.CENTER);
-        pane.revalidate();
+        // Sized here, as a remote screen would size it: the pane may sit in a tab not shown yet.
+        pane.setSize(pane.getPreferredSize());
+        pane.validate();
         pane.repaint();
     }
 }

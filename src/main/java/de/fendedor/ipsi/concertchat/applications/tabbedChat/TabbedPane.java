@@ -164,6 +164,8 @@ public class TabbedPane extends TitledPanel {
 			firstTab = null;
 		} else
 			tabbedPane.addTab( workspaceComponent, tab );
+		getContentPane().revalidate();
+		getContentPane().repaint();
 
 		tabCount++;
 

@@ -67,6 +67,11 @@ public class MeetingChat extends BaseChatPanel {
 
         // setup wraps materialPanel, so it must run after materialPanel is created.
         setup();
+
+        // The message types offered by the editor's type button and Alt+Space.
+        getTypeModel().addAll(new String[] {
+            IMessageType.DEFAULT, IMessageType.QUESTION, IMessageType.ANSWER,
+            IMessageType.COMMENT, IMessageType.EXPLANATION });
     }
 
     protected PersistentChannelChatPanel createChatPanel() {
