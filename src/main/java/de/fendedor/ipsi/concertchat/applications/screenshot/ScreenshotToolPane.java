@@ -133,11 +133,11 @@ public class ScreenshotToolPane extends TitledPanel {
 				try {
 					for (int i = 0; i < flavors.length; i++) {
 						DataFlavor dataFlavor = flavors[i];
-						String human = dataFlavor.getHumanPresentableName();
 
-						// The flavor is matched by its presentable name, and the first match wins.
-						// If the transfer fails, null is returned, so pasting does nothing.
-						if ("image/x-java-image".equals(human)) {
+						// The flavor is matched by its MIME type (the clipboard names it "Image"),
+						// and the first match wins. If the transfer fails, null is returned, so
+						// pasting does nothing.
+						if (dataFlavor.isMimeTypeEqual("image/x-java-image")) {
 							result = (contents.getTransferData(dataFlavor));
 							break;
 						}
