@@ -78,7 +78,7 @@ public class SingleMaterialChat extends BaseChatPanel
 
 
 	/**
-	 * Shows the material named by the start property "taskPath" (default "task.html"), relative
+	 * Shows the material named by the start property "taskPath" (default "concertChat/task.html"), relative
 	 * to the connection's server URL, or to the web server when the connection has none.
 	 */
 	public void setSession(IPersistentSession session)
@@ -92,7 +92,7 @@ public class SingleMaterialChat extends BaseChatPanel
 		catch (MalformedURLException e) {
 			Log.debug("No web server URL " + NetworkUtilities.getBaseURL());
 		}
-		setServerURL(serverURL, System.getProperty("taskPath", "task.html"));
+		setServerURL(serverURL, System.getProperty("taskPath", "concertChat/task.html"));
 	}
 
 
