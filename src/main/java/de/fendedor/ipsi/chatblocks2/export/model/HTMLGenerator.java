@@ -118,7 +118,7 @@ public class HTMLGenerator
 		return creationTimeFormat.format(time);
 	}
 
-	static String escapeHtml(String text)
+	public static String escapeHtml(String text)
 	{
 		if (text == null)
 			return null;

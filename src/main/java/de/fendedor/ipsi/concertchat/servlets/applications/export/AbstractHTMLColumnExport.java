@@ -1,5 +1,6 @@
 package de.fendedor.ipsi.concertchat.servlets.applications.export;
 
+import de.fendedor.ipsi.chatblocks2.export.model.HTMLGenerator;
 import de.fendedor.ipsi.chatblocks2.export.model.StringGenerator;
 import de.fendedor.ipsi.chatblocks2.model.DefaultReferencingContext;
 import de.fendedor.ipsi.chatblocks2.model.IChatMessage;
@@ -216,21 +217,6 @@ public abstract class AbstractHTMLColumnExport implements IExportHandler {
 	 * Null gives "", and the five markup characters become entities.
 	 */
 	public static String escapeHtml(String text) {
-		if (text == null) {
-			return "";
-		}
-		StringBuffer out = new StringBuffer(text.length());
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			switch (c) {
-				case '&': out.append("&amp;"); break;
-				case '<': out.append("&lt;"); break;
-				case '>': out.append("&gt;"); break;
-				case '"': out.append("&quot;"); break;
-				case '\'': out.append("&#39;"); break;
-				default: out.append(c);
-			}
-		}
-		return out.toString();
+		return text == null ? "" : HTMLGenerator.escapeHtml(text);
 	}
 }
