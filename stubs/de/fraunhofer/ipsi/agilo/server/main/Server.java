@@ -7,7 +7,7 @@
 // its main also hosts the chat server's replication and session modules and, in the same JVM, the
 // web server (Jetty) on 127.0.0.1 at the setting fenvenix.webserver.port: the static files of the
 // folder fenvenix.webserver.root (default: the class path folder webapp) and the servlets, under
-// /concertChat/.
+// /concertChat/, and the time agent stand-in at /logging/timeAgent.
 package de.fraunhofer.ipsi.agilo.server.main;
 
 import de.fendedor.ipsi.concertchat.server.ServerSessionModule;
@@ -122,6 +122,7 @@ public class Server {
 		context.addServlet("de.fendedor.ipsi.concertchat.servlets.RoomsExample", "/concertChat/enter");
 		context.addServlet("de.fendedor.ipsi.concertchat.servlets.RoomsExample", "/concertChat/Export");
 		context.addServlet("de.fendedor.ipsi.concertchat.servlets.RoomsExample", "/concertChat/meeting/*");
+		context.addServlet("de.fraunhofer.ipsi.agilo.server.main.TimeAgent", "/logging/timeAgent");
 		context.addServlet(DefaultServlet.class, "/");
 		webServer.setHandler(context);
 		webServer.start();
