@@ -96,6 +96,7 @@ public class MessageEditor extends AbstractMessageEditor {
                 JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
                 JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         
+        sp.setPreferredSize (new Dimension(200,50));
         getContentPane ().add (sp, BorderLayout.CENTER);
         // Hidden because createButtonPanel places only the send button.
         getCancelButton ().setVisible (false);
@@ -246,11 +247,10 @@ public class MessageEditor extends AbstractMessageEditor {
     }
     
     protected JTextComponent createMessageArea() {
-        // Minimum, preferred and maximum size are all 200x50, so the layout cannot resize the
-        // pane.
+        // Minimum and maximum size are 200x50; the preferred size follows the text, so the
+        // scroll pane (preferred 200x50) can scroll longer messages.
         JTextPane txtPane = new JTextPane();
         new FormulaPreview(txtPane);
-        txtPane.setPreferredSize (new Dimension(200,50));
         txtPane.setMaximumSize (new Dimension(200,50));
         txtPane.setMinimumSize(new Dimension(200,50));
         return txtPane;
