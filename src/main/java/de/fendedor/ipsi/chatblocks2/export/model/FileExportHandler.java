@@ -117,7 +117,7 @@ public class FileExportHandler
 			out.close();
 		} catch (IOException e)
 		{
-			System.out.println(e.getMessage());
+			throw new RuntimeException("export to " + target + " failed: " + e.getMessage(), e);
 		}
 	}
 }
