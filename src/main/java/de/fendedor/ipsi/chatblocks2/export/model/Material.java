@@ -119,9 +119,10 @@ public class Material {
 			int lastFileSeperatorPos = ((HTMLPage) target).getURL().lastIndexOf(System.getProperty("file.separator"));
 			String fileName = ((HTMLPage) target).getURL().substring(lastFileSeperatorPos + 1);
 			String externMaterialFileName = this.localMaterialPath + fileName;
-			// Splits at the first dot of the whole path, e.g. "/exp/page.html" becomes
+			// Splits at the first dot of the file name, e.g. "/exp/page.html" becomes
 			// "/exp/page_marked<millis>.html".
-			int pos = externMaterialFileName.indexOf(".");
+			int pos = fileName.indexOf(".");
+			pos = (pos < 0) ? externMaterialFileName.length() : this.localMaterialPath.length() + pos;
 			String FileName = externMaterialFileName.substring(0, pos);
 			String FileExtension = externMaterialFileName.substring(pos);
 			// The timestamp gives every call a distinct file name, so earlier marked copies are
@@ -194,6 +195,7 @@ public class Material {
 			}
 
 			InputStream fi = url.openStream();
+			new File(local_image_path_and_name).getAbsoluteFile().getParentFile().mkdirs();
 			FileOutputStream fo = new FileOutputStream(local_image_path_and_name);
 			try {
 				byte[] buffer = new byte[65535];
