@@ -49,10 +49,6 @@ public class HTMLPopupDialog extends ButtonDialog {
 
         BorderFactory.addSpace(mainPanel, 12, 12, 0, 12);
 
-        // Clears the content each time the main panel is built. Text given to the constructor is
-        // set later, so it is not lost.
-        htmlView.getMaterialPane().setText("");
-
         mainPanel.add(htmlView, BorderLayout.CENTER);
         return mainPanel;
     }
