@@ -215,9 +215,27 @@ public class MessageListModel extends AbstractListModel implements IMessageListM
 			IChatMessage chatMessage = (IChatMessage) chatModel
 					.getElementAt(i);
 
+			MessageSelection oldMessage = getMessageSelectionAt(i);
+			oldMessage.removeReferenceableViewListener(markerListener);
+			if (oldMessage.getMessage() instanceof IReferenceableDocument) {
+				referencingContext.remove((IReferenceableDocument) oldMessage.getMessage());
+			}
+			for (int j = 0; j < registeredViews.size(); j++) {
+				oldMessage.deregisterViewer((ITargetViewer) registeredViews.get(j));
+			}
+
 			MessageSelection newMessage;
-			newMessage = new MessageSelection(chatMessage);
+			newMessage = createMessageSelection(chatMessage);
 			newMessage.addReferenceableViewListener(markerListener);
+			if (chatMessage instanceof IReferenceableDocument) {
+				referencingContext.add((IReferenceableDocument) chatMessage);
+			}
+			if (chatMessage instanceof IReferencingDocument) {
+			    referencingContext.resolve((IReferencingDocument)chatMessage);
+			}
+			for (int j = 0; j < registeredViews.size(); j++) {
+				newMessage.registerViewer((ITargetViewer) registeredViews.get(j));
+			}
 			delegate.set(i, newMessage);
 		}
 		fireContentsChanged(this, ind0, ind1);
