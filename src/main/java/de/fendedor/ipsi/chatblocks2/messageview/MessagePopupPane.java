@@ -145,6 +145,7 @@ public class MessagePopupPane extends JPanel {
          * ToBeShownFilter reads it. Each selection also gets the popup list as a viewer.
          */
         public void show(MessageSelection[] toBeShown) {
+            hide();
             for (int i = 0; i < toBeShown.length; i++) {
                 MessageSelection selection = toBeShown[i];
                 selection.registerViewer(messageList);
