@@ -162,6 +162,7 @@ public class MessageTextList extends JTextPane
             List models = multiSelectionModel.getSelectedViewModels();
             selectedMessagesIndices.clear();
             for (int i = 0; i < models.size(); i++) {
+                if (!(models.get(i) instanceof ITargetViewModel)) continue;
                 ITargetViewModel viewModel = (ITargetViewModel) models.get(i);
                 evalSelectionIndex(viewModel, true);
             }
@@ -397,6 +398,7 @@ public class MessageTextList extends JTextPane
             g.setColor(selectedBackgroundColor);
             List models = multiSelectionModel.getSelectedViewModels();
             for (int i = 0; i < models.size(); i++) {
+                if (!(models.get(i) instanceof ITargetViewModel)) continue;
                 ITargetViewModel viewModel = (ITargetViewModel) models.get(i);
                 // Only selections that belong to this viewer are painted. Action wrapper messages
                 // never get a selection background.
@@ -1130,7 +1132,7 @@ public class MessageTextList extends JTextPane
             // True only when the added interval ends at the last element, i.e. messages were
             // appended. For example, after adding [8, 9] to a model now of size 10, 9 == 10 - 1.
             // Insertions in the middle never select.
-            boolean selectLast = index1 ==
+            boolean selectLast = selectIncomingMessage && index1 ==
                     ((ListModel) e.getSource()).getSize() - 1;
             addMessages(index0, index1, selectLast);
         }
