@@ -117,6 +117,7 @@ public class MessageTreeModel extends DefaultTreeModel {
             // use a filter delegate to get the messageListModel
             if (messageListModel == null) {
                 messageListModel = new FilteredMessageListModel(chatListModel);
+                addMessages(0,messageListModel.getSize()-1);
                 messageListModel.addListDataListener(localModelUpdater);
             }
             else {
@@ -199,7 +200,7 @@ public class MessageTreeModel extends DefaultTreeModel {
             new ArrayList(getMessageListModel().getSize() );
         int childCount = ((MessageTreeNode) getRoot()).getChildCount();
         // children of removed nodes have to be removed too
-        for (int i = childCount-1; i >= 0; i--) {
+        for (int i = 0; i < childCount; i++) {
             removeMessageNodesOfRemovedMessages(
                 (MessageTreeNode) ((MessageTreeNode) getRoot()).getChildAt(i),
                 false,
@@ -213,6 +214,10 @@ public class MessageTreeModel extends DefaultTreeModel {
             MessageTreeNode messageTreeNode =
                 (MessageTreeNode) subTreeRootsToBeRemoved.get(i);
             removeNodeFromParent(messageTreeNode);
+        }
+        // survivors are reinserted one by one, so they are cut off their detached subtrees first
+        for (int i = 0; i < temporarilyRemovedNodes.size(); i++) {
+            ((MessageTreeNode) temporarilyRemovedNodes.get(i)).removeAllChildren();
         }
         // reparenting
         for (int i = 0; i < temporarilyRemovedNodes.size(); i++) {
@@ -239,7 +244,7 @@ public class MessageTreeModel extends DefaultTreeModel {
         }
         removeSubTree = removeSubTree || isRemovedNode;
         int childCount = treeNode.getChildCount();
-        for (int i = childCount-1; i >= 0; i--) {
+        for (int i = 0; i < childCount; i++) {
             removeMessageNodesOfRemovedMessages(
                 (MessageTreeNode) treeNode.getChildAt(i),
                 removeSubTree,
