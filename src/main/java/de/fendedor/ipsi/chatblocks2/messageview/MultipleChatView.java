@@ -410,7 +410,8 @@ public class MultipleChatView extends TitledPanel {
       // and the model fires a general change event.
       IChatView currentChatView = chatPanel.getCurrentChatView();
       // if the chatView is the displayed one, than don't display it again.
-      if (currentChatView.equals(this.chatView)) return;
+      // While the chat is disabled no chat view is current, and the disabled label stays.
+      if (currentChatView == null || this.chatView.equals(currentChatView)) return;
 
       chatPanel.getChatViewPanel().showComponent(chatView.getLogicalName());
       chatPanel.getMessageListModel().fireGeneralChangeEvent();
