@@ -67,16 +67,20 @@ public class ResizedMulticaster extends AbstractEventMulticaster {
           boolean added = child.getParent() == parent;
           if (added) {
         	  
-            // Only hierarchies below a ReferencePanel are handled. Since that panel is an ancestor
-            // of parent, the upward walk always reaches it. Every scroll pane passed on the way
-            // then reports resizes through the same observer.
-            Container refPanel = SwingUtilities.getAncestorOfClass(ReferencePanel.class, parent);
+            // Only hierarchies below a ReferencePanel are handled. Since that panel is parent or
+            // an ancestor of it, and so of the source, the upward walk from the source's parent always
+            // reaches it. Every scroll pane passed on the way then reports resizes through the same observer.
+            Container refPanel = (parent instanceof ReferencePanel) ? parent
+                : SwingUtilities.getAncestorOfClass(ReferencePanel.class, parent);
             if (refPanel != null) {
 
               // add observer, if it was added to scrollPane
+              parent = source.getParent();
               while (parent instanceof ReferencePanel == false) {
                 if (parent instanceof JScrollPane) {
                   JScrollPane scrollPane = (JScrollPane) parent;
+                  // removed first, so a subtree that is added again does not get the observer twice
+                  scrollPane.removeComponentListener(componentResizeObserver);
                   scrollPane.addComponentListener(componentResizeObserver);
                 }
                 parent = parent.getParent();
