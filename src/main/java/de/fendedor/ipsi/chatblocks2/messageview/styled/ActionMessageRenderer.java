@@ -198,6 +198,7 @@ public class ActionMessageRenderer implements IMessageRenderer
          // The next block now starts where this one did and takes over its prefix length. It moves
          // back by this block's whole length, 3 in the example, to offset 10.
          nextInfo.moveStartOffset( -messageBlock.getLength());
+         nextInfo.setLength(nextInfo.getLength() + messageBlock.getLength() - toBeRemoved.getLength());
          nextInfo.setPrefixLength(messageBlock.getPrefixLength());
          // The next block was moved above, so shifting starts one block later.
          messageBlocks.moveStartOffsets(blockIndex + 2, -toBeRemoved.getLength());
