@@ -139,6 +139,9 @@ public class StyledChatListDocument extends DefaultStyledDocument {
 
    public List getTargetIDs(int index0, int index1) {
       int idx0 = getIndexForOffset(0, index0);
+      if (idx0 < 0) {
+         return new ArrayList();
+      }
       // Starting at idx0 keeps idx1 from ever being below idx0.
       int idx1 = getIndexForOffset(idx0, index1);
       ArrayList result = new ArrayList();
