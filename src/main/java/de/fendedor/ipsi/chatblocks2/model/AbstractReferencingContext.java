@@ -82,7 +82,10 @@ public abstract class AbstractReferencingContext extends AbstractListModel
 			// document, and the rest would find the iterator already used up.
 			elementIterator.setUnread(true);
 			IReference reference = (IReference) unresolvedReferences.get(i);
-			reference.resolveDocumentIDs(reference.getSource(), elementIterator);
+			if (reference.resolveDocumentIDs(reference.getSource(), elementIterator)) {
+				unresolvedReferences.remove(i);
+				i--;
+			}
 		}
 	}
 
