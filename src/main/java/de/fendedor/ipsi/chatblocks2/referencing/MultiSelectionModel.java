@@ -114,13 +114,13 @@ public class MultiSelectionModel
 			return false;
 
 		// Clears the current selection first, which fires deselect events and empties user
-		// markers. Every list element must be an ITargetViewModel. An empty list just deselects
+		// markers. Every list element must be an IViewModel. An empty list just deselects
 		// everything.
 		int bkpMode = getSelectionMode();
 		deselectAll();
 		setSelectionMode(MULTIPLE_SELECTION); // Necessary to prevent the automatic deletion of all selected elements except the last one while adding selections.
 		for (int i=0;i<viewModels.size();i++) {
-			ITargetViewModel viewModel = (ITargetViewModel)viewModels.get(i);
+			IViewModel viewModel = (IViewModel)viewModels.get(i);
 			// Elements are added directly without a contains check, so a duplicate in the list is
 			// stored and announced twice.
 			selectedViewModels.add(viewModel);
@@ -171,9 +171,9 @@ public class MultiSelectionModel
 	
 	private void deselectAllExcept(IViewModel viewModel){
 		// Walks backwards so that removals do not shift indices still to be visited. Every entry
-		// must be an ITargetViewModel.
+		// must be an IViewModel.
 		for (int i=selectedViewModels.size()-1;i>-1;i--) {
-			ITargetViewModel entry = (ITargetViewModel)selectedViewModels.get(i);
+			IViewModel entry = (IViewModel)selectedViewModels.get(i);
 			if (!entry.equals(viewModel))
 				deselect(entry);
 		}
@@ -186,7 +186,7 @@ public class MultiSelectionModel
 	public void deselectAll() {
 		// remove backwards, so removing does not shift the remaining indices.
 		for (int i=selectedViewModels.size()-1;i>-1;i--) {
-			ITargetViewModel entry= (ITargetViewModel)selectedViewModels.get(i);
+			IViewModel entry= (IViewModel)selectedViewModels.get(i);
 			deselect(entry);
 		}
 	}
