@@ -451,14 +451,27 @@ class ReferencesRenderers {
 		private void removeEntry(Entry entry) {
 			allPainterEntries.remove(entry);
 
+			for (Iterator listIterator = referenceToListMap.values().iterator(); listIterator.hasNext();) {
+				List painterList = (List) listIterator.next();
+				if (painterList.remove(entry) && painterList.isEmpty()) {
+					listIterator.remove();
+				}
+			}
+
 			ISourceViewer sourceViewer = entry.viewerPair.getSourceViewer();
 			List painterListForSV = sourceViewerToListMap.getViewerList(sourceViewer, false);
 			painterListForSV.remove(entry);
+			if (painterListForSV.isEmpty()) {
+				sourceViewerToListMap.delegate.remove(sourceViewer);
+			}
 
 			ITargetViewer targetViewer = entry.viewerPair.getTargetViewer();
 			if (targetViewer != null) {
 				List painterListForTV = targetViewerToListMap.getViewerList(targetViewer, false);
 				painterListForTV.remove(entry);
+				if (painterListForTV.isEmpty()) {
+					targetViewerToListMap.delegate.remove(targetViewer);
+				}
 				((Component) targetViewer).repaint();
 			}
 
