@@ -53,7 +53,7 @@ public HTMLMarkerProducer() {
  */
 public void mouseMoved(MouseEvent event) {
 	determineComponents(event.getComponent(), event.getPoint());
-	if (isOverImage(event.getPoint())) currentMarkerProducer = imageMarkerProducer;
+	if (currentEditor != null && isOverImage(event.getPoint())) currentMarkerProducer = imageMarkerProducer;
 	else currentMarkerProducer = textMarkerProducer;
 	// super.mouseMoved runs determineComponents again, which now also passes the components to the
 	// newly chosen delegate.
