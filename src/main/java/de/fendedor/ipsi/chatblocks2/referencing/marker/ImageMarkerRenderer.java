@@ -24,8 +24,7 @@ import javax.swing.text.BadLocationException;
 public class ImageMarkerRenderer implements IMarkerRenderer, ReferenceConstants {
 
 	/**
-	 * Set from the component on each drawMarker and getTargetLineEndPoint call. contains reads it
-	 * without setting it, so it depends on one of those calls having run first.
+	 * Set from the component on each drawMarker, getTargetLineEndPoint and contains call.
 	 */
 	private JEditorPane editor;
 
@@ -244,6 +243,7 @@ public class ImageMarkerRenderer implements IMarkerRenderer, ReferenceConstants 
 	 */
 	public boolean contains(IMarker marker, ITargetViewModel viewModel, ImageMarkerProperties properties, Point p,
 			Component component) {
+		setEditor(component);
 		Point imageLoc = TextUtilities.getCharLocation(editor, ((ImageMarker)marker).getOffset());
 		Rectangle markerRectangle = ((ImageMarker)marker).getRectangle();
 		Point markerLoc = markerRectangle.getLocation();
