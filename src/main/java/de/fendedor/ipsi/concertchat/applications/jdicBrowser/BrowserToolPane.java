@@ -208,7 +208,8 @@ public class BrowserToolPane extends TitledPanel
     {
       // The string must already be an absolute URL. Unlike loadURL, no scheme is added, and a bad
       // string is only logged, with no dialog.
-      webBrowser.setURL (new URL(url));
+      if (webBrowser != null)
+        webBrowser.setURL (new URL(url));
     }
     catch (MalformedURLException e)
     {
