@@ -122,6 +122,7 @@ implements ITargetViewer {
       referencingHandler.setViewModelDescription("empty page");
     } else {
         setMaterialPage(document.getURL(), local);
+        setReferenceable(true);
         referencingHandler.setViewModelDescription(document.getURL());
     }
   	referencingHandler.setDocument(document);
