@@ -50,12 +50,13 @@ public class DiscussionsNeedModel {
             }
 
             private void checkNewViewModel(ItemViewModel itemViewModel) {
-                // Runs backwards because matches are removed inside the loop. Several pending
-                // needs for one item are applied last-added first.
-                for (int i = unhandledReferences.size() - 1; i >= 0; i--) {
+                // Runs forwards and steps back after each removal, so several pending
+                // needs for one item are applied in the order they were added.
+                for (int i = 0; i < unhandledReferences.size(); i++) {
                     ChannelReference reference = (ChannelReference)unhandledReferences.get(i);
                     if (reference.getTarget().equals(itemViewModel.getMessage())) {
-                        unhandledReferences.remove(reference);
+                        unhandledReferences.remove(i);
+                        i--;
                         resolveNeed(reference, itemViewModel);
                     }
                 }
