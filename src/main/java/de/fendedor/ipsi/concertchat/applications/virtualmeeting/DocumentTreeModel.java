@@ -107,8 +107,8 @@ public class DocumentTreeModel extends MessageTreeModel {
 
         void insert(MessageTreeNode newChild, MessageTreeNode parent) {
             int index;
-            if (parent.isRoot()) {
-                index = getSize();
+            if (parent.isRoot() && parent.getChildBefore(newChild) == null) {
+                index = 0;
             } else {
                 TreeNode childBefore = parent.getChildBefore(newChild);
                 MessageSelection elementBefore;
