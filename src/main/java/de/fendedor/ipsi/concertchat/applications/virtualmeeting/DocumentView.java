@@ -434,10 +434,9 @@ public class DocumentView extends JEditorPane implements ITargetViewer
         textBuffer.append("</a>");
       }
       // The buffer holds the escaped author name, but the document holds the decoded characters.
-      // So the escaped length is swapped for the raw one: "A&B" escapes to 7 chars but shows as 3.
-      // Without anchors, author "Bob" gives 3 + 2 = 5.
-      markableOffset = textBuffer.length() - escapedAuthorName.length()
-          + authorName.length();
+      // So the raw length is counted: "A&B" escapes to 7 chars but shows as 3. Anchor tags add no
+      // document characters, so author "Bob" gives 3 + 2 = 5.
+      markableOffset = authorName.length() + 2;
     }
     itemInterval.setMarkableOffset(markableOffset);
     // Message text is trimmed and escaped so it shows as literal text, not markup.
