@@ -37,4 +37,8 @@ public class TopicMessage extends ReferencingMessage {
             ? headerNo.equals(otherTopic.headerNo)
             : otherTopic.headerNo == null;
     }
+
+    public int hashCode() {
+        return headerNo != null ? headerNo.hashCode() : 0;
+    }
 }
