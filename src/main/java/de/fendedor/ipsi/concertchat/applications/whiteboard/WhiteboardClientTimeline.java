@@ -12,7 +12,7 @@ import javax.swing.event.ChangeListener;
  * Keeps a command range model whose maximum follows this timeline's value.
  */
 public class WhiteboardClientTimeline extends DefaultClientTimeline {
-    private BoundedRangeModel commandsRangeModel=new DefaultBoundedRangeModel();
+    private BoundedRangeModel commandsRangeModel=new DefaultBoundedRangeModel(0, 0, 0, 0);
 
     public WhiteboardClientTimeline(GlobalTimelineModel globalTimelineModel) {
         super(globalTimelineModel);
