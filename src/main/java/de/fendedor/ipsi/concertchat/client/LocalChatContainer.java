@@ -89,14 +89,18 @@ public class LocalChatContainer extends ChatApplet {
                 channelID = (String) objectInputStream.readObject();
                 applicationClassName = (String) objectInputStream.readObject();
                 // Skip an object that may be missing from the stream:
+                Object optionalObject = null;
                 try {
-                    objectInputStream.readObject();
+                    optionalObject = objectInputStream.readObject();
                 } catch (IOException e) {
                     // Ignore, the object is optional.
                 } catch (ClassNotFoundException e) {
                     // Ignore, the object is optional.
                 }
-                channelMessages = (MessageContainer[]) objectInputStream.readObject();
+                if (optionalObject instanceof MessageContainer[])
+                    channelMessages = (MessageContainer[]) optionalObject;
+                else
+                    channelMessages = (MessageContainer[]) objectInputStream.readObject();
                 objectInputStream.close();
                 return channelMessages;
             } catch (ClassNotFoundException e) {
