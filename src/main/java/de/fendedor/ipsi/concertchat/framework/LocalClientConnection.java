@@ -33,6 +33,7 @@ import javax.swing.SwingUtilities;
 public class LocalClientConnection extends AbstractClientConnection {
     private IUser user;
     private ArrayList allMessages = new ArrayList();
+    private LocalPersistentChannel replayTarget;
 
     public LocalClientConnection() {
         this(null);
@@ -143,24 +144,31 @@ public class LocalClientConnection extends AbstractClientConnection {
         public LocalPersistentChannel(String channelID) {
             super(channelID);
             // Each persistent channel gets its own LocalChannel. They all share one connector, and
-            // the listener below re-fires whatever arrives as this channel's own event.
+            // the listener below re-fires what arrives as this channel's own event, except
+            // messages replayed for another channel.
             delegate = new LocalChannel();
             delegate.setJoined(true);
             setJoined(true);
             delegate.addChannelListener(new ChannelListener() {
                 public void messageReceived(MessageEvent event) {
-                    fireMessageEvent(event);
+                    if (replayTarget == null || replayTarget == LocalPersistentChannel.this)
+                        fireMessageEvent(event);
                 }
             });
         }
 
         protected void sendInitMessages() {
-            for (int i = 0; i < allMessages.size(); i++) {
-                final MessageContainer messageContainer = (MessageContainer) allMessages.get(i);
-                messageContainer.setGlobalIndex(i);
-                // Replay goes through the delegate only and is not appended to allMessages, so
-                // replaying never grows the history.
-                delegate.sendMessage(messageContainer);
+            replayTarget = this;
+            try {
+                for (int i = 0; i < allMessages.size(); i++) {
+                    final MessageContainer messageContainer = (MessageContainer) allMessages.get(i);
+                    messageContainer.setGlobalIndex(i);
+                    // Replay goes through the delegate only and is not appended to allMessages, so
+                    // replaying never grows the history.
+                    delegate.sendMessage(messageContainer);
+                }
+            } finally {
+                replayTarget = null;
             }
         }
 
