@@ -59,6 +59,11 @@ public class SessionJoinModule extends AbstractClientModule
         // Removing the entry means one reply consumes the pending attempt, whether the join
         // succeeded or was denied.
         JoinInfo joinInfo=(JoinInfo)joinAttempts.remove(new JoinKey(channelID,applicationClassName));
+        if(joinInfo==null)
+        {
+            Log.debug("Got a join message, but no pending join attempt for "+channelID);
+            return;
+        }
         DefaultPersistentSession session=joinInfo.getSession();
         ISessionJoinObserver joinObserver=joinInfo.getObserver();
         // With no observer the session is not prepared at all, even on success.
