@@ -403,7 +403,7 @@ public class DefaultPersistentChatModel extends AbstractChatModel implements
 	}
 
 	public int getSize() {
-	    return historySizes.length;
+	    return historySizes == null ? 0 : historySizes.length;
 	}
 
 	public Object getElementAt(int index) {
