@@ -168,10 +168,20 @@ public class ServerSessionModule extends AbstractMessageModule implements Client
         String channelID=join.getChannelID();
         String connectionID=join.getConnectionID();
         String handle=(String)handles.get(connectionID);
-        ChannelStorage storage=getStorage(channelID);
-        if(storage==null)
-            storage=(ChannelStorage)PersistencyManager.getPersistencyManager().getPersistencyBackend()
-                .createChannelStorage(channelID,null,join.getApplicationClass());
+        ChannelStorage storage;
+        try
+        {
+            storage=getStorage(channelID);
+            if(storage==null)
+                storage=(ChannelStorage)PersistencyManager.getPersistencyManager().getPersistencyBackend()
+                    .createChannelStorage(channelID,null,join.getApplicationClass());
+        }
+        catch(RuntimeException e)
+        {
+            // A channel file that cannot be read, or an invalid channel ID, denies the join.
+            sendBack(new SessionJoinAckMsg(join,false,e.getMessage(),null),join);
+            return;
+        }
         IRoomDescription description=storage.getDescription();
         String reason=IChannelConstants.JOIN_SUCCESS;
         if(!storage.getApplicationClassName().equals(join.getApplicationClass()))

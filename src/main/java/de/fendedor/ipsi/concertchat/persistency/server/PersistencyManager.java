@@ -67,6 +67,7 @@ public class PersistencyManager {
 				storages.put(channelID, storage);
 			} catch (Exception e) {
 				Log.error("Could not load channel " + channelID, e);
+				throw new IllegalStateException("Could not load channel " + channelID);
 			}
 		}
 		return storage;
@@ -80,7 +81,11 @@ public class PersistencyManager {
 	}
 
 	private File getFile(final String channelID) {
-		return new File(SystemProperties.getProperty(CHANNEL_FOLDER_KEY,
+		final File file = new File(SystemProperties.getProperty(CHANNEL_FOLDER_KEY,
 				"channels"), channelID + ".jno");
+		if (!file.getName().equals(channelID + ".jno")) {
+			throw new IllegalArgumentException("Invalid channel ID " + channelID);
+		}
+		return file;
 	}
 }
