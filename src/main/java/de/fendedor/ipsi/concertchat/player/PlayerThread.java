@@ -75,7 +75,7 @@ public class PlayerThread extends Thread {
 		}
 	}
 
-	public void stopPlaying() {
+	public synchronized void stopPlaying() {
 		if (isPlaying()) {
 			playing = false;
 			nextIndex = -1;
