@@ -3,6 +3,7 @@ package de.fendedor.ipsi.concertchat.player.export;
 import de.fendedor.ipsi.chatblocks2.awareness.AwarenessEvent;
 import de.fendedor.ipsi.chatblocks2.awareness.IAwarenessListener;
 import de.fendedor.ipsi.chatblocks2.awareness.IAwarenessOperation;
+import de.fendedor.ipsi.chatblocks2.export.model.HTMLGenerator;
 import de.fendedor.ipsi.chatblocks2.model.DefaultReference;
 import de.fendedor.ipsi.chatblocks2.model.IChatMessage;
 import de.fendedor.ipsi.chatblocks2.model.IReferencingDocument;
@@ -141,7 +142,7 @@ public class CSVExport
     // A null value gives an empty cell.
     if(o != null)
     {
-      out.write(o.toString());
+      out.write(HTMLGenerator.escapeHtml(o.toString()));
     }
     out.write("</td>");
   }
@@ -259,7 +260,8 @@ public class CSVExport
     
     try
     {
-      new CSVExport(sessionFile);
+      if(sessionFile != null)
+        new CSVExport(sessionFile);
     }
     catch(IOException e)
     {
