@@ -1,5 +1,6 @@
 package de.fendedor.ipsi.concertchat.servlets.applications;
 
+import de.fendedor.ipsi.chatblocks2.export.model.HTMLGenerator;
 import de.fendedor.ipsi.concertchat.model.server.IExportHandler;
 import de.fendedor.ipsi.concertchat.model.server.IRoomDescription;
 import de.fendedor.ipsi.utils.ResBundle;
@@ -57,7 +58,7 @@ public class DefaultApplication {
   public String getEnterHTMLSnippet(String baseURL, IRoomDescription descriptor, String name) {
     StringBuffer b = new StringBuffer();
     b.append("<a href=\"").append(baseURL).append("/enter?channelID=").append(name).append("\">");
-    b.append(loadString("enterroom.link")).append(' ').append(descriptor.getShortDescription()).append("</a>");
+    b.append(loadString("enterroom.link")).append(' ').append(HTMLGenerator.escapeHtml(descriptor.getShortDescription())).append("</a>");
     return b.toString();
   }
 
