@@ -5,6 +5,8 @@ import de.fendedor.ipsi.concertchat.model.server.IExportHandler;
 import de.fendedor.ipsi.concertchat.model.server.IRoomDescription;
 import de.fendedor.ipsi.utils.ResBundle;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Properties;
 
@@ -57,7 +59,7 @@ public class DefaultApplication {
    */
   public String getEnterHTMLSnippet(String baseURL, IRoomDescription descriptor, String name) {
     StringBuffer b = new StringBuffer();
-    b.append("<a href=\"").append(baseURL).append("/enter?channelID=").append(name).append("\">");
+    b.append("<a href=\"").append(baseURL).append("/enter?channelID=").append(encodeParameter(name)).append("\">");
     b.append(loadString("enterroom.link")).append(' ').append(HTMLGenerator.escapeHtml(descriptor.getShortDescription())).append("</a>");
     return b.toString();
   }
@@ -97,5 +99,13 @@ public class DefaultApplication {
 
   public static String loadString(String key) {
     return ResBundle.getString(RES_BUNDLE, key);
+  }
+
+  protected static String encodeParameter(String value) {
+    try {
+      return URLEncoder.encode(value, "UTF-8");
+    } catch (UnsupportedEncodingException e) {
+      throw new RuntimeException(e);
+    }
   }
 }

@@ -29,7 +29,7 @@ public class MeetingApplication extends DefaultApplication {
     StringBuffer b = new StringBuffer();
     b.append("<a href=\"").append(baseURL).append("/meeting/enterInfo.jsp?");
     b.append("channelID").append('=');
-    b.append(name).append("\">");
+    b.append(encodeParameter(name)).append("\">");
     b.append("Information eingeben</a><br>");
     b.append(defaultSnippet);
     return b.toString();
