@@ -46,11 +46,11 @@ public class MeetingChatExport extends AbstractHTMLColumnExport {
 
 		MeetingDescriptor desc =
 			(MeetingDescriptor) conn.getDescription();
-		String title = desc.getTitle();
+		String title = escapeHtml(desc.getTitle());
 
-		String date = desc.getDate();
-		String timeFrom = desc.getTimeFrom();
-		String timeTo = desc.getTimeTo();
+		String date = escapeHtml(desc.getDate());
+		String timeFrom = escapeHtml(desc.getTimeFrom());
+		String timeTo = escapeHtml(desc.getTimeTo());
 
 		StringBuffer html = new StringBuffer();
 		html.append("<html>\n\t<head></head>");
@@ -144,9 +144,9 @@ public class MeetingChatExport extends AbstractHTMLColumnExport {
 					+ pointingTo.getReferenceableDocViewModel());
 			createAgendaLink(pointingTo, buf);
 			buf.append(": ").append(
-				getMarkerText(
+				escapeHtml(getMarkerText(
 					(IChatMessage) pointingTo,
-					reference.getMarker()));
+					reference.getMarker())));
 			if (i < size - 1)
 				buf.append(" & ");
 
