@@ -114,8 +114,8 @@ public class WebpageChatExport extends AbstractHTMLColumnExport {
 		html.append("<h2 align=\"center\">").append("Page ").append(idx + 1).append(
 			"</h2>");
 		html.append("<p>");
-		html.append("URL: <a href=\"").append(page.getURL()).append("\">");
-		html.append(page.getURL()).append("</a>");
+		html.append("URL: <a href=\"").append(escapeHtml(page.getURL())).append("\">");
+		html.append(escapeHtml(page.getURL())).append("</a>");
 		html.append("</p>");
 
 		String body = getMaterialBody(page);
@@ -228,7 +228,7 @@ public class WebpageChatExport extends AbstractHTMLColumnExport {
 			"\">");
 		idx++;
 		buf.append("Page ").append(idx).append("</a>: ").append(
-			getReferencedContent(idx - 1, marker));
+			escapeHtml(getReferencedContent(idx - 1, marker)));
 		return buf.toString();
 	}
 
