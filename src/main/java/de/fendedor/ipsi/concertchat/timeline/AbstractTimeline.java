@@ -38,6 +38,7 @@ public abstract class AbstractTimeline extends DefaultBoundedRangeModel implemen
 		// Example: with value 3 and maximum 3, a new event raises the maximum to 4 and the value
 		// follows to 4.
 		boolean keepCurrent = currentValue == getMaximum();
+		int oldSize = eventsList.size();
 		eventsList.add(event);
 
 		// The maximum must track the list size so that every value from 1 to the maximum maps to a
@@ -45,7 +46,7 @@ public abstract class AbstractTimeline extends DefaultBoundedRangeModel implemen
 		super.setMaximum(eventsList.size());
 		
 		// stay at the latest event if we are there already, or keep pointing at the current event if the new one was inserted before it
-		if(keepCurrent || currentEvent != null && event.getGlobalIndex() < currentEvent.getGlobalIndex())
+		if(eventsList.size() > oldSize && (keepCurrent || currentEvent != null && event.getGlobalIndex() < currentEvent.getGlobalIndex()))
 			super.setValue(currentValue + 1);
 	}
 	
