@@ -2,7 +2,10 @@ package de.fendedor.ipsi.framework;
 
 import de.fendedor.ipsi.utils.lists.IChangeableListModel;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
 
 /**
  * This class extends {@link de.fendedor.ipsi.framework.SharedListModel} to provide a
@@ -95,7 +98,11 @@ public class SharedChangeableListModel extends SharedListModel implements
 	public void addAll(final Collection elements, final int index) {
 		(new AbstractOperation("addAllTransaction", getSharedVector()) {
 			void operation() {
-				getList().addAll(index, elements);
+				List references = new ArrayList();
+				for (Iterator it = elements.iterator(); it.hasNext();) {
+					references.add(ObjectReference.getReference(it.next()));
+				}
+				getList().addAll(index, references);
 			}
 		}).doOperation();
 	}
