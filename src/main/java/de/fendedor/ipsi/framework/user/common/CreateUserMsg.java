@@ -6,6 +6,9 @@ import de.fendedor.ipsi.replication.common.messages.AbstractRequestResponseMessa
  * Asks the server to create a user account; answered by a CreateUserAckMsg.
  */
 public class CreateUserMsg extends AbstractRequestResponseMessage {
+	// the value the class had without the name getters, so the wire form stays as before
+	private static final long serialVersionUID = -34368624690685111L;
+
 	private final String loginHandle;
 	private final String firstName;
 	private final String lastName;
@@ -18,5 +21,13 @@ public class CreateUserMsg extends AbstractRequestResponseMessage {
 
 	public String getLoginHandle() {
 		return loginHandle;
+	}
+
+	public String getFirstName() {
+		return firstName;
+	}
+
+	public String getLastName() {
+		return lastName;
 	}
 }
