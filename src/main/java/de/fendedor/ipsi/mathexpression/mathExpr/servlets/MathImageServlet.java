@@ -37,6 +37,7 @@ import javax.servlet.http.HttpServletResponse;
 
 public class MathImageServlet extends HttpServlet {
   public static final long PURGE_TIMER_INTERVAL = 1 * 24 * 60 * 60 * 1000;
+  public static final int MAX_FONT_SIZE = 200;
   
   protected final Map cacheMap = new HashMap();
   protected Timer timer;
@@ -87,6 +88,10 @@ public class MathImageServlet extends HttpServlet {
     if ( (strFontSize = request.getParameter("fontSize")) != null) {
       try {
        fontSize = Integer.parseInt(strFontSize.trim());
+       if (fontSize <= 0 || fontSize > MAX_FONT_SIZE) {
+         Log.warn("Invalid fontSize parameter : "+strFontSize,null);
+         fontSize = 12;
+       }
       }      
       catch (NumberFormatException e) {
         Log.warn("Invalid fontSize parameter : "+strFontSize,e);
