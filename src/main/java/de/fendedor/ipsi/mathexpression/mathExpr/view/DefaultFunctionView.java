@@ -25,13 +25,15 @@ public class DefaultFunctionView
         double childrensWidth=0;
         double childrensHeight=0;
         double centerLine = 0;
-        // Widths add up. Height and center line each take the maximum on their own, without
-        // aligning the children first.
+        // Widths add up. The children are aligned on their center lines: the height is the
+        // largest part above the center line plus the largest part below it.
         for (int i=0; i<children.size(); i++){
             childrensWidth+=((TreeNode) children.get(i)).getRelativeSize(g).getWidth();
-            childrensHeight=Math.max(childrensHeight,((TreeNode) children.get(i)).getRelativeSize(g).getHeight());
+            childrensHeight=Math.max(childrensHeight,((TreeNode) children.get(i)).getRelativeSize(g).getHeight()
+                                     -((TreeNode) children.get(i)).getRelativeSize(g).getTermCenterLine());
             centerLine=Math.max(centerLine,((TreeNode) children.get(i)).getRelativeSize(g).getTermCenterLine());
         }
+        childrensHeight+=centerLine;
 
         FontMetrics fontMetrics=g.getFontMetrics();
         Rectangle2D stringBounds=fontMetrics.getStringBounds(n.name,g);
