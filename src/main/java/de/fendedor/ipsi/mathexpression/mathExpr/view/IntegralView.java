@@ -67,13 +67,18 @@ public class IntegralView extends IndexedFunctionView {
 			return new DefaultFunctionView().getRelativeNodeSize(node, g);
 		} else {
 			//save current font
-			bkpFont = g.getFont();
+			Font bkpFont = g.getFont();
 			// Bounds use a font 2 points smaller and the sign one 4 points larger. For a 12pt font
 			// that is 10pt for the bounds and 16pt for the sign.
-			argFont = bkpFont.deriveFont(bkpFont.getSize2D() - 2);
-			IntegralFont = bkpFont.deriveFont(bkpFont.getSize2D() + 4);
+			Font argFont = bkpFont.deriveFont(bkpFont.getSize2D() - 2);
+			Font IntegralFont = bkpFont.deriveFont(bkpFont.getSize2D() + 4);
+			this.bkpFont = bkpFont;
+			this.argFont = argFont;
 
 			retrieveArgWidth(g, children);
+			double topArgWidth = this.topArgWidth;
+			double bottomArgWidth = this.bottomArgWidth;
+			double integratorWidth = this.integratorWidth;
 			
 			//top term
 			g.setFont(argFont);
@@ -127,13 +132,15 @@ public class IntegralView extends IndexedFunctionView {
 			double termCenterLine = mainArgSize.getTermCenterLine() > integralArgMiddle ? mainArgSize
 					.getTermCenterLine()
 					: integralArgMiddle;
+			this.bkpFont = bkpFont;
+			this.argFont = argFont;
+			this.IntegralFont = IntegralFont;
 			// Width is the widest of sign and bounds, plus the integrand, plus the differential,
 			// with a 2-pixel gap before each.
 			return new RelativeNodeSize(
 					Math.max(integralBounds.getWidth(),
 							Math.max(bottomArgWidth, topArgWidth))
-							+ ((TreeNode) children.get(children.size() - 2))
-									.getRelativeSize(g).getWidth() + 2
+							+ mainArgSize.getWidth() + 2
 							+ integratorWidth + 2,
 					/* height */Math.max(mainArgSize.getTermCenterLine(),
 							integralArgMiddle)
@@ -160,6 +167,13 @@ public class IntegralView extends IndexedFunctionView {
 			// after them.
 			RelativeNodeSize completeSize = node.getRelativeSize(g);
 			LinkedList children = ((FunctionNode) node).getChildren();
+			// The fonts of this node, taken from g as in getRelativeNodeSize: the fields hold those
+			// of the integral measured or drawn last.
+			Font bkpFont = g.getFont();
+			Font argFont = bkpFont.deriveFont(bkpFont.getSize2D() - 2);
+			Font IntegralFont = bkpFont.deriveFont(bkpFont.getSize2D() + 4);
+			this.bkpFont = bkpFont;
+			this.argFont = argFont;
 			retrieveArgWidth(g, children);
 
 			g.setFont(IntegralFont);
@@ -225,13 +239,17 @@ public class IntegralView extends IndexedFunctionView {
 	 * @param children the children of the function node
 	 */
 	private void retrieveArgWidth (Graphics2D g, LinkedList children) {
+		Font argFont = this.argFont;
+		Font bkpFont = this.bkpFont;
 		// The differential is measured in the current font before switching to the smaller bound
 		// font.
 		RelativeNodeSize integratorSize = ((TreeNode) children.getLast())
 					.getRelativeSize(g);
-		integratorWidth= integratorSize.getWidth();
+		double integratorWidth= integratorSize.getWidth();
 		
 		g.setFont(argFont);
+		double topArgWidth = 0;
+		double bottomArgWidth = 0;
 		if (children.size() == 4) {
 			RelativeNodeSize topSize = ((TreeNode) children.get(1))
 					.getRelativeSize(g);
@@ -243,6 +261,9 @@ public class IntegralView extends IndexedFunctionView {
 			bottomArgWidth = bottomSize.getWidth();
 		}
 		g.setFont(bkpFont);
+		this.integratorWidth = integratorWidth;
+		this.topArgWidth = topArgWidth;
+		this.bottomArgWidth = bottomArgWidth;
 	}
 
 }
