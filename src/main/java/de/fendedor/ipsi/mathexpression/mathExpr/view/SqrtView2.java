@@ -131,8 +131,8 @@ public class SqrtView2 implements IView {
 	}
 
 	/**
-	 * True only for two children whose first is a ValueNode holding neither an Integer nor a
-	 * String; that case is not drawn as a root.
+	 * True for two children whose first is not a ValueNode, or is a ValueNode holding neither an
+	 * Integer nor a String; that case is not drawn as a root.
 	 */
 	private boolean checkArg(LinkedList children) {
 		if (children.size() == 2) {
@@ -140,6 +140,8 @@ public class SqrtView2 implements IView {
 				if (!(((ValueNode) children.get(0)).getValueObject() instanceof Integer)
 						&& !(((ValueNode) children.get(0)).getValueObject() instanceof String))
 					return true;
+			} else {
+				return true;
 			}
 		}
 		return false;
