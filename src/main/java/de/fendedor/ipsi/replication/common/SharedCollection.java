@@ -197,12 +197,20 @@ public class SharedCollection extends Vector implements ISharedCollection,
         // Keeps only elements actually present, in reference form; when none match, nothing is
         // sent and the result is false.
         ArrayList shouldBeRemoved = new ArrayList(toBeRemoved.size());
+        if( retain ) {
+            List kept = toIDsCollection(toBeRemoved);
+            for (int i = 0; i < size(); i++) {
+                Object o = super.get(i);
+                if( !kept.contains(o) )
+                    shouldBeRemoved.add(o);
+            }
+        } else {
         Iterator iterator = toBeRemoved.iterator();
         while(iterator.hasNext()) {
             Object o = ObjectReference.getReference(iterator.next());
-            boolean contains = contains(o);
-            if( (retain && !contains) || (!retain && contains) )
+            if( contains(o) )
                 shouldBeRemoved.add(o);            
+        }
         }
         if ( shouldBeRemoved.size() > 0 ) {    
             if ( getHolder() != null )
