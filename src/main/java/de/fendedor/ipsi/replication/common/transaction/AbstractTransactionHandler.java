@@ -32,10 +32,13 @@ public class AbstractTransactionHandler implements ITransactionHandler {
 		// are serialized with local transactions when that is this instance.
 		synchronized (this) {
 			transactionProcessor.beginTransaction();
-			transaction.txBody();
-			// Transactions nested inside txBody only raise the depth. Only this outermost end
-			// broadcasts.
-			transactionProcessor.endTransaction();
+			try {
+				transaction.txBody();
+			} finally {
+				// Transactions nested inside txBody only raise the depth. Only this outermost end
+				// broadcasts.
+				transactionProcessor.endTransaction();
+			}
 		}
 		return transaction;
 		
