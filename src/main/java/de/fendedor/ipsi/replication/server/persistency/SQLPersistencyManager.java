@@ -38,6 +38,7 @@ class SQLPersistencyManager
   
   private Connection dbConnection = null;
   private Statement statement = null;
+  private SQLException lastExecuteFailure = null;
   
   public
   SQLPersistencyManager() 
@@ -192,6 +193,7 @@ createObjectsTable(dbConnection);
     insertStm.setBytes(2, toByteArray(sharedObject));
     executeQueryWithReconnect(insertStm, false);
     freeRes(insertStm);
+    throwIfExecuteFailed();
   }
 
   private
@@ -201,6 +203,14 @@ createObjectsTable(dbConnection);
     delStm.setString(1, sharedObject.getObjectID().getId());
     executeQueryWithReconnect(delStm, false);
     freeRes(delStm);
+    throwIfExecuteFailed();
+  }
+
+  private
+  void throwIfExecuteFailed() throws SQLException {
+    if (lastExecuteFailure != null) {
+      throw lastExecuteFailure;
+    }
   }
 
 
@@ -275,6 +285,7 @@ createObjectsTable(dbConnection);
   protected
   ResultSet executeQueryWithReconnect(PreparedStatement preparedStatement, boolean withResult) {
     ResultSet result = null;
+    lastExecuteFailure = null;
     boolean trying = true;
     int retries = 3;
     while(trying) {
@@ -285,7 +296,9 @@ createObjectsTable(dbConnection);
           preparedStatement.execute();
         }
         trying = false;
+        lastExecuteFailure = null;
       } catch (SQLException sqlException) {
+        lastExecuteFailure = sqlException;
         Log.debug(" *** SQLException, SQL State "+sqlException.getSQLState(),
                   sqlException);
 
@@ -304,6 +317,7 @@ createObjectsTable(dbConnection);
           trying = false;
         }
       } catch (Exception otherException) {
+        lastExecuteFailure = new SQLException(otherException.toString());
         trying = false;
       }
     }
