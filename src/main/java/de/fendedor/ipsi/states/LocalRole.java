@@ -115,7 +115,10 @@ public void removeMember(IUser member)
     }
 
     // Removal comes after the cursor update, which needs the member's old index.
-    getMembers().remove(member);
+    if (getMembers().remove(member))
+    {
+      fireGroupChanged(true, false);
+    }
   }
 
 
