@@ -18,4 +18,11 @@ public class StateActionEvent extends EventObject {
 		// Unlike StateEvent, a null action is stored as given.
 		this.action = action;
 	}
+
+	/**
+	 * Returns the performed action.
+	 */
+	public IAction getAction() {
+		return action;
+	}
 }// end class StateActionEvent
