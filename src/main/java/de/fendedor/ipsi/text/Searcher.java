@@ -26,6 +26,7 @@ import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.Action;
 import javax.swing.BoxLayout;
@@ -553,13 +554,25 @@ public class Searcher {
             return;
           }
           else {
-            startNewSearch(text);
+            try {
+              startNewSearch(text);
+            }
+            catch (PatternSyntaxException ex) {
+              // An incomplete expression while typing finds nothing yet.
+              Log.debug(ex.getMessage());
+            }
           }
         }
       });
       searchField.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
-          startNewSearch(searchField.getText());
+          try {
+            startNewSearch(searchField.getText());
+          }
+          catch (PatternSyntaxException ex) {
+            // An incomplete expression finds nothing yet.
+            Log.debug(ex.getMessage());
+          }
         }
       });
 
