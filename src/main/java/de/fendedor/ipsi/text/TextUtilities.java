@@ -93,6 +93,7 @@ public class TextUtilities {
         int height = 1;
         Rectangle lastCharRectangle = null;
         try {
+            v.setSize(width, Integer.MAX_VALUE);
             lastCharRectangle = v.modelToView(v.getEndOffset() - 1, maxCellShape, Position.Bias.Forward)
                     .getBounds();
             if (lastCharRectangle != null) {
