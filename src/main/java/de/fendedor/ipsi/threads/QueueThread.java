@@ -20,8 +20,14 @@ public abstract class QueueThread extends Thread
 
 	public final void run()
 	{
-		execute();
-		queue.clientJobFinished(this);
+		try
+		{
+			execute();
+		}
+		finally
+		{
+			queue.clientJobFinished(this);
+		}
 	}
 
 	public abstract void execute();
