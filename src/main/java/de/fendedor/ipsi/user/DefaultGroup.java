@@ -120,10 +120,11 @@ public class DefaultGroup implements IGroup
 
 	public Object setProperty(Object scope, Object key, Object value)
 	{
-		// The event fires before the value is stored, so listeners still see the old value.
+		// The event fires after the value is stored, so listeners see the new value.
 		// Hashtable rejects a null value.
+		Object old = properties.put(new ScopedKey(scope, key), value);
 		fireGroupChanged(false, true);
-		return properties.put(new ScopedKey(scope, key), value);
+		return old;
 	}
 
 	public Object getProperty(Object key)
@@ -144,8 +145,9 @@ public class DefaultGroup implements IGroup
 	public Object removeProperty(Object scope, Object key)
 	{
 		// Fires even when nothing was stored under the key.
+		Object old = properties.remove(new ScopedKey(scope, key));
 		fireGroupChanged(false, true);
-		return properties.remove(new ScopedKey(scope, key));
+		return old;
 	}
 
 	protected void fireGroupChanged(boolean membersChanged, boolean propertiesChanged)
