@@ -4,6 +4,8 @@ import de.fendedor.ipsi.awareness.ActivityState;
 import de.fendedor.ipsi.utils.ImageUtilities;
 import de.fendedor.ipsi.utils.ScopedKey;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -24,7 +26,7 @@ public class DefaultUser implements IUser, Serializable
 
 	/**
 	 * Only handleName is serialized. After deserialization, properties and vCard are rebuilt
-	 * lazily, while groups, image, excused and password come back as null or false.
+	 * lazily, groups comes back empty, while image, excused and password come back as null or false.
 	 */
 	private transient Hashtable properties;
 
@@ -64,6 +66,12 @@ public class DefaultUser implements IUser, Serializable
 		// Only this constructor marks the user online. The no-arg one leaves isOnline false until
 		// a state is set.
 		setState(null, ActivityState.getOnlineState());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
+		groups = new ArrayList();
 	}
 
 	public Object setProperty(Object key, Object value)
