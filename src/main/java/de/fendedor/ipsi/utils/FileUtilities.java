@@ -2,6 +2,7 @@ package de.fendedor.ipsi.utils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -39,6 +40,9 @@ public class FileUtilities {
         URL resURL =
         cl.getResource(
             resourceName);
+        if (resURL == null) {
+            return 0;
+        }
         // A resource inside a jar has no file of its own, so its time comes from the jar entry and
         // not from the file system.
         if (resURL.toString().startsWith("jar:")) {
@@ -295,17 +299,17 @@ public class FileUtilities {
             return null;
         BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
         byte[] buff = new byte[1024];
-        String fileContent = new String();
+        ByteArrayOutputStream fileContent = new ByteArrayOutputStream();
         int read = in.read(buff);
         // read returns -1 at end of stream; with a non-empty buffer it does not return 0 before
         // that.
         while (read > 0) {
-            fileContent = fileContent + new String(buff, 0, read);
+            fileContent.write(buff, 0, read);
             read = in.read(buff);
         }
         in.close();
 
-        return fileContent;
+        return fileContent.toString();
     }
 
     /**
