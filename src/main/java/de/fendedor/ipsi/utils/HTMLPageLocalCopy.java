@@ -63,21 +63,23 @@ public class HTMLPageLocalCopy {
     }
 
     /*
-     * @todo implementation only works in case that images have different names, otherwise
-     * already downloaded pictures are overwritten if a new picture of the same name needs to
-     * be copied.
+     * If an image of the same name was already copied from another URL, a numbered prefix is
+     * added so that the already downloaded picture is not overwritten.
      */
     private File getLocalFile(URL originalURL) {
         String fileName = getFileName(originalURL);
         File localFile = new File(imgFolder, fileName);
+        for (int n = 1; imageOriginalToLocalURL.containsValue(localFile); n++) {
+            localFile = new File(imgFolder, n + "_" + fileName);
+        }
         return localFile;
     }
 
     private String getFileName(URL originalURL) {
-        // getPath excludes the query, and the file name is whatever follows the last slash:
-        // "/img/logo.gif?v=2" gives "logo.gif".
+        // getPath excludes the query, and the file name is whatever follows the last slash or
+        // backslash: "/img/logo.gif?v=2" gives "logo.gif".
         String path = originalURL.getPath();
-        int lastSlashIndex = path.lastIndexOf("/");
+        int lastSlashIndex = Math.max(path.lastIndexOf("/"), path.lastIndexOf("\\"));
         String fileName = path.substring(lastSlashIndex + 1);
         return fileName;
     }
