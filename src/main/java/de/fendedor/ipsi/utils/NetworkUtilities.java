@@ -191,17 +191,23 @@ public class NetworkUtilities {
         String relative = "";
         // ..
         int baseWalkUp = (isDirectory(basePath) ? basePaths.length : basePaths.length - 1);
-        for (int i = indexFirstDifference; i < baseWalkUp; i++) {
+        // only folders are shared: the base's file name and the target's own file name are not
+        indexFirstDifference = Math.min(indexFirstDifference, baseWalkUp);
+        if (!isDirectory(absolutePath)) {
+            indexFirstDifference = Math.min(indexFirstDifference, absolutePaths.length - 1);
+        }
+        for (int i = Math.max(indexFirstDifference, 1); i < baseWalkUp; i++) {
             relative += "../";
         }
         // strip the absoluteURL path of the common part.
-        for (int i = indexFirstDifference; i < absolutePaths.length - 1; i++) {
-            relative += absolutePaths[i] + "/";
+        for (int i = Math.max(indexFirstDifference, 1); i < absolutePaths.length; i++) {
+            relative += absolutePaths[i];
+            if (i < absolutePaths.length - 1 || isDirectory(absolutePath)) {
+                relative += "/";
+            }
         }
-        relative += absolutePaths[absolutePaths.length - 1];
-        
-        if (isDirectory(absolutePath)) {
-            relative += "/";
+        if (relative.length() == 0) {
+            relative = "./";
         }
         return relative;
     }
