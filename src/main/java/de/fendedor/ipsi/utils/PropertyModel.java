@@ -30,7 +30,11 @@ public class PropertyModel {
     public Object setProperty(String propertyName, Object newValue) {
         Object oldValue = getProperty(propertyName);
         if (!(oldValue==null && newValue==null)) {
-            properties.put(propertyName, newValue);
+            if (newValue == null) {
+                properties.remove(propertyName);
+            } else {
+                properties.put(propertyName, newValue);
+            }
             firePropertyChange(propertyName, oldValue, newValue);
         }
         return oldValue;
