@@ -2,6 +2,7 @@ package de.fendedor.ipsi.utils;
 
 import java.awt.event.KeyEvent;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.swing.KeyStroke;
 
@@ -124,6 +125,9 @@ public class SystemUtilities {
     public static int runCmdAndWaitFor(String cmd) {
         try {
             Process process = Runtime.getRuntime().exec(cmd);
+            process.getOutputStream().close();
+            drain(process.getInputStream());
+            drain(process.getErrorStream());
             // Blocks the calling thread until the process exits.
             int ret = process.waitFor();
             return ret;
@@ -136,6 +140,23 @@ public class SystemUtilities {
             e.printStackTrace();
             return -1;
         }
+    }
+
+    private static Thread drain(final InputStream in) {
+        Thread t = new Thread() {
+            public void run() {
+                byte[] buf = new byte[4096];
+                try {
+                    while (in.read(buf) != -1) { }
+                } catch (IOException e) {
+                } finally {
+                    try { in.close(); } catch (IOException e) { }
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+        return t;
     }
 
 }
