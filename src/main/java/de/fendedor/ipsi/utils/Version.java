@@ -93,9 +93,9 @@ public class Version {
 			String resolvedURL;
 			if (url.toString().startsWith("jar:")) {
 				resolvedURL = url.toExternalForm();
-				// Takes the text from index 10 up to the "!" that separates the jar path from the
+				// Takes the text after "jar:file:" up to the "!" that separates the jar path from the
 				// entry path.
-				String jarFileName = resolvedURL.substring(10, resolvedURL.indexOf('!'));
+				String jarFileName = resolvedURL.substring(9, resolvedURL.indexOf('!'));
 				file = new File(jarFileName);
 			} else {
 				file = new File(url.getFile());
