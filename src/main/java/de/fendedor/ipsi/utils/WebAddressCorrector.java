@@ -7,7 +7,7 @@ package de.fendedor.ipsi.utils;
 public class WebAddressCorrector {
 	
 	public static String correctWebAddress(String address) {
-		if (address.length() > 8 && address.substring(0, 7).equals("http://"))
+		if ((address.length() > 8 && address.substring(0, 7).equals("http://")) || address.startsWith("https://"))
 			return address;
 		return "http://" + address;
 	}
