@@ -139,6 +139,7 @@ public class CardPanel extends JPanel {
         // as current.
         if (childrenTable.size() == 1) {
             currentComponent = newComponent;
+            currentComponentName = name;
         }
     }
 
@@ -176,6 +177,11 @@ public class CardPanel extends JPanel {
             (childrenTable.get(name) == null) ? STANDARDCOMPONENT : name;
         Component oldComponent = getCurrentComponent();
         Component newComponent = getComponent(componentName);
+        // With nothing to show, the current card stays and no events fire.
+        if (newComponent == null) {
+            Log.info("Component \"" + name + "\" is unknown.");
+            return;
+        }
         // No events fire when nothing would change, including when both are null.
         if (oldComponent == newComponent) {
             Log.info(
@@ -242,7 +248,7 @@ public class CardPanel extends JPanel {
      * @return Returns if the component exists
      */
     public boolean componentExists(final String name) {
-        return (getComponent(name) != null);
+        return (childrenTable.get(name) != null);
     }
 
     /**
