@@ -65,16 +65,15 @@ public class ClockModel {
      */
     public void countDownMilliseconds(long milliseconds) {
         long currentTime = Time.currentTimeMillis();
-        // The end is taken from startTime as left by the previous call, and setValuesAndCountDown
-        // then resets startTime to now. Example: a first call at 10,000 and a second call at
-        // 20,000 for 5,000 ms give an end of 15,000, which is clamped to 0 at the first tick.
+        // The end is measured from the current time, and setValuesAndCountDown
+        // then resets startTime to now.
         if (startTime == 0) {
             startTime = currentTime;
         }
         setValuesAndCountDown(
             currentTime,
             currentTime,
-            startTime + milliseconds);
+            currentTime + milliseconds);
     }
 
     /**
@@ -300,7 +299,7 @@ public class ClockModel {
      * Starts counting down the duration immediately.
      */
     public void startNow() {
-        // Goes through countDownMilliseconds, so the end is measured from startTime.
+        // Goes through countDownMilliseconds, so the end is measured from the current time.
         countDownMilliseconds(this.duration);
 
     } //startNow
