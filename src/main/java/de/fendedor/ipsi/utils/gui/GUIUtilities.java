@@ -250,11 +250,11 @@ public class GUIUtilities implements GUIConstants
             else
                 frame = (Frame)getAncestorOfClass("java.awt.Frame", comp);
 
+            frame.pack();
             frame.setLocation(locX, locY);
             frame.setSize(width, height);
             frame.setResizable(resizable);
             frame.setTitle(title);
-            frame.pack();
             frame.toFront();
         } catch (Exception ex)
         {
@@ -399,9 +399,9 @@ public class GUIUtilities implements GUIConstants
             {
                 int iconHeight = icons[i].getIconHeight();
                 int iconWidth = icons[i].getIconWidth();
-                // Each button with an icon adds its icon width plus a 4-pixel gap to the running
-                // width. For example, two 16-pixel icons add 40.
-                maxSize.width += iconWidth + 4;
+                // A button with an icon needs its label width plus its icon width and a 4-pixel
+                // gap. For example, a 16-pixel icon adds 20 to that button's label width.
+                maxSize.width = Math.max(maxSize.width, (int) textBounds.getWidth() + iconWidth + 4);
                 maxSize.height = Math.max(maxSize.height, iconHeight);
             }
         }
