@@ -33,7 +33,7 @@ public class GridBagUtilities
             c.weightx = indizes[i];
             c.gridwidth = span[i];
             parent.add(comp[i], c);
-            c.gridx++;
+            c.gridx += Math.max(span[i], 1);
         }
         c.gridy++;
     }
