@@ -87,8 +87,8 @@ public class MultiSplitPane extends JSplitPane {
 						else {
 							JSplitPane newSplitPane = new JSplitPane(getOrientation(), isContinuousLayout());
 							newSplitPane.setBorder(null);
-							newSplitPane.setLeftComponent(rightComponent);
-							newSplitPane.setRightComponent(component);
+							newSplitPane.setLeftComponent(component);
+							newSplitPane.setRightComponent(rightComponent);
 							splitPane.setRightComponent(newSplitPane);
 						}
 					}
