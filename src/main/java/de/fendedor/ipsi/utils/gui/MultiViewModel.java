@@ -100,6 +100,8 @@ public class MultiViewModel {
 	
 	public void setLayout(int layout) {
 		this.layout = layout;
+		if (layout == TABBEDPANE_LAYOUT)
+			buildUpVisibleChildren();
 		eventMulticaster.notifyLayoutChanged(new MultiViewEvent(this, LAYOUT_CHANGED, null));
 	}
 	
