@@ -236,7 +236,8 @@ public class PropertyTable extends JTable {
     } else {
       // Need to disable selection
 
-      oldSelectionModel = getSelectionModel();
+      if (!(getSelectionModel() instanceof EmptyListSelectionModel))
+        oldSelectionModel = getSelectionModel();
       // Swaps in a selection model that accepts no selection.
       setSelectionModel(new EmptyListSelectionModel());
     }
