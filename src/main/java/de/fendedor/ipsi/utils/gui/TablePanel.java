@@ -11,6 +11,8 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 
+import java.util.Arrays;
+
 /** <p>Title: TablePanel</p>
   * <p>Description: A panel laying out components in lines and columns. Internally
   * uses a {@link GridBagLayout}.</p>
@@ -133,9 +135,9 @@ public class TablePanel extends JPanel {
    * the override. A width set before that component exists is applied when it is stored.
    */
   public void setWidth (int column, int width) {
-    if (column < backupWidths.length) {
+    if (column < backupWidths.length && backupWidths[column] != null) {
       PreferredSizeBackup backup = backupWidths[column];
-      if (! backup.preferredSizeSet)
+      if (backup.preferredSizeSet)
         backup.component.setPreferredSize(backup.preferredSize);
       else
       	backup.component.setPreferredSize(null);
@@ -147,8 +149,9 @@ public class TablePanel extends JPanel {
       }
     }
     if (column >= widths.length) {
-      // Columns skipped by this growth keep width 0, not -1.
+      // Columns skipped by this growth get width -1.
       int[] newWidths = new int[column + 1];
+      Arrays.fill(newWidths, -1);
       copy(widths, newWidths);
       widths = newWidths;
     }
@@ -194,16 +197,18 @@ public class TablePanel extends JPanel {
     components[line][column] = component;
     if (widths.length <= column) {
       int[] newWidths = new int[column + 1];
+      Arrays.fill(newWidths, -1);
       copy(widths, newWidths);
       widths = newWidths;
-      widths[column] = -1;
     }
-    // Only the first component stored in a column gets a backup. Skipped columns keep a null
-    // entry.
-    if (backupWidths.length <= column) {
-      PreferredSizeBackup[] newBackup = new PreferredSizeBackup[column + 1];
-      copy(backupWidths, newBackup);
-      backupWidths = newBackup;
+    // Only the first component stored in a column gets a backup, also in a column skipped
+    // before.
+    if (backupWidths.length <= column || backupWidths[column] == null) {
+      if (backupWidths.length <= column) {
+        PreferredSizeBackup[] newBackup = new PreferredSizeBackup[column + 1];
+        copy(backupWidths, newBackup);
+        backupWidths = newBackup;
+      }
       PreferredSizeBackup backupSize = new PreferredSizeBackup();
       backupSize.component = component;
       backupSize.preferredSizeSet = component.isPreferredSizeSet();
