@@ -298,8 +298,8 @@ public class WindowUtilities
 
 	/**
 	 * Starts the animation and returns at once. The step count is (delta + 1) / resizeStepSize, so
-	 * a delta of 95 gives 9 steps. The per-tick step uses integer division, so 95 over 9 steps
-	 * gives 10.
+	 * a delta of 95 gives 9 steps. The per-tick step uses float division, so 95 over 9 steps
+	 * gives about 10.56.
 	 */
 	public static void resize(Window window, int width, int height, int horizontal_Resize_Mode, int vertical_Resize_Mode, boolean hideAtEnd, ActionListener actionListener, ActionEvent event)
 	{
@@ -311,10 +311,10 @@ public class WindowUtilities
 		int necessaryResizeSteps = Math.max(1, (Math.max(horizontalDelta, verticalDelta) + 1) / resizeStepSize);
 
 		float horizontalResizeStep =
-			horizontal_Resize_Mode == HORIZONTAL_KEEP_SIDE ? 0 : (width - currentWidth) / necessaryResizeSteps;
+			horizontal_Resize_Mode == HORIZONTAL_KEEP_SIDE ? 0 : (width - currentWidth) / (float) necessaryResizeSteps;
 
 		float verticalResizeStep =
-			vertical_Resize_Mode == VERTICAL_KEEP_SIDE ? 0 : (height - currentHeight) / necessaryResizeSteps;
+			vertical_Resize_Mode == VERTICAL_KEEP_SIDE ? 0 : (height - currentHeight) / (float) necessaryResizeSteps;
 
 		// The timer starts with no listener. WindowResizer registers itself in its constructor, so
 		// start must come after construction.
