@@ -65,7 +65,8 @@ public class DefaultChangeableListModel extends AbstractListModel implements ICh
   {
     delegate.addAll(index, elements);
     // The event covers index..index+size-1 of the inserted collection.
-    fireIntervalAdded(source, index, index + elements.size() - 1);
+    if (!elements.isEmpty())
+      fireIntervalAdded(source, index, index + elements.size() - 1);
   }
 
   public void removeRange(int index0, int index1)
