@@ -205,9 +205,9 @@ public class GenericListModel extends AbstractListModel
 
   void moveElementTo(int oldIndex, int newIndex)
   {
-    // Only the destination position is reported as changed.
+    // Every position between the old and the new index is reported as changed.
     mirror.insertElementAt(mirror.remove(oldIndex), newIndex);
-    fireContentsChanged(newIndex, newIndex);
+    fireContentsChanged(Math.min(oldIndex, newIndex), Math.max(oldIndex, newIndex));
   }
 
   protected void fireContentChanged(Object object)
