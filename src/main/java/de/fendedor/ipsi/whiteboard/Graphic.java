@@ -161,18 +161,14 @@ public class Graphic implements Serializable {
         h = _x2;
         _x2 = _x1;
         _x1 = h;
-
-        h = _y2;
-        _y2 = _y1;
-        _y1 = h;
     }
 
     private void resizeFreehand(double x1, double y1, double x2, double y2) {
         checkConsistency();
         // The parameters are double, so this is floating division. Example: bounds 0..100 resized
         // to 0..50 give sX=0.5, so a point at x=40 moves to 20.
-        double sX = (x2 - x1) / (_x2 - _x1);
-        double sY = (y2 - y1) / (_y2 - _y1);
+        double sX = (_x2 == _x1) ? 1 : (x2 - x1) / (_x2 - _x1);
+        double sY = (_y2 == _y1) ? 1 : (y2 - y1) / (_y2 - _y1);
 
         for (int i = 0; i < _freehandPoints.size(); i += 2) {
             double x = ((Number) _freehandPoints.get(i)).doubleValue();
