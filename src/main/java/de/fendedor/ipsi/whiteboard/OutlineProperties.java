@@ -70,6 +70,8 @@ public class OutlineProperties implements Serializable
         foregroundColor = props.foregroundColor;
         dashs = props.dashs;
         width = props.width;
+        hasStartArrow = props.hasStartArrow;
+        hasEndArrow = props.hasEndArrow;
     }
 
     /**
@@ -89,7 +91,7 @@ public class OutlineProperties implements Serializable
 
     public boolean getHasStartArrow()
     {
-        return hasStartArrow;
+        return hasStartArrow != null && hasStartArrow.booleanValue();
     }
 
     public void setHasStartArrow(boolean arrow)
@@ -99,7 +101,7 @@ public class OutlineProperties implements Serializable
 
     public boolean getHasEndArrow()
     {
-        return hasEndArrow;
+        return hasEndArrow != null && hasEndArrow.booleanValue();
     }
 
     public void setHasEndArrow(boolean arrow)
