@@ -351,8 +351,8 @@ public class Stressor implements Runnable {
 
 	private TextStuff getRandomTextStuff() {
 		Stuff stuff = getRandomNodeStuff();
-		while (!(stuff instanceof TextStuff)) {
-			stuff = getRandomNodeStuff();
+		if (!(stuff instanceof TextStuff)) {
+			return null;
 		}
 		return (TextStuff) stuff;
 	}
