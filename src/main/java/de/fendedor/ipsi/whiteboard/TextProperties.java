@@ -111,10 +111,12 @@ public class TextProperties extends AreaProperties {
 
 	public void setItalic(boolean italic) {
 		this.italic = new Boolean(italic);
+		font = null;
 	}
 
 	public void setBold(boolean bold) {
 		this.bold = new Boolean(bold);
+		font = null;
 	}
 
 	/**
