@@ -119,7 +119,7 @@ public class HistoryRangeModel extends DefaultBoundedRangeModel
                 }
                 else
                 {
-                    long latestCmdTimestamp = getCmdTimestamp(_index1);
+                    long latestCmdTimestamp = getCmdTimestamp(_index1 + 1);
                     long latestMsgTimestamp = getMsgTimestamp(chatRangeListModel.getValue());
 
                     // Only a strictly newer command becomes current. On equal timestamps the
@@ -247,6 +247,7 @@ public class HistoryRangeModel extends DefaultBoundedRangeModel
             // all removed messages were earlier than the current message
             chatRangeListModel.setValue(oldChatValue - removedMsgCount);
             setValue(oldGlobalValue - removedMsgCount);
+            chatRangeListModel.fireIntervalRemoved(_index0, _index1);
         }
         else if (_index0 <= oldChatIndex)
         {
@@ -255,6 +256,7 @@ public class HistoryRangeModel extends DefaultBoundedRangeModel
             int noBeforeRemovedMsg = oldChatIndex - _index0 + 1;
             chatRangeListModel.setValue(oldChatValue - noBeforeRemovedMsg);
             setValue(oldGlobalValue - noBeforeRemovedMsg);
+            chatRangeListModel.fireIntervalRemoved(_index0, oldChatIndex);
 
             if (!currentValueIsCommand)
             {
@@ -282,10 +284,10 @@ public class HistoryRangeModel extends DefaultBoundedRangeModel
 
         setValueIsAdjusting(false);
     }
-    /** get the timestamp of the current command (commands value - 1) or -1 if there are no commands. */
+    /** get the timestamp of the current command (commands value - 1) or -1 if there is no current command. */
     private long getCurrentCmdTimestamp()
     {
-        if (commandsHistory.getCommandsCount() > 0)
+        if (commandsHistory.getCommandsCount() > 0 && commandsRangeModel.getValue() > 0)
         {
             // The command value is a one-based count, so the current command sits at value - 1.
             return commandsHistory.getCommand(commandsRangeModel.getValue() - 1).getTimeStamp();
@@ -304,7 +306,7 @@ public class HistoryRangeModel extends DefaultBoundedRangeModel
         // count.
         for (int i = _min; i <= _max; i++)
         {
-            long cmdTimestamp = getCmdTimestamp(i);
+            long cmdTimestamp = getCmdTimestamp(i + 1);
             if (cmdTimestamp < _latestMsgTimestamp)
                 noBeforeCmds++;
             else
@@ -377,6 +379,11 @@ public class HistoryRangeModel extends DefaultBoundedRangeModel
             // setValue and setMaximum fire nothing, so callers must report additions through this
             // method.
             fireIntervalAdded(this, _min, _max);
+        }
+
+        private void fireIntervalRemoved(int _min, int _max)
+        {
+            fireIntervalRemoved(this, _min, _max);
         }
 
         public IndexRestrictedChatModel()
