@@ -68,7 +68,7 @@ public class MoveManipulator extends GraphicManipulator {
     int dx = ev.getX() - lastX;
     int dy = ev.getY() - lastY;
 
-    selection.move(dx, dy);
+    selectionContour.move(dx, dy);
     viewer.setMovingStuff(null);
     lastX = ev.getX();
     lastY = ev.getY();
