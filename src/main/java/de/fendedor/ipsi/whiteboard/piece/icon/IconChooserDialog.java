@@ -40,7 +40,7 @@ public class IconChooserDialog extends JDialog {
 
         // At most 5 columns, with rows added as needed. For example, 7 icons give 5 columns in 2
         // rows, and 3 icons give a single row of 3.
-        JPanel buttonsPanel = new JPanel(new GridLayout(0, Math.min(icons.size(), COLUMNS)));
+        JPanel buttonsPanel = new JPanel(new GridLayout(0, Math.max(1, Math.min(icons.size(), COLUMNS))));
 
         for (Iterator iterator = icons.entrySet().iterator(); iterator.hasNext();) {
             Map.Entry entry = (Map.Entry) iterator.next();
