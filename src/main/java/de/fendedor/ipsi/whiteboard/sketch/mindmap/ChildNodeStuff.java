@@ -231,7 +231,7 @@ public class ChildNodeStuff extends NodeStuff {
    
    public NodeStuff getLeft() {
       if(this.getDirection() == 0) {
-         if(children.size() == 0) return null;
+         if(getChildren().size() == 0) return null;
          else return getChildAt(0);
       }
       
@@ -240,7 +240,7 @@ public class ChildNodeStuff extends NodeStuff {
    
    public NodeStuff getRight() {
       if(this.getDirection() == 1) {
-         if(children.size() == 0) return null;
+         if(getChildren().size() == 0) return null;
          else return getChildAt(0);
       }
       
