@@ -63,7 +63,8 @@ public class ReparentingCommand extends AbstractSelectionCommand {
 
 		// 3: insert above the target, 1: insert left, 2: insert right
 		if (insertPosition == 3) {
-			// Computed once before the loop and raised by one per node in case 3. The moved nodes
+			// Computed once before the loop, lowered when a removal shifts the target left and
+			// raised by one per node in case 3. The moved nodes
 			// therefore land in selection order, all before the target.
 			insertIndex = ((ChildNodeStuff) target).getParent().getPosition(
 					target);
@@ -115,6 +116,9 @@ public class ReparentingCommand extends AbstractSelectionCommand {
 			case 3:
 				ChildNodeStuff targetAsChild = (ChildNodeStuff) target;
 				NodeStuff parent = targetAsChild.getParent();
+				if (oldParent == parent && formerIndex < insertIndex
+						&& (!(parent instanceof RootNodeStuff) || formerDirection == insertDirection))
+					insertIndex--;
 				parent.addChild(childNodeStuff, insertDirection, insertIndex);
 				childNodeStuff.setParent(parent);
 				childNodeStuff.setParentID(parent.getID());
