@@ -57,7 +57,7 @@ public class ImportOrder {
 		orderedStuffs.add(stuffs.get(0));
 
 		// Each stuff is placed before the first already placed stuff it must precede, otherwise at
-		// the end. Only direct pairs are checked, not chains.
+		// the end. Chains of constraints are followed, not only direct pairs.
 		for (int i = 1; i < sz; i++) {
 			Object next = stuffs.get(i);
 			int insertPosition = getInsertPosition(orderedStuffs, next);
@@ -71,13 +71,27 @@ public class ImportOrder {
 
 		for (int i = 0; i < stuffs.size(); i++) {
 			Object exisiting = stuffs.get(i);
-			if (orderings.contains(new Before(toBeInserted, exisiting))) {
+			if (mustPrecede(toBeInserted, exisiting, new ArrayList())) {
 				return i;
 			}
 		}
 
 		return stuffs.size();
 
+	}
+
+	private boolean mustPrecede(Object x, Object y, List seen) {
+		for (int i = 0; i < orderings.size(); i++) {
+			Before o = (Before) orderings.get(i);
+			if (o.a != x || seen.contains(o)) {
+				continue;
+			}
+			seen.add(o);
+			if (o.b == y || mustPrecede(o.b, y, seen)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static class Before {
