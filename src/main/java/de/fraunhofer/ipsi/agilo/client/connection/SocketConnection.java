@@ -112,6 +112,12 @@ public class SocketConnection extends AbstractLifeCycle implements IConnection {
 		}
 		if (!loggedOff) {
 			setStatus(ConnectionStatus.DISCONNECTED);
+			try {
+				handler.interruptWaitingThreads();
+			} catch (final InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			handler.stopRouting();
 			registry.shutdown();
 		}
 	}
