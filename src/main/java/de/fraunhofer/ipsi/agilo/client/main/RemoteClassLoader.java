@@ -47,14 +47,14 @@ public class RemoteClassLoader extends URLClassLoader {
     
     
     /**
-     * Adds the 'fenvenix-*.jar' files in the temp directory
+     * Adds the 'fenvenix-*.jar' files in the per-user jar directory
      * to the local classpath
      * 
      * @throws IOException
      */
     private void addLocalTempFileURLs() 
         throws IOException {
-        File tmpDir = new File(System.getProperty("java.io.tmpdir")); 
+        File tmpDir = getJarDir(); 
         File [] downloadedJars = tmpDir.listFiles(new FilenameFilter() {
             public boolean accept(File dir, String name) {
                 return (name.startsWith("fenvenix-") && name.endsWith(".jar"));
@@ -74,6 +74,13 @@ public class RemoteClassLoader extends URLClassLoader {
         
     }
 
+    private File getJarDir() throws IOException {
+        File dir = new File(System.getProperty("user.home"), ".fenvenix");
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new IOException("Cannot create directory ".concat(dir.getPath()));
+        }
+        return dir;
+    }
         
     
     public URL findResource(String name) {
@@ -129,7 +136,7 @@ public class RemoteClassLoader extends URLClassLoader {
         
         File tempFile;
         try {
-            tempFile = File.createTempFile("fenvenix-", ".jar");
+            tempFile = File.createTempFile("fenvenix-", ".jar", getJarDir());
             Assert.isTrue( tempFile != null );
         } catch (IOException e) {
             log.error("Failed to create temp file - Adding remote URL instead", e);
