@@ -76,7 +76,9 @@ public class LogEvent {
      */
     public String toString() {
         StringBuffer buf = new StringBuffer();
-        buf.append(FORMAT.format(new Date(timestamp)));
+        synchronized (FORMAT) {
+            buf.append(FORMAT.format(new Date(timestamp)));
+        }
         buf.append("[").append(threadName).append("] ");
         buf.append(level).append(" ");
         buf.append(loggerName).append(" ");
