@@ -58,7 +58,9 @@ public abstract class LogThread extends Thread {
         // Must happen on the new thread, before doRun, because the context stack is per thread.
         LogContext.inherit(logContext);
         doRun();
-        // Frees this thread's context stack once doRun returns.
+        // Runs the Runnable target, if one was given to the constructor.
+        super.run();
+        // Frees this thread's context stack once doRun and the target return.
         LogContext.remove();
     }
 	
