@@ -1,6 +1,7 @@
 package de.fraunhofer.ipsi.agilo.common.logging;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -49,14 +50,18 @@ public class SystemOutLogger implements ILogger {
      * {@inheritDoc}
      */
     public synchronized void addListener(ILogListener listener) {
-        listeners.add(listener);
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
     }
 
     /**
      * {@inheritDoc}
      */
     public synchronized void removeListener(ILogListener listener) {
-        listeners.remove(listener);
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
     }
 
     public void fatal(Object message) {
@@ -127,7 +132,9 @@ public class SystemOutLogger implements ILogger {
         }
         // The same timestamp is used for the printed line and for the listener event.
         date.setTime(System.currentTimeMillis());
-        System.out.println(FORMAT.format(date) + level + " " + name + " " + message);
+        synchronized (FORMAT) {
+            System.out.println(FORMAT.format(date) + level + " " + name + " " + message);
+        }
         if (t != null) {
             t.printStackTrace(System.out);
         }
@@ -141,7 +148,10 @@ public class SystemOutLogger implements ILogger {
     private void notifyListeners(long timestamp, String level, String message, 
             Throwable t) {
         String threadName = Thread.currentThread().getName();
-        Iterator listenerIt = listeners.iterator();
+        Iterator listenerIt;
+        synchronized (listeners) {
+            listenerIt = new ArrayList(listeners).iterator();
+        }
         while(listenerIt.hasNext()) {
             ILogListener listener = (ILogListener)listenerIt.next();
             // Each listener gets its own event, always with an empty context.
