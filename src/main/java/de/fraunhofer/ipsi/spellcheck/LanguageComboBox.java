@@ -388,6 +388,7 @@ public class LanguageComboBox extends JComboBox {
         // Index 0 is the blank entry.
         oldSelectedIndex = 0;
         unbindSpellChecker();
+        spellChecker = null;
     }
 
     /**
