@@ -181,9 +181,9 @@ public class Logger
 			// TODO: Handle other locations here
 			ps.load(new FileInputStream(pf));
 
-			log_working = Boolean.parseBoolean(ps.getProperty("log.working"));
-			log_directory = ps.getProperty("log.directory");
-			log_prefix = ps.getProperty("log.prefix");
+			log_working = Boolean.parseBoolean(ps.getProperty("log.working", String.valueOf(log_working)));
+			log_directory = ps.getProperty("log.directory", log_directory);
+			log_prefix = ps.getProperty("log.prefix", log_prefix);
 		}
 		catch (IOException ex)
 		{
@@ -199,7 +199,7 @@ public class Logger
 	/**
 	 * Returns the timestamp in required format, dating optional
 	 */
-	public static String getTimeStamp(boolean date)
+	public static synchronized String getTimeStamp(boolean date)
 	{
 		// add date (optional)
 		Calendar c = Calendar.getInstance();
@@ -331,6 +331,8 @@ public class Logger
 		{
 			System.out.println("Error while retrieving log history");
 			e.printStackTrace();
+			if (!logReady)
+				openLogFile();
 		}
 		return null;
 	}
@@ -415,8 +417,10 @@ public class Logger
 
 			// drop the XML declaration line
 			String xmlString = result.getWriter().toString();
-			// Everything up to the first newline, which is the XML declaration, is dropped.
-			xmlString = xmlString.substring(xmlString.indexOf("\n")).trim();
+			// The XML declaration, if present, is dropped.
+			if (xmlString.startsWith("<?xml"))
+				xmlString = xmlString.substring(xmlString.indexOf("?>") + 2);
+			xmlString = xmlString.trim();
 
 			return xmlString;
 		}
