@@ -251,7 +251,8 @@ public class AwarenessTable extends JTable {
 			}
 			setSelectionModel(oldSelectionModel);
 		} else {
-			oldSelectionModel = getSelectionModel();
+			if (!(getSelectionModel() instanceof EmptyListSelectionModel))
+				oldSelectionModel = getSelectionModel();
 			setSelectionModel(new EmptyListSelectionModel());
 		}			
 	}
