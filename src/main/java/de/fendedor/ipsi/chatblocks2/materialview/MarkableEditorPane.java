@@ -108,14 +108,14 @@ public class MarkableEditorPane extends JEditorPane implements ITargetViewer {
     }
 
     public void setURLDocument(HTMLPage document, boolean local) {
-        // A null document turns referencing off. A later non-null document does not turn it back
-        // on; setReferenceable(true) must be called for that.
+        // A null document turns referencing off; a later non-null document turns it back on.
         if (document == null) {
             setMaterialPage("failed");
             setReferenceable(false);
             referencingHandler.setViewModelDescription("empty page");
         } else {
             setMaterialPage(document.getURL(), local);
+            setReferenceable(true);
             referencingHandler.setViewModelDescription(document.getURL());
         }
 
