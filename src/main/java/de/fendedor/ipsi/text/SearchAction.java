@@ -1,9 +1,11 @@
 package de.fendedor.ipsi.text;
 
+import de.fendedor.ipsi.utils.Log;
 import de.fendedor.ipsi.utils.actions.AbstractAction;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
@@ -27,7 +29,13 @@ public class SearchAction extends AbstractAction {
     String searchString =
         JOptionPane.showInputDialog(searcher.getTextComponent(),
                                     "Search for:");
-    searcher.startNewSearch(searchString);
+    try {
+      searcher.startNewSearch(searchString);
+    }
+    catch (PatternSyntaxException ex) {
+      // An incomplete expression finds nothing.
+      Log.debug(ex.getMessage());
+    }
   }
 
 }
