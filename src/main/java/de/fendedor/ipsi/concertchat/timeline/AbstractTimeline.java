@@ -54,6 +54,10 @@ public abstract class AbstractTimeline extends DefaultBoundedRangeModel implemen
 		return eventsList.getLocalIndexForGlobalIndex(globalIndex);
 	}
 	
+	protected boolean contains(TimelineEvent event) {
+		return eventsList.getIndexOf(event) >= 0;
+	}
+	
 	public void add(TimelineEvent event) {
 		// Stores the event without touching the range, so value and maximum stay as they are.
 		eventsList.add(event);

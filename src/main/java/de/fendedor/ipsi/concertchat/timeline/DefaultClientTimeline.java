@@ -19,8 +19,10 @@ public class DefaultClientTimeline extends AbstractTimeline implements IClientTi
 		// Tags the event so the global model can mirror it back into this timeline through add().
 		event.setClientTimeline(this);
 		if(globalTimeline!=null) {
-			// the global timeline sets our value back via gotoGlobalVersion()
-			super.setMaximum(getMaximum()+1);
+			// the global timeline sets our value back via gotoGlobalVersion(); an event stored
+			// already is dropped there
+			if(!contains(event))
+				super.setMaximum(getMaximum()+1);
 			globalTimeline.timelineEventAdded(event);
 		} else {
 			super.timelineEventAdded(event);
