@@ -28,7 +28,7 @@ public class ScreenshotChatExport extends AbstractHTMLColumnExport {
 			.append("Material_")
 			.append(doc.getDocumentID())
 			.append("\"></a>");
-		html.append("<h2 align=\"center\">").append(doc.getTitle()).append(
+		html.append("<h2 align=\"center\">").append(escapeHtml(doc.getTitle())).append(
 			"</h2>");
 
 		html.append("<image src=\"");
