@@ -15,6 +15,7 @@ import de.fendedor.ipsi.concertchat.servlets.applications.WhiteboardApplication;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -94,7 +95,7 @@ public class RoomsExample extends HttpServlet
         out.println("  -D" + key + "=" + parameters.getProperty(key));
       }
       out.println("  -DchannelID=" + channelID + " -DloginHandle=NAME de.fendedor.ipsi.concertchat.client.ChatApplet</pre>");
-      out.println("<a href=\"Export?channelID=" + channelID + "&roomType=" + getName(roomType) + "\">Transkript</a>");
+      out.println("<a href=\"Export?channelID=" + URLEncoder.encode(channelID, "UTF-8") + "&roomType=" + getName(roomType) + "\">Transkript</a>");
     }
     else if (page.endsWith("/newMeeting.jsp"))
     {
