@@ -133,12 +133,12 @@ class SimpleLogger implements ILogger {
         /**
          * Date and time use the default locale's styles.
          */
-        private static final MessageFormat DATE_FORMATTER = new MessageFormat("{0, date} {0,time}");
-        private static final Date DATE = new Date();
-        private static final Object[] DATE_ARG = new Object[] {DATE};
+        private final MessageFormat DATE_FORMATTER = new MessageFormat("{0, date} {0,time}");
+        private final Date DATE = new Date();
+        private final Object[] DATE_ARG = new Object[] {DATE};
 
         /**
-         * Synchronized because the shared DATE object is changed on every call.
+         * Synchronized because this formatter's DATE object is changed on every call.
          */
         public synchronized String format(LogRecord record) {
             DATE.setTime(record.getMillis());
