@@ -3,11 +3,14 @@ package de.fendedor.ipsi.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.text.DefaultHighlighter;
 import javax.swing.text.Highlighter;
@@ -57,5 +60,34 @@ public class SearcherTest
     searcher.getPrevAction().actionPerformed(null);
     // Previous from the first match wraps to the last.
     assertEquals(25, current(area));
+  }
+
+  @Test
+  public void incompleteExpressionInTheFindFieldFindsNothing()
+  {
+    JTextArea area = new JTextArea("a (b) c");
+    area.setSize(400, 100);
+    Searcher searcher = new Searcher(area);
+    searcher.getSearchAction().actionPerformed(null);
+    JTextField field = null;
+    Window[] windows = Window.getWindows();
+    for (int i = 0; i < windows.length; i++)
+    {
+      if (windows[i] instanceof JDialog && windows[i].isShowing())
+        field = (JTextField) ((JDialog) windows[i]).getContentPane().getComponent(0);
+    }
+    try
+    {
+      // Typed, then Enter.
+      field.setText("(b");
+      field.postActionEvent();
+      assertEquals(-1, current(area));
+      field.setText("(b)");
+      assertEquals(3, current(area));
+    }
+    finally
+    {
+      searcher.getResetAction().actionPerformed(null);
+    }
   }
 }

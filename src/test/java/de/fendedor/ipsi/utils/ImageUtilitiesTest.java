@@ -44,4 +44,9 @@ public class ImageUtilitiesTest {
     public void undecodableBytesGiveNull() {
         assertNull(ImageUtilities.byteArrayToBufferedImage(new byte[] {1, 2, 3}));
     }
+
+    @Test
+    public void httpsAddressIsKeptAsTyped() {
+        assertEquals("https://x.org/", WebAddressCorrector.correctWebAddress("https://x.org/"));
+    }
 }

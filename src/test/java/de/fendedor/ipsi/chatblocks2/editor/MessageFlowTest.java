@@ -5,11 +5,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import de.fendedor.ipsi.chatblocks2.messageview.MessageListModel;
+import de.fendedor.ipsi.chatblocks2.messageview.MessageTreeModel;
+import de.fendedor.ipsi.chatblocks2.messageview.MessageTreeNode;
+import de.fendedor.ipsi.chatblocks2.model.DefaultReference;
 import de.fendedor.ipsi.chatblocks2.model.IReference;
 import de.fendedor.ipsi.chatblocks2.model.IReferencingDocument;
 import de.fendedor.ipsi.chatblocks2.model.MessageType;
 import de.fendedor.ipsi.chatblocks2.model.TextMarker;
 import de.fendedor.ipsi.chatblocks2.model.messagebased.ChatMessage;
+import de.fendedor.ipsi.chatblocks2.model.messagebased.ReferencingMessage;
 import de.fendedor.ipsi.chatblocks2.referencing.ReferenceFactory;
 import de.fendedor.ipsi.concertchat.framework.LocalChannel;
 import de.fendedor.ipsi.concertchat.model.ChannelReference;
@@ -27,6 +31,15 @@ public class MessageFlowTest {
 
     private static IReference firstReference(Object message) {
         return (IReference) ((IReferencingDocument) message).referencesTo().next();
+    }
+
+    private static ReferencingMessage reply(DefaultListModel list, ReferencingMessage target) {
+        ReferencingMessage message = new ReferencingMessage();
+        if (target != null) {
+            message.addReferenceTo(new DefaultReference(message, target, new TextMarker(0, 1)));
+        }
+        list.addElement(message);
+        return message;
     }
 
     @Test
@@ -69,5 +82,28 @@ public class MessageFlowTest {
                 assertEquals(2, lateMessages.getSize());
             }
         });
+    }
+
+    @Test
+    public void removingAMessageKeepsItsRepliesInOrderWithTheirOwnReplies() {
+        DefaultListModel list = new DefaultListModel();
+        MessageTreeModel tree = new MessageTreeModel(list);
+        ReferencingMessage a = reply(list, null);
+        ReferencingMessage b = reply(list, a);
+        ReferencingMessage c = reply(list, b);
+        ReferencingMessage d = reply(list, a);
+        ReferencingMessage e = reply(list, d);
+        list.removeElement(a);
+
+        MessageTreeNode root = (MessageTreeNode) tree.getRoot();
+        assertEquals(2, root.getChildCount());
+        MessageTreeNode first = (MessageTreeNode) root.getChildAt(0);
+        MessageTreeNode second = (MessageTreeNode) root.getChildAt(1);
+        assertSame(b, first.getMessage());
+        assertSame(d, second.getMessage());
+        assertEquals(1, first.getChildCount());
+        assertSame(c, ((MessageTreeNode) first.getChildAt(0)).getMessage());
+        assertEquals(1, second.getChildCount());
+        assertSame(e, ((MessageTreeNode) second.getChildAt(0)).getMessage());
     }
 }

@@ -2,14 +2,18 @@ package de.fendedor.ipsi.concertchat.applications.virtualmeeting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import de.fendedor.ipsi.chatblocks2.model.IChatMessage;
+import de.fendedor.ipsi.chatblocks2.model.MessageType;
+import de.fendedor.ipsi.chatblocks2.model.messagebased.ReferencingMessage;
 import de.fendedor.ipsi.concertchat.applications.ApplicationSession;
 
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 
+import javax.swing.DefaultListModel;
 import javax.swing.JFrame;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
@@ -91,5 +95,25 @@ public class MeetingChatTest {
             });
             anna.close();
         }
+    }
+
+    @Test
+    public void topLevelInfoItemComesFirstInTheFlatList() {
+        DocumentTreeModel model = new DocumentTreeModel();
+        DefaultListModel items = new DefaultListModel();
+        model.setChatListModel(items);
+        TopicMessage topic = new TopicMessage();
+        topic.setHeaderNo("1");
+        topic.setMessageText("Budget");
+        items.addElement(topic);
+        ReferencingMessage info = new ReferencingMessage();
+        info.setType(MessageType.getMessageType("information_item"));
+        info.setMessageText("Room 2");
+        items.addElement(info);
+
+        ListModel flat = model.getFlattenedListModel();
+        assertEquals(2, flat.getSize());
+        assertSame(info, ((ItemViewModel) flat.getElementAt(0)).getMessage());
+        assertSame(topic, ((ItemViewModel) flat.getElementAt(1)).getMessage());
     }
 }

@@ -60,4 +60,22 @@ public class CSVExportTest {
         assertTrue(rows[3], rows[3].contains("<td>bert</td><td>chat</td><td>" + answer.getDocumentID() + "</td><td>#" + first.getDocumentID() + "</td>"));
         assertTrue(rows[3], rows[3].endsWith("<td>hi anna</td></tr>\n</table></body></html>"));
     }
+
+    @Test
+    public void messageTextIsEscapedInItsCell() throws Exception {
+        MessageContainer[] messages = {
+            new MessageContainer("r1", "Chatroom1", "1", message("anna", "a < b & c", 1000))};
+        File file = folder.newFile("r1.jno");
+        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+        out.writeObject("r1");
+        out.writeObject("de.fendedor.ipsi.concertchat.applications.BaseChatPanel");
+        out.writeObject(null);
+        out.writeObject(messages);
+        out.close();
+
+        new CSVExport(file);
+
+        String html = new String(Files.readAllBytes(new File(folder.getRoot(), "r1.jno.html").toPath()), "UTF-8");
+        assertTrue(html, html.contains("<td>a &lt; b &amp; c</td>"));
+    }
 }

@@ -141,6 +141,24 @@ public class RoomExportsTest {
 		}
 	}
 
+	@Test
+	public void meetingTitleIsEscapedInTheHeading() throws Exception {
+		ServerSessionModule sessions = new ServerSessionModule();
+		ModuleRegistry.registerModule(ServerSessionModule.MODULE_NAME, sessions, false);
+		try {
+			MeetingDescriptor meeting = new MeetingDescriptor();
+			meeting.setTitle("Q&A <intern>");
+			meeting.setParticipants("anna, bert");
+			meeting.setAgenda("-Status");
+			meeting.createMeeting();
+
+			String html = export(new MeetingApplication(), meeting.getChannelID());
+			assertTrue(html, html.contains("<h1 align=\"center\">Q&amp;A &lt;intern&gt;</h1>"));
+		} finally {
+			ModuleRegistry.deregisterModule(ServerSessionModule.MODULE_NAME);
+		}
+	}
+
 	private static ChannelStorage createRoom(String channelID, IRoomDescription desc, DefaultApplication roomType) {
 		return (ChannelStorage) PersistencyManager.getPersistencyManager().getPersistencyBackend()
 			.createChannelStorage(channelID, desc, roomType.getParameters(desc).getProperty(DefaultApplication.APPLICATION));
