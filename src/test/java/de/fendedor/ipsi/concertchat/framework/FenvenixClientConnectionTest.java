@@ -1,12 +1,15 @@
 package de.fendedor.ipsi.concertchat.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.fendedor.ipsi.concertchat.framework.fenvenix.channel.ChannelModule;
+import de.fendedor.ipsi.replication.common.messages.AbstractRequestResponseMessage;
 import de.fraunhofer.ipsi.agilo.client.connection.ConnectionFactory;
 import de.fraunhofer.ipsi.agilo.client.main.ClientProperties;
 import de.fraunhofer.ipsi.agilo.client.module.ClientModuleRegistry;
+import de.fraunhofer.ipsi.agilo.common.connection.ConnectionStatus;
 import de.fraunhofer.ipsi.agilo.common.connection.IConnection;
 import de.fraunhofer.ipsi.agilo.server.main.Server;
 
@@ -67,5 +70,32 @@ public class FenvenixClientConnectionTest {
 
         assertTrue(((LoginEvent) events.poll(5, TimeUnit.SECONDS)).isSuccessfull());
         assertEquals("erin", client.getCurrentUser().getHandleName());
+    }
+
+    /** A request that the server leaves unanswered. */
+    private static class Unanswered extends AbstractRequestResponseMessage {
+    }
+
+    @Test(timeout = 20000)
+    public void aRequestWaitingForItsAnswerEndsWhenTheServerCloses() throws Exception {
+        connection.startup();
+        while (connection.getStatus() != ConnectionStatus.REGISTERED)
+            Thread.sleep(50);
+        Thread waiter = new Thread() {
+            public void run() {
+                try {
+                    connection.sendRequestAndWait(new Unanswered());
+                } catch (InterruptedException e) {
+                }
+            }
+        };
+        waiter.setDaemon(true);
+        waiter.start();
+        while (waiter.getState() != Thread.State.WAITING)
+            Thread.sleep(50);
+
+        server.stop();
+        waiter.join(5000);
+        assertFalse(waiter.isAlive());
     }
 }

@@ -19,7 +19,9 @@ import de.fendedor.ipsi.concertchat.framework.LoginEvent;
 import de.fendedor.ipsi.concertchat.framework.MessageEvent;
 import de.fendedor.ipsi.concertchat.persistency.MessageContainer;
 import de.fendedor.ipsi.concertchat.persistency.server.ChannelStorage;
+import de.fendedor.ipsi.concertchat.timeline.DefaultClientTimeline;
 import de.fendedor.ipsi.concertchat.timeline.GlobalTimelineModel;
+import de.fendedor.ipsi.concertchat.timeline.TimelineEvent;
 import de.fendedor.ipsi.framework.user.client.FenvenixClientUserFactory;
 import de.fendedor.ipsi.whiteboard.Whiteboard;
 import de.fendedor.ipsi.whiteboard.sketch.rectangle.RectangleStuff;
@@ -246,5 +248,21 @@ public class ChatStreamReplayerTest {
         JSlider slider = loaded(viewer, 6);
         playToTheEnd(slider);
         assertEquals("bye", lastMessage((BaseChatPanel) find(viewer, BaseChatPanel.class, new ArrayList()).get(0)));
+    }
+
+    @Test
+    public void anEventDeliveredAgainLeavesTheTimelineWhereItIs() {
+        DefaultClientTimeline timeline = new DefaultClientTimeline(null);
+        DefaultClientTimeline withGlobal = new DefaultClientTimeline(new GlobalTimelineModel());
+        for (int i = 0; i < 3; i++) {
+            timeline.timelineEventAdded(new TimelineEvent("e" + i, i, i));
+            withGlobal.timelineEventAdded(new TimelineEvent("e" + i, i, i));
+        }
+        timeline.setValue(2);
+        timeline.timelineEventAdded(new TimelineEvent("e0", 0, 0));
+        withGlobal.timelineEventAdded(new TimelineEvent("e0", 0, 0));
+        assertEquals(3, timeline.getMaximum());
+        assertEquals(2, timeline.getValue());
+        assertEquals(3, withGlobal.getMaximum());
     }
 }

@@ -1,6 +1,8 @@
 package de.fendedor.ipsi.concertchat.server;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import de.fendedor.ipsi.chatblocks2.awareness.IAwarenessInfo;
@@ -46,6 +48,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -406,5 +409,15 @@ public class NetworkedChatTest {
 		awaitEquals("[anna]", anna, "users");
 		call(anna, "kick", "bert");
 		awaitEquals("[done true, done false]", anna, "kicks");
+	}
+
+	@Test
+	public void aRoomWhoseFileCannotBeReadDeniesTheJoinAndKeepsTheFile() throws Exception {
+		File file = new File(folder.getRoot(), "r9.jno");
+		byte[] content = "not a room".getBytes("UTF-8");
+		Files.write(file.toPath(), content);
+		int port = startHost();
+		assertNotNull(call(isolated(Client.class, new Object[] { Integer.valueOf(port), "anna" }), "join", "r9", APP));
+		assertArrayEquals(content, Files.readAllBytes(file.toPath()));
 	}
 }

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 
 import de.fendedor.ipsi.concertchat.framework.session.SessionUserList;
 import de.fendedor.ipsi.framework.ObjectReference;
+import de.fendedor.ipsi.framework.Transaction;
 import de.fendedor.ipsi.replication.common.ObjectID;
+import de.fendedor.ipsi.replication.common.transaction.AbstractTransactionHandler;
+import de.fendedor.ipsi.replication.common.transaction.AbstractTransactionOperationCollector;
+import de.fendedor.ipsi.replication.common.transaction.SlotOperationsMap;
 import de.fendedor.ipsi.replication.server.ServerObjectManager;
 
 import org.junit.After;
@@ -43,5 +47,28 @@ public class SQLPersistencyManagerTest {
 		manager.removeObject(list);
 		assertNull(manager.getObject(id));
 		manager.shutDown();
+	}
+
+	@Test
+	public void aTransactionAfterOneThatThrewIsBroadcast() {
+		final int[] broadcasts = { 0 };
+		AbstractTransactionHandler handler = new AbstractTransactionHandler(new AbstractTransactionOperationCollector() {
+			public void broadcastSlotOperations(SlotOperationsMap map) {
+				broadcasts[0]++;
+			}
+		}, null);
+		try {
+			handler.doTransaction(new Transaction() {
+				public void txBody() {
+					throw new IllegalStateException();
+				}
+			}, false);
+		} catch (IllegalStateException expected) {
+		}
+		handler.doTransaction(new Transaction() {
+			public void txBody() {
+			}
+		}, false);
+		assertEquals(2, broadcasts[0]);
 	}
 }
