@@ -116,6 +116,15 @@ public class ServletsTest {
 		assertEquals(24, bad.getHeight());
 	}
 
+	@Test
+	public void mathImageFallsBackToTheDefaultSizeForFontSizeZero() throws Exception {
+		BufferedImage zero = get("MathImageServlet?mathExpr=a%2Bb&fontSize=0");
+		BufferedImage plain = get("MathImageServlet?mathExpr=a%2Bb");
+		assertTrue(hasDarkPixel(zero));
+		assertEquals(plain.getWidth(), zero.getWidth());
+		assertEquals(plain.getHeight(), zero.getHeight());
+	}
+
 	private static HttpURLConnection open(String path) throws Exception {
 		return (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/concertChat/" + path).openConnection();
 	}

@@ -1,7 +1,14 @@
 package de.fendedor.ipsi.mathexpression.mathExpr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+
+import de.fendedor.ipsi.mathexpression.mathExpr.view.View;
+
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
@@ -30,5 +37,14 @@ public class MathExprTest {
             fail("x+1 is a valid formula");
         } catch (Exception expected) {
         }
+    }
+
+    @Test
+    public void rootWithAnExpressionAsIndexIsSizedAndDrawn() throws Exception {
+        Graphics2D g = new BufferedImage(200, 60, BufferedImage.TYPE_INT_RGB).createGraphics();
+        g.setFont(new Font("Serif", Font.PLAIN, 12));
+        TreeNode root = MathExpr.getTree("root(n+1,x)");
+        assertTrue(root.getRelativeSize(g).getWidth() > 0);
+        View.view.drawNode(g, root, 0, 0);
     }
 }

@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 
 import de.fendedor.ipsi.mathexpression.mathExpr.FormulaView;
 import de.fendedor.ipsi.whiteboard.Command;
+import de.fendedor.ipsi.whiteboard.Graphic;
+import de.fendedor.ipsi.whiteboard.Selection;
 import de.fendedor.ipsi.whiteboard.Stuff;
+import de.fendedor.ipsi.whiteboard.TextProperties;
 import de.fendedor.ipsi.whiteboard.Viewer;
 import de.fendedor.ipsi.whiteboard.Whiteboard;
 import de.fendedor.ipsi.whiteboard.connector.ConnectorStuff;
@@ -17,6 +20,7 @@ import de.fendedor.ipsi.whiteboard.connector.ConnectorTool;
 import de.fendedor.ipsi.whiteboard.model.CommandsHistory;
 import de.fendedor.ipsi.whiteboard.model.ICommandHandler;
 import de.fendedor.ipsi.whiteboard.model.IWhiteboardModel;
+import de.fendedor.ipsi.whiteboard.model.StuffWorld;
 import de.fendedor.ipsi.whiteboard.operation.SelectTool;
 import de.fendedor.ipsi.whiteboard.piece.text.TextStuff;
 import de.fendedor.ipsi.whiteboard.piece.text.TextTool;
@@ -29,15 +33,20 @@ import de.fendedor.ipsi.whiteboard.sketch.line.LineStuff;
 import de.fendedor.ipsi.whiteboard.sketch.line.LineTool;
 import de.fendedor.ipsi.whiteboard.sketch.mathExpr.MathExprStuff;
 import de.fendedor.ipsi.whiteboard.sketch.mathExpr.MathExprTool;
+import de.fendedor.ipsi.whiteboard.sketch.mindmap.ChildNodeStuff;
 import de.fendedor.ipsi.whiteboard.sketch.mindmap.MindmapTool;
+import de.fendedor.ipsi.whiteboard.sketch.mindmap.ReparentingCommand;
 import de.fendedor.ipsi.whiteboard.sketch.mindmap.RootNodeStuff;
 import de.fendedor.ipsi.whiteboard.sketch.rectangle.RectangleStuff;
 import de.fendedor.ipsi.whiteboard.sketch.rectangle.RectangleTool;
+import de.fendedor.ipsi.whiteboard.system.ImportOrder;
 
 import java.awt.Graphics2D;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.BoundedRangeModel;
@@ -116,6 +125,19 @@ public class WhiteboardToolsTest {
 		whiteboard.stopEditing();
 	}
 
+	private void reparentAbove(StuffWorld world, ChildNodeStuff node, ChildNodeStuff target) {
+		ReparentingCommand command = new ReparentingCommand(new Selection(node), target, 3);
+		assertTrue(command.checkPrecondition(world));
+		command.execute(null);
+	}
+
+	private String rightSide(RootNodeStuff root) {
+		String names = "";
+		for (int i = 0; i < root.getCountOfRightChildren(); i++)
+			names += " " + root.getRightChildAt(i).getText();
+		return names.trim();
+	}
+
 	@Test
 	public void eachDrawingToolAddsItsStuffThroughACommand() {
 		Class[][] drawn = { { LineTool.class, LineStuff.class },
@@ -190,5 +212,62 @@ public class WhiteboardToolsTest {
 		}
 		assertNotNull(formula);
 		assertTrue(formula.getPreferredSize().width > 0);
+	}
+
+	@Test
+	public void moveReleasedAwayFromTheLastDragMovesByTheWholeDragOnce() {
+		drag(RectangleTool.class, 10, 10, 50, 50);
+		Stuff rectangle = lastStuff();
+		int x = rectangle.getGraphic().getAbsoluteBounds().x;
+		tool(SelectTool.class).getButton().doClick();
+		mouse(MouseEvent.MOUSE_PRESSED, 10, 30);
+		mouse(MouseEvent.MOUSE_RELEASED, 10, 30);
+		mouse(MouseEvent.MOUSE_PRESSED, 10, 30);
+		mouse(MouseEvent.MOUSE_DRAGGED, 20, 30);
+		mouse(MouseEvent.MOUSE_RELEASED, 40, 30);
+		assertEquals(x + 30, rectangle.getGraphic().getAbsoluteBounds().x);
+	}
+
+	@Test
+	public void reparentingAboveATargetUnderTheSameRootLandsRightBeforeIt() {
+		StuffWorld world = new StuffWorld();
+		Graphic rootGraphic = new Graphic();
+		rootGraphic.setProperties(new TextProperties());
+		RootNodeStuff root = new RootNodeStuff(rootGraphic);
+		world.addStuff(root);
+		String[] names = { "L0", "R0", "R1", "R2" };
+		ChildNodeStuff[] nodes = new ChildNodeStuff[names.length];
+		for (int i = 0; i < names.length; i++) {
+			Graphic graphic = new Graphic();
+			graphic.setProperties(new TextProperties());
+			nodes[i] = new ChildNodeStuff(graphic, root);
+			nodes[i].setText(names[i]);
+			nodes[i].setDirection(names[i].startsWith("L") ? 0 : 1);
+			root.addChild(nodes[i], nodes[i].getDirection());
+			world.addStuff(nodes[i]);
+		}
+
+		reparentAbove(world, nodes[1], nodes[3]);
+		assertEquals("R1 R0 R2", rightSide(root));
+		// A node from the root's other side does not shift the target.
+		reparentAbove(world, nodes[0], nodes[3]);
+		assertEquals("R1 R0 L0 R2", rightSide(root));
+	}
+
+	@Test
+	public void importOrderFollowsChainedConstraints() {
+		ImportOrder order = new ImportOrder();
+		order.before("a", "b");
+		order.before("b", "c");
+		assertEquals(Arrays.asList(new String[] { "a", "b", "c" }),
+				order.order(Arrays.asList(new String[] { "c", "a", "b" })));
+	}
+
+	@Test
+	public void resizingAStraightFreehandStrokeKeepsItsPointsOnTheLine() {
+		Graphic stroke = new Graphic();
+		stroke.setFreehandPoints(new ArrayList(Arrays.asList(new Double[] { 0.0, 5.0, 10.0, 5.0 })));
+		stroke.resize(0, 5, 20, 5);
+		assertEquals(Arrays.asList(new Double[] { 0.0, 5.0, 20.0, 5.0 }), stroke.getFreehandPoints());
 	}
 }
