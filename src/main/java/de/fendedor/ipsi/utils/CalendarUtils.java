@@ -138,7 +138,7 @@ public class CalendarUtils {
      * Allocates its own Calendar each call. Only main calls it, to time it against the
      * shared-calendar version.
      */
-    private static int getMillisecondOnDay1(Date date) {
+    private static int getMillisecondOnDayWithNewCalendar(Date date) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         return getMillisecondOnDay(cal);
@@ -166,7 +166,7 @@ public class CalendarUtils {
         System.gc();
         Date now = new Date();
         for (int i=0;i<1000;i++) {
-            getMillisecondOnDay1(now);
+            getMillisecondOnDayWithNewCalendar(now);
         }
         Date andNow = new Date();
         System.out.println("time for 1000 computations = "+(andNow.getTime()-now.getTime()));

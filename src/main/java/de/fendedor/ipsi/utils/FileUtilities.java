@@ -217,9 +217,9 @@ public class FileUtilities {
         to.mkdirs();
         File[] files = from.listFiles();
         for (int i = 0; i < files.length; i++) {
-            File tmpTo = new File(to, files[i].getName());
+            File target = new File(to, files[i].getName());
             // This recurses through copy, so subdirectories are copied to any depth.
-            FileUtilities.copy(files[i], tmpTo);
+            FileUtilities.copy(files[i], target);
         }
     }
 

@@ -14,7 +14,7 @@ public class SystemUtilities {
      * 
      * @return true for Java 1.4 and later versions, false for older ones
      */
-    public static boolean isJava14() {
+    public static boolean isJava14OrLater() {
         // "1.4.2", "1.5.0" and "17.0.1" yield true, "1.3.1" yields false.
         String version = System.getProperty("java.version");
         return !version.startsWith("1.") || version.compareTo("1.4") >= 0;

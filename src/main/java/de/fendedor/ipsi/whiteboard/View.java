@@ -27,7 +27,7 @@ public abstract class View {
 	 * Stroke and colour are saved and restored, so callers' Graphics2D state is unchanged
 	 * afterwards. Always returns null.
 	 */
-	public Component render(Stuff stuff, Graphics2D g2, boolean keepProperties, boolean draw, Collection awerneesInformations) {
+	public Component render(Stuff stuff, Graphics2D g2, boolean keepProperties, boolean draw, Collection awarenessInformations) {
 		this.keepProperties = keepProperties;
 		Graphic graphic = stuff.getGraphic();
 		Stroke strokeBackup = g2.getStroke();
@@ -41,7 +41,7 @@ public abstract class View {
 			}
 			drawEndpoints(g2, false, endpoints);
 		}
-		drawAwareness(g2, stuff, awerneesInformations);
+		drawAwareness(g2, stuff, awarenessInformations);
 		g2.setStroke(strokeBackup);
 		g2.setColor(colorBackup);
 		return null;
@@ -71,10 +71,10 @@ public abstract class View {
 		boolean addedSomebody = false;
 		Iterator awareItr = awarenessInformations.iterator();
 		while (awareItr.hasNext()) {
-			IAwarenessInfo tempIFK = (IAwarenessInfo) awareItr.next();
-			if ("TextEditing".equals(tempIFK.getType())) {
+			IAwarenessInfo awarenessInfo = (IAwarenessInfo) awareItr.next();
+			if ("TextEditing".equals(awarenessInfo.getType())) {
 				addedSomebody = true;
-				user.append(tempIFK.getUser().getHandleName()).append(", ");
+				user.append(awarenessInfo.getUser().getHandleName()).append(", ");
 			}
 		}
 		if (addedSomebody) {

@@ -73,9 +73,9 @@ public class WhiteboardRenderer {
 	 * coordinates. The caller's colour is restored afterwards. Later layers paint on top:
 	 * background image, world stuff, moving selection, then the stuff being created.
 	 */
-	public void draw(ShownWorld shownWorld, Graphics2D g2d, double scale, Image backgroundImage, Selection movingStuff, final Color backgroud, Rectangle bounds) {
+	public void draw(ShownWorld shownWorld, Graphics2D g2d, double scale, Image backgroundImage, Selection movingStuff, final Color background, Rectangle bounds) {
 		Color bkColor = g2d.getColor();
-		g2d.setColor(backgroud);
+		g2d.setColor(background);
 		g2d.fill(bounds);
 		g2d.setColor(bkColor);
 

@@ -306,8 +306,8 @@ public class MessageListModel extends AbstractListModel implements IMessageListM
 	/**
 	 * Compares by identity and returns -1 when the selection is absent.
 	 */
-	public int getIndexOf(MessageSelection mesageSelection) {
-		return delegate.indexOf(mesageSelection);
+	public int getIndexOf(MessageSelection messageSelection) {
+		return delegate.indexOf(messageSelection);
 	}
 
 	/**

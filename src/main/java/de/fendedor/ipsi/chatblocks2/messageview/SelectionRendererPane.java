@@ -35,10 +35,10 @@ public class SelectionRendererPane
     super.addImpl(component, constraints, index);
   }
 
-  public void updateLayout(Rectangle bounts) {
+  public void updateLayout(Rectangle bounds) {
     // Does nothing until a renderer has been added.
     if(this.rendererComponent==null) return;
-    this.rendererComponent.setBounds(bounts);
+    this.rendererComponent.setBounds(bounds);
     this.rendererComponent.validate();
   }
 

@@ -279,13 +279,13 @@ class ReferencesRenderers {
 			int sVsize = visibleSourceViewers.size();
 			int tVsize = visibleTargetViewers.size();
 			for (int i = 0; i < sVsize; i++) {
-				ISourceViewer sourveViewer = (ISourceViewer) visibleSourceViewers.get(i);
+				ISourceViewer sourceViewer = (ISourceViewer) visibleSourceViewers.get(i);
 				if (tVsize == 0) {
-					viewerPairs.add(new ViewerPair(sourveViewer, null));
+					viewerPairs.add(new ViewerPair(sourceViewer, null));
 				} else {
 					for (int j = 0; j < tVsize; j++) {
 						ITargetViewer targetViewer = (ITargetViewer) visibleTargetViewers.get(j);
-						viewerPairs.add(new ViewerPair(sourveViewer, targetViewer));
+						viewerPairs.add(new ViewerPair(sourceViewer, targetViewer));
 					}
 				}
 			}

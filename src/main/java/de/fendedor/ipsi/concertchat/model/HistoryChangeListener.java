@@ -5,6 +5,6 @@ package de.fendedor.ipsi.concertchat.model;
  */
 public interface HistoryChangeListener {
 
-	public void historyChanged(HistoryChangeEvent echte);
+	public void historyChanged(HistoryChangeEvent event);
 	
 }

@@ -66,9 +66,9 @@ public class PreProcessor{
       is2dVector= true;
 
       LinkedList ll= getSubList(l, startIndex+1, endIndex-1);
-      LinkedList lll= parameterListToTrees(ll);
+      LinkedList rowTrees= parameterListToTrees(ll);
 
-      dim.add(lll);
+      dim.add(rowTrees);
 
       startIndex= endIndex;
     }

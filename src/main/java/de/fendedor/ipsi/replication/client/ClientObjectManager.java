@@ -22,7 +22,7 @@ public class ClientObjectManager implements IObjectManager
      * Each ID maps either to its SharedObject or to MissingObject.NULL, which marks an ID the
      * server could not supply so it is not asked for again.
      */
-    private WeakIDToObjectMap idToObjectMap = new WeakIDToObjectMap();
+    private IDToObjectMap idToObjectMap = new IDToObjectMap();
 
     private ITransactionProcessor transactionProcessor;
     private IReplicationHandler replicationHandler;
@@ -135,10 +135,10 @@ public class ClientObjectManager implements IObjectManager
     }
 
     /**
-     * Despite its name, this is a plain HashMap with strong references, and entries are never
+     * A plain HashMap with strong references, and entries are never
      * removed.
      */
-    private static class WeakIDToObjectMap
+    private static class IDToObjectMap
     {
         private HashMap idToObjectMap = new HashMap();
 

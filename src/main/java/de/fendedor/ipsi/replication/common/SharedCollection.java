@@ -190,10 +190,10 @@ public class SharedCollection extends Vector implements ISharedCollection,
      * @see java.util.Collection#removeAll(java.util.Collection)
      */
     public boolean removeAll(Collection toBeRemoved) {
-        return removeAll1(toBeRemoved, false);
+        return removeOrRetain(toBeRemoved, false);
     }
     
-    private boolean removeAll1(Collection toBeRemoved, boolean retain) {
+    private boolean removeOrRetain(Collection toBeRemoved, boolean retain) {
         // Keeps only elements actually present, in reference form; when none match, nothing is
         // sent and the result is false.
         ArrayList shouldBeRemoved = new ArrayList(toBeRemoved.size());
@@ -237,7 +237,7 @@ public class SharedCollection extends Vector implements ISharedCollection,
      * @see java.util.Collection#retainAll(java.util.Collection)
      */
     public boolean retainAll(Collection c) {
-        return removeAll1(c, true);
+        return removeOrRetain(c, true);
     }
     
     /**

@@ -159,7 +159,7 @@ public class WindowUtilities
 	public static Insets getScreenInsets(GraphicsConfiguration graphicsConfig)
 	{
 		// Toolkit.getScreenInsets exists only from Java 1.4, so older runtimes get zero insets.
-		if (SystemUtilities.isJava14())
+		if (SystemUtilities.isJava14OrLater())
 		{
 			return Toolkit.getDefaultToolkit().getScreenInsets(graphicsConfig.getDevice().getDefaultConfiguration());
 		}

@@ -129,14 +129,14 @@ implements IActivatable
 		return true;
 	}
 	
-	static Class loadClass(String x0)
+	static Class loadClass(String className)
     {
         try {
-            return Class.forName(x0);
+            return Class.forName(className);
         }
-        catch (ClassNotFoundException x1) {
+        catch (ClassNotFoundException e) {
             // A missing class is rethrown as an error with the lookup failure as its cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x1);
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 	

@@ -179,7 +179,7 @@ public class Material {
 			// A relative src is resolved against the material folder. An absolute src URL is used
 			// unchanged.
 			url = new URL(materialFolderURL, imgName);
-		} catch (Exception abc) {
+		} catch (Exception e) {
 			throw new IllegalArgumentException("ErrorCode Material:imageCopy_1");
 		}
 

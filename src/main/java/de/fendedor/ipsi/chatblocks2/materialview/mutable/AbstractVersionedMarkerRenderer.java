@@ -161,8 +161,8 @@ public abstract class AbstractVersionedMarkerRenderer implements IMarkerRenderer
             	throw new java.lang.NoClassDefFoundError().initCause(e);
             }
         } 
-        catch(Throwable $T0) {
-        	throw rethrow($T0);
+        catch(Throwable thrown) {
+        	throw rethrow(thrown);
         }
     }
 

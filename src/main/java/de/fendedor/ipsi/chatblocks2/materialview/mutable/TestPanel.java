@@ -80,8 +80,8 @@ public class TestPanel extends JPanel implements IMutableDocViewer {
             	throw new java.lang.NoClassDefFoundError().initCause(e);
             }
         } 
-        catch(Throwable $T0) {
-        	throw rethrow($T0);
+        catch(Throwable thrown) {
+        	throw rethrow(thrown);
         }
     }
 

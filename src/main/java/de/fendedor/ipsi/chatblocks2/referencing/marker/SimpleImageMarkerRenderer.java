@@ -23,10 +23,10 @@ public class SimpleImageMarkerRenderer extends ImageMarkerRenderer {
 		// immediately.
 		if (!m.isEmpty()) {
 			// scale marker from normal size to displayed size
-			Rectangle rendereredRect = ScalingUtilities.getScaledRectangle(
+			Rectangle renderedRect = ScalingUtilities.getScaledRectangle(
 					component, m.getRectangle()).getBounds();
 			// No translation here. drawRectangle leaves its color and stroke set on g.
-			drawRectangle(rendereredRect, (ImageMarkerProperties) properties, g);
+			drawRectangle(renderedRect, (ImageMarkerProperties) properties, g);
 		}
 	}
 

@@ -155,7 +155,7 @@ class ScreenshotImage
 		if (!delegateRequested)
 		{
 			delegateRequested = true;
-			SwingUtilities.invokeLater(new ScreenshotRequestThread(
+			SwingUtilities.invokeLater(new ScreenshotRequest(
 				screenshotDataType, persistentChannel, this));
 		}
 	} 

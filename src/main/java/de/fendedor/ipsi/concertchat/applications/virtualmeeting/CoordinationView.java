@@ -113,13 +113,13 @@ class CoordinationView extends JList {
 		    Point p = updateRenderer(index, e);
 		    
 		    if (coordinationRenderer.isOverWantDiscussionButton(p)) {
-			ExtendedViewModel extendededViewModel = (ExtendedViewModel)
+			ExtendedViewModel extendedViewModel = (ExtendedViewModel)
 			    getModel().getElementAt(index);
 			// Sends the opposite of the current need. User and document model must be set before
 			// clicks arrive.
-			boolean currentNeed = extendededViewModel.getViewModel().hasDiscussionNeed(user);
+			boolean currentNeed = extendedViewModel.getViewModel().hasDiscussionNeed(user);
 			documentModel.getDiscussionsNeedModel().sendDiscussionNeed(user,
-										   (IReferenceableDocument) extendededViewModel.getViewModel().getMessage(),
+										   (IReferenceableDocument) extendedViewModel.getViewModel().getMessage(),
 										   !currentNeed);
 		    } else if (coordinationRenderer.isOverTopicChangeButton(p)) {
 			// how to invoke a topic change, even in a remote chat session?
@@ -127,19 +127,19 @@ class CoordinationView extends JList {
 			// 2. create a dummy message containing this reference
 			// 3. send the dummy msg to the persistent chat model
 
-			ExtendedViewModel extendededViewModel = (ExtendedViewModel)
+			ExtendedViewModel extendedViewModel = (ExtendedViewModel)
 			    getModel().getElementAt(index);
 
 			// The reference marks this item, and the message carries it into the chat as a topic
 			// change.
-			IReference ref = ReferenceFactory.createMarkedReference(extendededViewModel.getViewModel(),null);
+			IReference ref = ReferenceFactory.createMarkedReference(extendedViewModel.getViewModel(),null);
 			ReferencingMessage topicChangeMsg = new ReferencingMessage();
 			topicChangeMsg.addReferenceTo(ref);
 			topicChangeMsg.setCreationTime(new Date());
 			topicChangeMsg.setAuthorName("");
 			topicChangeMsg.setType(MessageType.getMessageType("topicChange"));
 			// Assumes the item's message is a ReferencingMessage.
-			ReferencingMessage orig = (ReferencingMessage) extendededViewModel.getViewModel().getMessage();
+			ReferencingMessage orig = (ReferencingMessage) extendedViewModel.getViewModel().getMessage();
 		
 			// Text becomes "(A) hello" for author A and text hello, or just the text when there is
 			// no author.

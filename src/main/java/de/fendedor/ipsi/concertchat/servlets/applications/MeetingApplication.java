@@ -48,7 +48,7 @@ public class MeetingApplication extends DefaultApplication {
   /**
    * Always throws, so a meeting cannot come from a form parameter map here.
    */
-  public IRoomDescription createRoomDescription(Map arg1) {
+  public IRoomDescription createRoomDescription(Map parameters) {
     throw new IllegalAccessError("The meeting descriptor should be created by the MeetingDescriptor.createMeeting method");
   }
 }

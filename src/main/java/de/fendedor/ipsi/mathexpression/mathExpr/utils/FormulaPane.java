@@ -354,19 +354,19 @@ public class FormulaPane extends JTextPane
             StyleConstants.setForeground(link, Color.BLUE);
             
             // one style per smiley, named after the smiley text
-            Style smilief[] = new Style[SMILEY_FILE_NAMES.length];
+            Style smileyStyles[] = new Style[SMILEY_FILE_NAMES.length];
             for(int i= 0; i<SMILEY_FILE_NAMES.length; i++)
             {
-                smilief[i] = addStyle(SMILEY_TEXT[i], this.regular);
+                smileyStyles[i] = addStyle(SMILEY_TEXT[i], this.regular);
                 String path = new StringBuffer().append(SMILEY_ICON_PATH).append(SMILEY_FILE_NAMES[i]).toString();
                 ImageIcon icon = ImageUtilities.getImageIcon(path, this);
                 StyleConstants.setAlignment(
-                        smilief[i],
+                        smileyStyles[i],
                         StyleConstants.ALIGN_CENTER);
                 // Without an icon the style still exists, and the smiley stays as text.
                 if (icon != null)
                 {
-                    StyleConstants.setIcon(smilief[i], icon);
+                    StyleConstants.setIcon(smileyStyles[i], icon);
                 }
             }
         }

@@ -43,8 +43,8 @@ public class FreehandTool extends Tool {
         // The cast assumes the manipulator came from createManipulator. Its graphic, with the
         // collected points, becomes a FreehandStuff wrapped in a CreateCommand.
         Graphic g = ((GraphicManipulator) manipulator).getGraphic();
-        Stuff ellipse = new FreehandStuff(g);
-        Command command = new CreateCommand(ellipse);
+        Stuff freehand = new FreehandStuff(g);
+        Command command = new CreateCommand(freehand);
 
         return command;
     }

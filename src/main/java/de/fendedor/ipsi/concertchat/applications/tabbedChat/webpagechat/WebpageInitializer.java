@@ -110,7 +110,7 @@ public static final String APPLICATION_NAME = "Web page";
 					    // A bad address, including a malformed one (MalformedURLException is an
 					    // IOException), shows a message in the pane instead of failing. The
 					    // boolean is ignored.
-					    public void setMaterialPage(String url, boolean blah) {
+					    public void setMaterialPage(String url, boolean local) {
 						try {
 						    URL ind_url = new URL(url);
 						    setPage(ind_url);

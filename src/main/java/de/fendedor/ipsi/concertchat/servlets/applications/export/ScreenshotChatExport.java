@@ -57,7 +57,7 @@ public class ScreenshotChatExport extends AbstractHTMLColumnExport {
 		StringBuffer buf,
 		ArrayList unknownReferences) {
 		Rectangle newRect = null;
-		ArrayList tmpList;
+		ArrayList docRectangles;
 		HashMap screenShotRectMap = new HashMap();
 		int size = unknownReferences.size();
 
@@ -74,13 +74,13 @@ public class ScreenshotChatExport extends AbstractHTMLColumnExport {
 					newRect = null;
 				}
 
-				tmpList = (ArrayList) screenShotRectMap.get(doc);
-				if (tmpList == null) {
-					tmpList = new ArrayList();
-					screenShotRectMap.put(doc, tmpList);
+				docRectangles = (ArrayList) screenShotRectMap.get(doc);
+				if (docRectangles == null) {
+					docRectangles = new ArrayList();
+					screenShotRectMap.put(doc, docRectangles);
 				}
 
-				tmpList.add(newRect);
+				docRectangles.add(newRect);
 
 			}
 

@@ -266,8 +266,8 @@ public class WebpageChatExport extends AbstractHTMLColumnExport {
 			int offset = ((TextMarker) marker).getOffset();
 			int length = ((TextMarker) marker).getLength();
 			try {
-				String tmp = doc.getText(offset, length);
-				return StringGenerator.removeLineBreaks(tmp);
+				String markedText = doc.getText(offset, length);
+				return StringGenerator.removeLineBreaks(markedText);
 
 			} catch (BadLocationException e) {
 				Log.debug("", e);

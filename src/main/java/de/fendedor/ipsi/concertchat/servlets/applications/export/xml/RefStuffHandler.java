@@ -61,12 +61,12 @@ public class RefStuffHandler implements IXMLReferenceExportHandler {
      * A missing class becomes a NoClassDefFoundError that keeps the ClassNotFoundException as its
      * cause.
      */
-    static final Class classForName(java.lang.String x0) {
+    static final Class classForName(java.lang.String className) {
         try {
-            return Class.forName(x0);
+            return Class.forName(className);
         }
-        catch (ClassNotFoundException x1) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x1);
+        catch (ClassNotFoundException e) {
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 

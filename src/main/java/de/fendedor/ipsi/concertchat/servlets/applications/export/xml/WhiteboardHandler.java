@@ -90,12 +90,12 @@ class WhiteboardHandler implements IXMLMaterialExportHandler, IXMLReferenceExpor
     private static Class channelWhiteboardModelClass;
 
 
-    static final Class classForName(java.lang.String x0) {
+    static final Class classForName(java.lang.String className) {
         try {
-            return Class.forName(x0);
+            return Class.forName(className);
         }
-        catch (ClassNotFoundException x1) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x1);
+        catch (ClassNotFoundException e) {
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 

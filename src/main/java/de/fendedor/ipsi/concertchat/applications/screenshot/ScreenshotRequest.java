@@ -9,17 +9,17 @@ import de.fendedor.ipsi.utils.ImageUtilities;
 import java.awt.image.BufferedImage;
 
 /**
- * Despite its name this is a Runnable run on the Swing event thread by invokeLater. It issues a
+ * A Runnable run on the Swing event thread by invokeLater. It issues a
  * history query, and the image is filled when the listener gets the answer.
  */
-class ScreenshotRequestThread
+class ScreenshotRequest
 	implements Runnable
 {
 	private IPersistentChannel history;
 	private ScreenshotImage image;
   private String screenshotType;
 
-	public ScreenshotRequestThread(String screenshotDataType,
+	public ScreenshotRequest(String screenshotDataType,
 	  IPersistentChannel history, ScreenshotImage image)
 	{
 		this.history = history;
