@@ -157,8 +157,7 @@ public class AwarenessPanel extends TitledPanel {
 	
 	public boolean isWithScrollPane() {
 		// The table counts as scrolled exactly when its direct parent is a viewport.
-		boolean currentlyInScrollPane = userTable.getParent() instanceof JViewport;
-		return currentlyInScrollPane;
+		return userTable.getParent() instanceof JViewport;
 	}
 
 	/**

@@ -156,13 +156,12 @@ public class ImplementationsFactory {
 	public static Object createSharedObject(final String interfaceName,final String defaultClassName) {
 		// Creation runs inside a Transaction, and the object is read from the transaction doIt()
 		// returns.
-		Object newObject = (Object) new Transaction() {
+		return new Transaction() {
 			public void txBody() {  
 				Object implementingObject = createFrameworkObject(interfaceName,defaultClassName);
 				result=implementingObject;
 			}
 		}.doIt().result();
-		return newObject;
 	}
 	
 	/**

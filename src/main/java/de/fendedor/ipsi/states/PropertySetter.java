@@ -86,7 +86,7 @@ public class PropertySetter {
 		CacheKey ck = new CacheKey(targetClass, propName);
 		Method setter = (Method) setterMethodCache.get(ck);
 		if (setter != null) return setter;
-		Method[] methods = (Method[]) targetClass.getMethods();
+		Method[] methods = targetClass.getMethods();
 
 		String setterName = "set" + capitalize(propName);
 		Method method = null;

@@ -34,7 +34,7 @@ public class VCard implements IUserConstants, Serializable {
         // immutable.
         for (Enumeration enumeration = vCard.properties.keys(); enumeration.hasMoreElements();) {
             String key = (String)enumeration.nextElement();
-            String property = (String) vCard.get(key);
+            String property = vCard.get(key);
             set(key, property);
         }
     }

@@ -121,8 +121,7 @@ public class CalendarUtils {
     public static int getMinuteOnDay(Calendar cal) {
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
-        int minuteOnDay = hour*60+minute;
-        return minuteOnDay;
+        return hour*60+minute;
     }
     
     /**
@@ -153,8 +152,7 @@ public class CalendarUtils {
         int second = cal.get(Calendar.SECOND);
         int milliSecond = cal.get(Calendar.MILLISECOND);
         
-        int milliSecondOnDay = minuteOnDay*60000+second*1000+milliSecond;
-        return milliSecondOnDay;
+        return minuteOnDay*60000+second*1000+milliSecond;
     }
     
     /**

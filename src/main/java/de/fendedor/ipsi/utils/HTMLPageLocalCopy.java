@@ -80,8 +80,7 @@ public class HTMLPageLocalCopy {
         // backslash: "/img/logo.gif?v=2" gives "logo.gif".
         String path = originalURL.getPath();
         int lastSlashIndex = Math.max(path.lastIndexOf("/"), path.lastIndexOf("\\"));
-        String fileName = path.substring(lastSlashIndex + 1);
-        return fileName;
+        return path.substring(lastSlashIndex + 1);
     }
 
     /**

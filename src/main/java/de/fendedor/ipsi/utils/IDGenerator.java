@@ -94,8 +94,7 @@ public class IDGenerator {
             // string.
             prefixBytes[i] = (byte) (32 + 64 * v);
         }
-        String prefix = new String(prefixBytes);
-        return prefix;
+        return new String(prefixBytes);
     }
 
     public static void main(String[] args) {

@@ -271,7 +271,7 @@ public class ImageUtilities
 		if (imageIcon == null) return null;
 		Dimension scaledDimension = getScaledDimension(imageIcon, maxDimension);
 		return new ImageIcon(
-				(Image)imageIcon.getImage().getScaledInstance(
+				imageIcon.getImage().getScaledInstance(
 						scaledDimension.width, scaledDimension.height, Image.SCALE_DEFAULT));
 	}
 
@@ -581,8 +581,7 @@ public class ImageUtilities
 	public static Dimension getSize(String imageFileName) {
 		// Width and height are -1 when the file cannot be loaded as an image.
 		ImageIcon icon = new ImageIcon(imageFileName);
-		Dimension d = new Dimension(icon.getIconWidth(), icon.getIconHeight());
-		return d;
+		return new Dimension(icon.getIconWidth(), icon.getIconHeight());
 	}
 
 

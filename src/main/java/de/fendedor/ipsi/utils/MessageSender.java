@@ -187,8 +187,7 @@ public abstract class MessageSender {
 			}
 
 			// FIFO: the oldest message goes first.
-			Object message = queue.remove(0);
-			return message;
+			return queue.remove(0);
 		}
 	}
 }

@@ -93,8 +93,7 @@ public class NetworkUtilities {
         if ( !imageFileName.endsWith(".jpg")) {
             imageFileName = imageFileName + ".jpg";
         }
-        String fullUrlString = getFullURLforWebserver(getUserPicsDirectory() + imageFileName);
-        return fullUrlString;
+        return getFullURLforWebserver(getUserPicsDirectory() + imageFileName);
     }
 
     /**
@@ -104,8 +103,7 @@ public class NetworkUtilities {
         try {
             // Create a URL for the desired page
             URL url = new URL(urlString);
-            String page = readFromURL(url);
-            return page;
+            return readFromURL(url);
         } catch (Exception e) {
             return getErrorText(urlString);
         }

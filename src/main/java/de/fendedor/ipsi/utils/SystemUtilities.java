@@ -129,8 +129,7 @@ public class SystemUtilities {
             drain(process.getInputStream());
             drain(process.getErrorStream());
             // Blocks the calling thread until the process exits.
-            int ret = process.waitFor();
-            return ret;
+            return process.waitFor();
         } catch (IOException e) {
             e.printStackTrace();
             // -1 means the command could not be started or the wait was interrupted; a command

@@ -66,8 +66,7 @@ public class WebResourceBundleClassLoader extends ClassLoader {
 		String webserverName = getWebserverName();
 		String webserverPort = getWebserverPort();
 		
-		String urlText = "http://" + webserverName + ("80".equals(webserverPort) ? "" : ":" + webserverPort) + "/";
-		return urlText;
+		return "http://" + webserverName + ("80".equals(webserverPort) ? "" : ":" + webserverPort) + "/";
 	}
 	
 	/**

@@ -152,8 +152,7 @@ public class Stressor implements Runnable {
 			return null;
 		int dx = getRandomDifferenceX();
 		int dy = getRandomDifferenceY();
-		Command command = new MoveCommand(selection, dx, dy);
-		return command;
+		return new MoveCommand(selection, dx, dy);
 	}
 
 	private Command createResizeCommand() {
@@ -167,9 +166,8 @@ public class Stressor implements Runnable {
 		int y2 = getRandomPositionY();
 		// Both corners are drawn independently, so width or height can be negative: x1 = 300 and
 		// x2 = 100 give width -200.
-		Command command = new ResizeCommand(stuff, new Rectangle(x1, y1, x2
+		return new ResizeCommand(stuff, new Rectangle(x1, y1, x2
 				- x1, y2 - y1));
-		return command;
 	}
 
 	private Command createAddConnectorCommand() {
@@ -209,8 +207,7 @@ public class Stressor implements Runnable {
 		g.setFreehandPoints(freehandPointList);
 
 		Stuff stuff = new FreehandStuff(g);
-		Command command = new CreateCommand(stuff);
-		return command;
+		return new CreateCommand(stuff);
 	}
 
 	private Command createAddLineCommand() {
@@ -224,8 +221,7 @@ public class Stressor implements Runnable {
 		g.setPoint1(getRandomPositionX(), getRandomPositionY());
 		g.setPoint2(getRandomPositionX(), getRandomPositionY());
 		Stuff stuff = new LineStuff(g);
-		Command command = new CreateCommand(stuff);
-		return command;
+		return new CreateCommand(stuff);
 	}
 
 	private Command createAddRectangleCommand() {
@@ -239,8 +235,7 @@ public class Stressor implements Runnable {
 		g.setPoint1(getRandomPositionX(), getRandomPositionY());
 		g.setPoint2(getRandomPositionX(), getRandomPositionY());
 		Stuff stuff = new RectangleStuff(g);
-		Command command = new CreateCommand(stuff);
-		return command;
+		return new CreateCommand(stuff);
 	}
 
 	private Command createAddEllipseCommand() {
@@ -254,8 +249,7 @@ public class Stressor implements Runnable {
 		g.setPoint1(getRandomPositionX(), getRandomPositionY());
 		g.setPoint2(getRandomPositionX(), getRandomPositionY());
 		Stuff stuff = new EllipseStuff(g);
-		Command command = new CreateCommand(stuff);
-		return command;
+		return new CreateCommand(stuff);
 	}
 
 	private Command createAddIconCommand() {
@@ -271,8 +265,7 @@ public class Stressor implements Runnable {
 
 		String iconName = IconCollection.getInstance().getRandomIconName();
 		Stuff stuff = new IconStuff(g, iconName);
-		Command command = new CreateCommand(stuff);
-		return command;
+		return new CreateCommand(stuff);
 	}
 
 	private Command createAddTextCommand() {
@@ -290,8 +283,7 @@ public class Stressor implements Runnable {
 		// TODO: getting a random text from a text collection may make the test
 		// more interesting
 		((TextStuff) stuff).setText(TESTING_TEXT);
-		Command command = new CreateCommand(stuff);
-		return command;
+		return new CreateCommand(stuff);
 	}
 
 	private Command createChangeTextCommand() {
@@ -299,8 +291,7 @@ public class Stressor implements Runnable {
 		TextStuff stuff = getRandomTextStuff();
 		if (stuff == null)
 			return null;
-		Command command = new ChangeTextCommand(text, stuff, null, null);
-		return command;
+		return new ChangeTextCommand(text, stuff, null, null);
 	}
 
 	private int getRandomPositionX() {

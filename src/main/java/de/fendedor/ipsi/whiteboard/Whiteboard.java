@@ -346,7 +346,7 @@ public class Whiteboard extends JPanel {
 								.size() == 1) {
 					Selection userSelection = versionReconstructor
 							.getShownWorld().getSelected();
-					Stuff stuff = (Stuff) userSelection.get(0);
+					Stuff stuff = userSelection.get(0);
 					StuffEditor editor = editorManager.getEditor(stuff);
 					if (editor != null) {
 						startEditing(editor, stuff);
@@ -374,7 +374,7 @@ public class Whiteboard extends JPanel {
 				// starts at 0.
 				int nextIndex = 0;
 				if (size > 0) {
-					Stuff lastSelected = (Stuff) selected.get(size - 1);
+					Stuff lastSelected = selected.get(size - 1);
 					int lastSelectedIndex = shownStuffs.indexOf(lastSelected);
 					nextIndex = lastSelectedIndex == shownStuffs.size() - 1 ? 0
 							: lastSelectedIndex + 1;
@@ -399,7 +399,7 @@ public class Whiteboard extends JPanel {
 				// index; with nothing selected it picks index 0.
 				int previousIndex = 0;
 				if (size > 0) {
-					Stuff lastSelected = (Stuff) selected.get(0);
+					Stuff lastSelected = selected.get(0);
 					int lastSelectedIndex = shownStuffs.indexOf(lastSelected);
 					previousIndex = lastSelectedIndex == 0 ? shownStuffs.size() - 1
 							: lastSelectedIndex - 1;

@@ -22,7 +22,6 @@ public class SpellCheckEditorKit extends AutoSpellEditorKit {
      */
     public ViewFactory getViewFactory() {
         // Each call builds a new factory around the wrapped kit's own view factory.
-        ViewFactory factory = new SpellCheckViewFactory(editorKit.getViewFactory());
-        return factory;
+        return new SpellCheckViewFactory(editorKit.getViewFactory());
     }
 }

@@ -133,8 +133,7 @@ public abstract class AbstractSlidesView extends JPanel {
         Component component = getComponent(i);
         JScrollPane scrollPane = (JScrollPane) component;
         Component view = scrollPane.getViewport().getView();
-        ITargetViewer viewer = (ITargetViewer) view;
-        return viewer;
+        return (ITargetViewer) view;
     }
 
     /**

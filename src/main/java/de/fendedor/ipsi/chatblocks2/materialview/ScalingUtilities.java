@@ -58,8 +58,7 @@ public class ScalingUtilities {
 
             // because the p.x*scale is casted to integer number you'll lose some information. So there
             // isn't the unscaled point exactly the same as the scaled point before.
-            Point unscaledP = new Point(unscale(scale, p.x), unscale(scale, p.y));
-            return unscaledP;
+            return new Point(unscale(scale, p.x), unscale(scale, p.y));
         }
 
         return p;

@@ -493,11 +493,9 @@ public class BaseMessageRenderer
     }
 
     protected int computeMessageAreaHeight(int messageAreaWidth) {
-        int heightForWidth =
-            TextUtilities.getHeightForWidth(
+        return TextUtilities.getHeightForWidth(
                 messageTextArea,
                 messageAreaWidth);
-        return heightForWidth;
     }
 
     /**

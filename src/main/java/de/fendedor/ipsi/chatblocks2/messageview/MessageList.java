@@ -344,17 +344,15 @@ public class MessageList extends JList implements ITargetViewer,
         comp.validate();
         ViewPoint markerLocation = ((ITargetLocator) comp).getTargetLineEndPoint(m,
                 model, location);
-        ViewPoint compPoint = getCellInLocation(m, cellRect, markerLocation);
-        return compPoint;
+        return getCellInLocation(m, cellRect, markerLocation);
     }
 
     protected ViewPoint getCellInLocation(IMarker marker, Rectangle cellRect,
             Point markerLineEnd) {
         // The marker point is relative to the cell and is shifted by the cell origin. For example,
         // a cell at (0,120) and a marker end at (35,8) give (35,128).
-        ViewPoint res = new ViewPoint(cellRect.x + markerLineEnd.x,
+        return new ViewPoint(cellRect.x + markerLineEnd.x,
                 markerLineEnd.y + cellRect.y);
-        return res;
     }
 
     public void paint(Graphics pOrigContext) {
@@ -368,10 +366,9 @@ public class MessageList extends JList implements ITargetViewer,
 
     private MessagePopupPane getPopupPane() {
         // The class is looked up once and then cached in the static field.
-        MessagePopupPane msgPopup = (MessagePopupPane) SwingUtilities
+        return (MessagePopupPane) SwingUtilities
                 .getAncestorOfClass(messagePopupPaneClass == null ? messagePopupPaneClass = classForName("de.fendedor.ipsi.chatblocks2.messageview.MessagePopupPane")
                         : messagePopupPaneClass, this);
-        return msgPopup;
     }
 
     /**

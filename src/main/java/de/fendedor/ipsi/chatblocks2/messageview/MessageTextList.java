@@ -382,7 +382,7 @@ public class MessageTextList extends JTextPane
     public void paint(Graphics g) {
         Color bkp = g.getColor();
         g.setColor(getBackground());
-        g.fillRect(0, 0, (int)getWidth(), (int)getHeight());
+        g.fillRect(0, 0, getWidth(), getHeight());
 
         if (synchHighlightBlock0 != null && synchHighlightBlock1 != null) {
             Rectangle bounds1 = synchHighlightBlock0.computeMessageBounds(this, true);
@@ -1264,8 +1264,7 @@ public class MessageTextList extends JTextPane
                     throw new IllegalArgumentException("direction " + direction +
                             " is not supported");
             }
-            ViewPoint viewPoint = new ViewPoint(x, y);
-            return viewPoint;
+            return new ViewPoint(x, y);
         }
 
         Point nullPoint = new Point();

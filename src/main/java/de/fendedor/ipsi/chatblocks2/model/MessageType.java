@@ -203,8 +203,7 @@ public String toString()
    */
   private static String getIconURLFor(String logicalName)
   {
-    String iconURL = ResBundle.getString(RES_BUNDLE, logicalName+".iconurl");
-    return iconURL;
+    return ResBundle.getString(RES_BUNDLE, logicalName+".iconurl");
   }
 
 

@@ -44,9 +44,8 @@ public class TextMarker extends DefaultMarker
 
   public String toString()
   {
-    String desc = "TextMarker ( , Offset, Length)"+SystemProperties.getProperty("ipsi.chatblocks.logging.seperator", ";")+SystemProperties.getProperty("ipsi.chatblocks.logging.seperator", ";")+
+    return "TextMarker ( , Offset, Length)"+SystemProperties.getProperty("ipsi.chatblocks.logging.seperator", ";")+SystemProperties.getProperty("ipsi.chatblocks.logging.seperator", ";")+
     getOffset()+SystemProperties.getProperty("ipsi.chatblocks.logging.seperator", ";")+getLength()+SystemProperties.getProperty("ipsi.chatblocks.logging.seperator", ";");
-    return desc;
   }
   
   public boolean equals(Object obj) {

@@ -27,13 +27,11 @@ public class TimedTextMarker extends TextMarker {
 
   public String toString()
   {
-    String desc = "TimedTMarker (Offset, Length, Time)"+
+    return "TimedTMarker (Offset, Length, Time)"+
     SystemProperties.getProperty("ipsi.chatblocks.logging.seperator", ";")+
     getOffset()+SystemProperties.getProperty("ipsi.chatblocks.logging.seperator", ";")+
     getLength()+SystemProperties.getProperty("ipsi.chatblocks.logging.seperator", ";")+
     getTime()+SystemProperties.getProperty("ipsi.chatblocks.logging.seperator", ";");
-    
-    return desc;
   }
 
 }

@@ -132,19 +132,17 @@ public class ReferenceProperties {
 	 */
 	public static ReferenceProperties getDefaultEditorProperties(
 			int referenceDepth) {
-		ReferenceProperties properties = new ReferenceProperties(
+		return new ReferenceProperties(
 				ReferenceConstants.EDITOR_REFERENCE_COLOR,
 				null,
 				22, ReferenceConstants.DEFAULT_STROKE, 0, 0, referenceDepth);
-		return properties;
 	}
 
 	public static ReferenceProperties getDefaultProperties(int referenceDepth) {
-		ReferenceProperties properties = new ReferenceProperties(
+		return new ReferenceProperties(
 				ReferenceConstants.DEFAULT_REFERENCE_COLOR,
 				ReferenceConstants.TARGETMARKER_COLOR,
 				12, ReferenceConstants.DEFAULT_STROKE, 1, 0, referenceDepth);
-		return properties;
 	}
 
 	/**
@@ -152,11 +150,10 @@ public class ReferenceProperties {
 	 */
 	public static ReferenceProperties getDefaultMissingTargetProperties(
 			int referenceDepth) {
-		ReferenceProperties properties = new ReferenceProperties(
+		return new ReferenceProperties(
 				ReferenceConstants.MISSING_TARGET_REFERENCE_COLOR,
 				null,
 				12, ReferenceConstants.DEFAULT_STROKE, 1, 0, referenceDepth);
-		return properties;
 	}
 
 	/**
@@ -166,11 +163,10 @@ public class ReferenceProperties {
 	 */
 	public static ReferenceProperties getIncomingReferenceProperties(
 			int referenceDepth) {
-		ReferenceProperties properties = new ReferenceProperties(
+		return new ReferenceProperties(
 				ReferenceConstants.INCOMING_REFERENCE_COLOR,
 				ReferenceConstants.TARGETMARKER_COLOR,
 				12, ReferenceConstants.DEFAULT_STROKE, 1, 0, referenceDepth);
-		return properties;
 	}
 
 	public static Color getSelectionColorFromUI() {

@@ -31,7 +31,6 @@ import de.fendedor.ipsi.concertchat.model.HistoryChangeListener;
 import de.fendedor.ipsi.concertchat.model.IPersistentChatModel;
 import de.fendedor.ipsi.concertchat.timeline.DefaultClientTimeline;
 import de.fendedor.ipsi.concertchat.timeline.GlobalTimelineModel;
-import de.fendedor.ipsi.user.IUser;
 import de.fendedor.ipsi.user.UserFilterFactory;
 import de.fendedor.ipsi.user.UserManager;
 import de.fendedor.ipsi.utils.ImageUtilities;
@@ -409,8 +408,7 @@ public class BaseChatPanel extends ReferencePanel implements IChatApplication {
 
     public Object getElementAt(int index) {
       Object uid = uidListModel.getElementAt(index);
-      IUser user = UserManager.getUserForUID(uid);
-      return user;
+      return UserManager.getUserForUID(uid);
     } 
   }
 }

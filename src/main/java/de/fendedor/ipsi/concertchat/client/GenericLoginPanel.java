@@ -228,13 +228,12 @@ public class GenericLoginPanel extends JPanel {
 		String webappPath = WebResourceBundleClassLoader.getWebappPath();
 		
 		String manualPath = ChatApplet.loadResString("login.cclink.manualpath");
-		String completeSpec = new StringBuffer()
+		return new StringBuffer()
 				.append("http://").append(webserverName)
 				.append(":").append(webserverPort)
 				.append(webappPath)
 				.append(manualPath)
 				.toString();
-		return completeSpec;
 	}
 	
 	private void layout(JPanel progressPanel) {

@@ -195,7 +195,7 @@ public abstract class AbstractCompleteTypedChannelModel implements ITypedChannel
         }
 
         public MessageContainer[] getChannelMessages() {
-            return (MessageContainer[]) (MessageContainer[]) channelMessages.toArray(
+            return (MessageContainer[]) channelMessages.toArray(
                     new MessageContainer[channelMessages.size()]);
         }
 

@@ -251,8 +251,7 @@ public class WhiteboardImage extends HttpServlet
       exportReference = new WeakReference(versionsExport);
     }
     
-    byte[] jpegBytes = versionsExport.getImageFor(version,maxSize,markerValues, stuffValues);
-    return jpegBytes;
+    return versionsExport.getImageFor(version,maxSize,markerValues, stuffValues);
   }
 
   /**

@@ -20,9 +20,7 @@ public abstract class AbstractClientModule
         throws InterruptedException
     {
         msg.setRequestResponseID(IDGenerator.newID());
-        IRequestResponseMessage responseMessage =
-                getConnection().sendRequestAndWait(msg);
-        return responseMessage;
+        return getConnection().sendRequestAndWait(msg);
     }
 
     /**

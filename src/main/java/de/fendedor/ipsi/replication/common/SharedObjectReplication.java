@@ -71,8 +71,7 @@ public class SharedObjectReplication implements Serializable {
           getDeclaredConstructor(REPLICATE_CONSTRUCTOR_PARAMS);
       // Any failure (missing constructor, access, constructor exception) is logged and yields
       // null.
-      Object newInstance = c.newInstance(new Object[] {objectID, slots});
-      return newInstance;
+      return c.newInstance(new Object[] {objectID, slots});
     } catch (Exception ex) {
       Log.debug("Couldn't replicate", ex);
     }

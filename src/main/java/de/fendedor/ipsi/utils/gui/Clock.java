@@ -50,7 +50,7 @@ public class Clock extends JLabel {
             // not capped: 3,725 s gives "62:05".
             long remainingTimeSeconds =
                 clockEvent.getRemainingTimeMillis() / 1000;
-            long minutes = (long) (remainingTimeSeconds) / 60;
+            long minutes = remainingTimeSeconds / 60;
             long seconds = remainingTimeSeconds - (60 * minutes);
             textBuffer.append(fieldText);
             textBuffer.append(minutes);

@@ -109,7 +109,7 @@ public class GridLayout2 implements LayoutManager
    */
   private int[] fit(int[] pref, int[] min, int available)
   {
-    int[] result = (int[]) pref.clone();
+    int[] result = pref.clone();
     int excess = sum(pref) - available;
     int shrinkable = sum(pref) - sum(min);
     if (excess <= 0 || shrinkable <= 0)

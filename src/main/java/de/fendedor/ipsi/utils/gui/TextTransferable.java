@@ -40,7 +40,7 @@ public class TextTransferable implements Transferable
 
   public DataFlavor[] getTransferDataFlavors()
   {
-    return (DataFlavor[]) flavors.clone();
+    return flavors.clone();
   }
 
   /**

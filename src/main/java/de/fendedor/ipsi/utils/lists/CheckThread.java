@@ -226,8 +226,7 @@ class CheckThread extends Thread
     // Each delegate checks the stop flag before touching a list, so a stop request takes effect at
     // the next read or change.
     checkStop();
-    Object originalElement = genericListModel.getOriginalElementAt(originalList, index);
-    return originalElement;
+    return genericListModel.getOriginalElementAt(originalList, index);
   }
 
   void insertAllAt(List newValues, int index) throws ShouldStopException

@@ -143,8 +143,7 @@ public class CombinedListModel extends AbstractListModel
       int index0 = elementsBefore + e.getIndex0();
       int index1 = elementsBefore + e.getIndex1();
 
-      Interval interval = Interval.getValidInterval(index0, index1);
-      return interval;
+      return Interval.getValidInterval(index0, index1);
     }
   };
 

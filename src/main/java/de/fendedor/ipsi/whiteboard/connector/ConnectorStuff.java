@@ -159,8 +159,7 @@ public class ConnectorStuff extends Stuff {
 	}
 
 	public Stuff createContour() {
-		LineStuff copy = new LineStuff(super.getGraphic().copy());
-		return copy;
+		return new LineStuff(super.getGraphic().copy());
 	}
 
 	/**

@@ -126,9 +126,7 @@ public class ResizeSelectionCommand extends AbstractSelectionCommand {
       newY = oldY;
     }
 
-    Rectangle newbounds = new Rectangle( (int)newX, (int)newY, (int)newW, (int)newH);
-
-    return newbounds;
+    return new Rectangle( (int)newX, (int)newY, (int)newW, (int)newH);
   }
 
   public String getShortDescription() {

@@ -47,7 +47,7 @@ public class ChatLineGenerator
 
 	protected String getMessageText(IChatMessage message)
 	{
-		String messageText = ((IChatMessage) message).getMessageText().trim();
+		String messageText = message.getMessageText().trim();
 		return removeLineBreaks(messageText);
 	}
 

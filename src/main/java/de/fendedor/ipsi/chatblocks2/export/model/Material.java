@@ -283,8 +283,7 @@ public class Material {
 
 		String url = getMaterialPathAndName();
 		// Format "<material path>(<image>)", e.g. "/exp/page.html(a.png)".
-		String imageUrl = url + "(" + imageName + ")";
-		return imageUrl;
+		return url + "(" + imageName + ")";
 	}
 
 	public String getImageAndMaterialName(IMarker marker) {
@@ -292,8 +291,7 @@ public class Material {
 		imageName = getImageName(marker);
 
 		String materialName = getMaterialName();
-		String imageAndMaterial = materialName + "(" + imageName + ")";
-		return imageAndMaterial;
+		return materialName + "(" + imageName + ")";
 	}
 
 	/**
@@ -390,8 +388,7 @@ public class Material {
 		if (url == null)
 			return "";
 
-		String materialString = NetworkUtilities.download(url.toString());
-		return materialString;
+		return NetworkUtilities.download(url.toString());
 	}
 
 }

@@ -196,8 +196,7 @@ public abstract class StringGenerator {
 
 	/** Returns the String of the text within a message. */
 	protected String getMessageText(IChatMessage message) {
-		String messageText = message.getMessageText();
-		return messageText;
+		return message.getMessageText();
 	}
 
 	/** Returns the String of the date when the specified message has been created */

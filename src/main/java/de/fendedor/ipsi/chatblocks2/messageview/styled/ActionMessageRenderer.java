@@ -323,9 +323,7 @@ public class ActionMessageRenderer implements IMessageRenderer
             Rectangle r = viewer.modelToView(offset); 
             // Two pixels right of the character box centre, and icon height plus 4 above its
             // bottom. With maxY 100 the point lies at y 90.
-            ViewPoint result = new ViewPoint((int)r.getCenterX()+2,(int)r.getMaxY() - 4 - ACTION_ICON_HEIGHT);
-
-            return result;
+            return new ViewPoint((int)r.getCenterX()+2,(int)r.getMaxY() - 4 - ACTION_ICON_HEIGHT);
             } 
          catch (Exception e)
             { 

@@ -94,8 +94,7 @@ private View getView(int offset) {
 	StyledDocument doc = (StyledDocument)currentEditor.getDocument();
 	EditorKit editKit = currentEditor.getEditorKit();
 	Element elem = doc.getCharacterElement(offset);
-	View res = editKit.getViewFactory().create(elem);
-	return res;
+	return editKit.getViewFactory().create(elem);
 	}
 
 protected Cursor getProducerCursor(Point p) {

@@ -40,8 +40,7 @@ public class SimpleImageMarkerProducer extends AbstractMarkerProducer {
 		// renderer scales it back when drawing.
 		p = ScalingUtilities.getUnscaledPoint(p, currentComponent);
 		setStart(p);
-		IMarker newMarker = new SimpleImageMarker(new Rectangle(p));
-		return newMarker;
+		return new SimpleImageMarker(new Rectangle(p));
 	}
 
 

@@ -117,8 +117,7 @@ public class ImageExport
     Rectangle rect[] = ImageMarkerExport.getMarkerRectangles(encodedMarkers);
     markerExport.renderMarkers(rect, graphics);
     // Now get the image 
-    byte[] retImage = ImageUtilities.bufferedImageToByteArray(img, 1.0f);
-    return retImage;
+    return ImageUtilities.bufferedImageToByteArray(img, 1.0f);
   }
   
   /**

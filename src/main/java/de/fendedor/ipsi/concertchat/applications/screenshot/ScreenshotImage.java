@@ -83,8 +83,7 @@ class ScreenshotImage
 	{
 		if (delegate != null)
 		{
-			int width = delegate.getWidth(observer);
-			return width;
+			return delegate.getWidth(observer);
 		} else 
 		{
 			addObserver(observer);
@@ -97,8 +96,7 @@ class ScreenshotImage
 	{
 		if (delegate != null)
 		{
-			int height = delegate.getHeight(observer);
-			return height;
+			return delegate.getHeight(observer);
 		} else 
 		{
 			addObserver(observer);

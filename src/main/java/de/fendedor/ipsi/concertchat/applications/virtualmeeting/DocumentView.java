@@ -158,8 +158,7 @@ public class DocumentView extends JEditorPane implements ITargetViewer
       protected ITargetViewModel getViewModel(ITargetViewer docViewer,
                                               Point p)
       {
-        ITargetViewModel viewModel = super.getViewModel(docViewer, p);
-        return viewModel;
+        return super.getViewModel(docViewer, p);
       }
 
     };

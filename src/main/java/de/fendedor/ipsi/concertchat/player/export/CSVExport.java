@@ -289,7 +289,7 @@ public class CSVExport
       catch(ClassNotFoundException e){};
       
       MessageContainer[] channelMessages = (MessageContainer[])
-                                              (MessageContainer[])oin.readObject();
+                                              oin.readObject();
       oin.close();
       return channelMessages;
     }

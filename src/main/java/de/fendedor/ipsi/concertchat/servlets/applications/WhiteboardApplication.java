@@ -32,11 +32,9 @@ public class WhiteboardApplication extends DefaultApplication {
 	}
 
 	public IRoomDescription createRoomDescription(Map parameters) {
-		WhiteboardDescription arg =
-			new WhiteboardDescription(
+		return new WhiteboardDescription(
 				getParameter(parameters, "shortDesc"),
 				getParameter(parameters, BACKGROUND));
-		return arg;
 	}
 
 	public Properties getParameters(IRoomDescription description) {

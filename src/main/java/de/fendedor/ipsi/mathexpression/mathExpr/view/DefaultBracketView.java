@@ -38,7 +38,7 @@ public class DefaultBracketView
             getRelativeSize(g);
         drawLeftBracket(g, ( (BracketNode) node).getBracketType(), baseX, baseY,
                         childsSize.getHeight());
-        FormulaView.drawNode( (Graphics2D) g, ( (BracketNode) node).getChild(),
+        FormulaView.drawNode( g, ( (BracketNode) node).getChild(),
                              baseX + getWidth(childsSize.getHeight()) + 2,
                              baseY);
         // The right bracket starts 2 px past the child's right edge, so draw matches the width

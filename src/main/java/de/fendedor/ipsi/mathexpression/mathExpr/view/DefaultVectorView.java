@@ -62,7 +62,7 @@ public class DefaultVectorView implements IView
     for (int i = 0; i < mat.length ; i++ ) 
     {
         // Each row restarts just right of the left bracket.
-        double x = baseX + ((double)DefaultBracketView.getWidth(size.getHeight()));
+        double x = baseX + DefaultBracketView.getWidth(size.getHeight());
         RelativeNodeSize line = getLineHeight(mat[i],g);
         for (int j = 0; j < mat[0].length ; j++) 
         {

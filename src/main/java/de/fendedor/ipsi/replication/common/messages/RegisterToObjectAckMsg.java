@@ -27,7 +27,6 @@ public class RegisterToObjectAckMsg extends AbstractRequestResponseMessage {
    * Builds the replica on the first call. Later calls return the same instance.
    */
   public SharedObject install() {
-    SharedObject so = SharedObjectReplication.toObject(replication);
-    return so;
+    return SharedObjectReplication.toObject(replication);
   }
 }

@@ -27,7 +27,6 @@ class ObjectCreationHandler {
       connectionID
     );
 
-    CreateObjectAckMsg response = new CreateObjectAckMsg(msg, objectID, true);
-    return response;
+    return new CreateObjectAckMsg(msg, objectID, true);
   }
 }

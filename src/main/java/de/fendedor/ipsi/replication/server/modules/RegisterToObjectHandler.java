@@ -17,7 +17,6 @@ class RegisterToObjectHandler {
     ObjectID id = request.getObjectID();
     String connectionID = request.getConnectionID();
     SharedObject object = ServerObjectManager.registerClientToObject(id, connectionID);
-    RegisterToObjectAckMsg response = new RegisterToObjectAckMsg(object, request);
-    return response;
+    return new RegisterToObjectAckMsg(object, request);
   }
 }

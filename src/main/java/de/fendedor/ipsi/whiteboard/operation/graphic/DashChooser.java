@@ -39,8 +39,7 @@ public class DashChooser extends JComboBox implements IActivatable {
                 float[] dashs = (float[]) value;
                 // Width 1, butt caps, miter limit 10, dash phase 0. Only the dash array changes
                 // between entries.
-                BasicStroke currentStroke = new BasicStroke(1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10, dashs, 0);
-                return currentStroke;
+                return new BasicStroke(1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10, dashs, 0);
             }
 
             // The header shows two short dash patterns 3 px apart.

@@ -101,8 +101,7 @@ public class ImageStuff extends AbstractImageStuff {
 	}
 
 	public Stuff copy() {
-		ImageStuff copy=new ImageStuff(this);
-		return copy;
+		return new ImageStuff(this);
 	} // copy
  	
 } // ImageStuff

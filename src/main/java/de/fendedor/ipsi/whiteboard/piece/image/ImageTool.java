@@ -53,8 +53,7 @@ public class ImageTool extends Tool {
 	// Done before creating the command, so an image equal to one already in the world keeps only
 	// the root ID instead of its bytes. The returned ID is not needed here.
 	stuff.encodeData(imageCache);
-    Command command=new CreateCommand(stuff);
-    return command;
+    return new CreateCommand(stuff);
   }// interpretManipulator
 
   /**

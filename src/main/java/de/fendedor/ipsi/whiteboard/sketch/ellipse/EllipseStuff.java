@@ -38,8 +38,7 @@ public class EllipseStuff extends AbstractTwoDimensionalStuff {
         Rectangle bounds = graphic.getAbsoluteBounds();
 
         Ellipse2D.Float ellipse = getHittesterEllipse(bounds.x, bounds.y, bounds.width, bounds.height);
-        boolean contained = ellipse.contains(x, y);
-        return contained;
+        return ellipse.contains(x, y);
     }
 
     /**

@@ -42,8 +42,7 @@ public class EllipseTool extends Tool {
     public Command interpretManipulator(Manipulator manipulator) {
         Graphic g = ((GraphicManipulator)manipulator).getGraphic();
         Stuff stuff = new EllipseStuff(g);
-        Command command = new CreateCommand(stuff);
-        return command;
+        return new CreateCommand(stuff);
     }
 
     protected Cursor createDefaultCursor() {

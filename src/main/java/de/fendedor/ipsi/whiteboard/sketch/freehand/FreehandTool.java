@@ -44,8 +44,6 @@ public class FreehandTool extends Tool {
         // collected points, becomes a FreehandStuff wrapped in a CreateCommand.
         Graphic g = ((GraphicManipulator) manipulator).getGraphic();
         Stuff freehand = new FreehandStuff(g);
-        Command command = new CreateCommand(freehand);
-
-        return command;
+        return new CreateCommand(freehand);
     }
 }

@@ -42,7 +42,7 @@ public class FreehandView extends LineView {
     }
 
     protected void drawStuff(Graphics2D g2D, Stuff stuff, boolean isSelection) {
-        Graphic graphic = (Graphic) stuff.getGraphic();
+        Graphic graphic = stuff.getGraphic();
         Color color = graphic.getProperties().getForegroundColor();
         if (color == null) {
             // If nothing should be displayed then show something if selected

@@ -65,7 +65,6 @@ public class LineStuff extends Stuff {
     }
 
     public Stuff copy() {
-        LineStuff line = new LineStuff(super.getGraphic().copy());
-        return line;
+        return new LineStuff(super.getGraphic().copy());
     }
 }

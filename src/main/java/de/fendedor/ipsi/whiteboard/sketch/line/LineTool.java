@@ -40,9 +40,7 @@ public class LineTool extends Tool {
         // LineStuff wrapped in a CreateCommand.
         Graphic g = ((GraphicManipulator) manipulator).getGraphic();
         Stuff line = new LineStuff(g);
-        Command command = new CreateCommand(line);
-
-        return command;
+        return new CreateCommand(line);
     }
 
     protected Cursor createDefaultCursor() {

@@ -19,7 +19,7 @@ import java.awt.geom.Point2D;
 public class LineView extends View {
 
     protected void drawStuff(Graphics2D g2D, Stuff stuff, boolean isSelection) {
-        OutlineProperties pros = (OutlineProperties) stuff.getGraphic()
+        OutlineProperties pros = stuff.getGraphic()
                 .getProperties();
         Color color = pros.getForegroundColor();
         if (color == null) {
@@ -32,7 +32,7 @@ public class LineView extends View {
         }
         g2D.setColor(color);
 
-        Graphic g = (Graphic) stuff.getGraphic();
+        Graphic g = stuff.getGraphic();
         Point2D location = g.getLocation();
         Dimension dim = g.getSize();
         // Coordinates are truncated to int, matching the hit test in LineStuff.

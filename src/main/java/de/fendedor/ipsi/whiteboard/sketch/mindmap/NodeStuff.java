@@ -162,7 +162,7 @@ public abstract class NodeStuff extends TextStuff {
         yMe = bounds.y;
 
         /* middle position of the own node */
-        y = (int) (yMe + (h / 2) - (treeHeight / 2));
+        y = yMe + (h / 2) - (treeHeight / 2);
         childMiddleX = direction == LEFT ? xMe - LAYER_DELTA : xMe + w + LAYER_DELTA;
 
         /* layout all child trees sequentially */

@@ -90,8 +90,7 @@ public class RectangleStuff extends AbstractTwoDimensionalStuff {
 	}
 
 	public Stuff copy() {
-		RectangleStuff s = new RectangleStuff(getGraphic().copy());
-		return s;
+		return new RectangleStuff(getGraphic().copy());
 	}
 
 	/*

@@ -36,8 +36,7 @@ public class MeetingChatExport extends AbstractHTMLColumnExport {
 		HistoryAnswer answer =
 			storage.queryCompleteHistory(new String[] { 
 				"meetingDocumentItem" });
-		Object[] list = createModel(answer, documentStorage);
-		return list;
+		return createModel(answer, documentStorage);
 	}
 
 	public String getHeader() {
@@ -201,8 +200,7 @@ public class MeetingChatExport extends AbstractHTMLColumnExport {
             String sender = "";
             String time = "";
             String isImportant = "";
-            String item = createMessageDescription(idCount, sender, time, content,isImportant);
-			return item;
+            return createMessageDescription(idCount, sender, time, content,isImportant);
 
 		}
 		return super.getMessageString(message);

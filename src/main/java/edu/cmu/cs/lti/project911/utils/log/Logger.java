@@ -209,9 +209,7 @@ public class Logger
 		// "HH:mm:ss".
 		String dateString = (date) ? dateFormat.format(c.getTime()) + "#" : "";
 
-		String timestamp = dateString + timeString;
-
-		return timestamp;
+		return dateString + timeString;
 	}
 
 	/**

@@ -61,7 +61,7 @@ public class WhiteboardXMLExport implements IExportHandler {
         // can therefore match the whiteboard, earlier messages and representors already added, but
         // never the message itself or later ones.
         for (int i = 0; i < messages.length; i++) {
-            ChatMessage m = (ChatMessage) messages[i];
+            ChatMessage m = messages[i];
             if (m instanceof IReferencingDocument) {
                 IReferencingDocument rm = (IReferencingDocument) m;
                 for (Iterator i2 = rm.referencesTo(); i2.hasNext();) {
