@@ -152,7 +152,7 @@ public class CalendarUtils {
         int second = cal.get(Calendar.SECOND);
         int milliSecond = cal.get(Calendar.MILLISECOND);
         
-        return minuteOnDay*60000+second*1000+milliSecond;
+        return minuteOnDay*MS_PER_MIN+second*MS_PER_SEC+milliSecond;
     }
     
     /**

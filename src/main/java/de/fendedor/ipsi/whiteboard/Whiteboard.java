@@ -672,12 +672,12 @@ public class Whiteboard extends JPanel {
 
 		toolbar.add(new DashChooser(this));
 		toolbar.add(new WidthChooser(this));
-		toolbar.add(new ColorChooser(this, 0,
+		toolbar.add(new ColorChooser(this, ColorChooser.FOREGROUND,
 				loadDefaultsFromResBundle("defaults.outline")));
-		toolbar.add(new ColorChooser(this, 1,
+		toolbar.add(new ColorChooser(this, ColorChooser.BACKGROUND,
 				loadDefaultsFromResBundle("defaults.fill")));
 
-		toolbar.add(new ColorChooser(this, 2,
+		toolbar.add(new ColorChooser(this, ColorChooser.TEXT,
 				loadDefaultsFromResBundle("defaults.text")));
 
 		toolbar.add(new FontChooser(this));

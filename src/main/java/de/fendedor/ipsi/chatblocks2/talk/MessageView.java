@@ -36,6 +36,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -119,7 +120,7 @@ public class MessageView extends JPanel implements ISourceViewer {
 		// The border must stay a BubbleBorder: updateUserColor and setTalkModel cast getBorder()
 		// to it.
 		BubbleBorder bubbleBorder = new BubbleBorder(null);
-		bubbleBorder.setImageLocation(4);
+		bubbleBorder.setImageLocation(SwingConstants.RIGHT);
 		bubbleBorder.setBubbleFillColor(Color.WHITE);
 		bubbleBorder.setFillBubble(false);
 		bubbleBorder.setArcSize(20);

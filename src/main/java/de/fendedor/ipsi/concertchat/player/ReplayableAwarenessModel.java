@@ -69,15 +69,15 @@ public class ReplayableAwarenessModel implements IAwarenessModel,
 		awarenessMap = new AwarenessMap() {
 
 			protected void infoAdded(final IAwarenessInfo info) {
-				ReplayableAwarenessModel.this.fire(info, 0);
+				ReplayableAwarenessModel.this.fire(info, AwarenessEvent.ADDED);
 			}
 
 			protected void infoChanged(final IAwarenessInfo info) {
-				ReplayableAwarenessModel.this.fire(info, 2);
+				ReplayableAwarenessModel.this.fire(info, AwarenessEvent.CHANGED);
 			}
 
 			protected void infoRemoved(final IAwarenessInfo info) {
-				ReplayableAwarenessModel.this.fire(info, 1);
+				ReplayableAwarenessModel.this.fire(info, AwarenessEvent.REMOVED);
 			}
 		};
 	}

@@ -39,12 +39,12 @@ public class UndoableAwarenessInformation {
 	void undo(final IAwarenessModel model) {
 		for (int i = changedEvents.size() - 1; i >= 0; i--) {
 			final AwarenessEvent event = (AwarenessEvent) changedEvents.get(i);
-			if ((event.getType() == 2)) {
+			if ((event.getType() == AwarenessEvent.CHANGED)) {
 				Log.debug("HUPS, DOCH SCHON GENUTZT:" + event.getAwarenessInfo());
-			} else if (event.getType() == 0) {
+			} else if (event.getType() == AwarenessEvent.ADDED) {
 				model.remove(event.getAwarenessInfo()); // event info is new
 				// awareness map is modified already...
-			} else if (event.getType() == 1) {
+			} else if (event.getType() == AwarenessEvent.REMOVED) {
 				model.add(event.getAwarenessInfo());
 			}
 		}

@@ -137,9 +137,9 @@ public class PreProcessor{
 
         c= (Character)token.get(i);
 
-        // Only bracket type 2 opens a vector.
+        // Only SQUARE_BRACKET opens a vector.
         if(( BracketNode.isLeftBracket( c))
-            && BracketNode.getBracketType( c)==2){
+            && BracketNode.getBracketType( c)==BracketNode.SQUARE_BRACKET){
           return i;
         }
       }
@@ -155,7 +155,7 @@ public class PreProcessor{
   private static int getClosingBracket(int pos, LinkedList l){
     int size= l.size();
 
-    // Depth starts at 1 for the opening bracket at pos. Only type-2 brackets change it, and the
+    // Depth starts at 1 for the opening bracket at pos. Only square brackets change it, and the
     // first index where it reaches 0 is returned.
     int cn= 1;
 
@@ -172,12 +172,12 @@ public class PreProcessor{
         // nested opening bracket
         // increment bracket level
         if(    ( BracketNode.isLeftBracket( c))
-            && ( BracketNode.getBracketType( c) == 2)){
+            && ( BracketNode.getBracketType( c) == BracketNode.SQUARE_BRACKET)){
           cn++;
         }
 
         if(    ( BracketNode.isRightBracket( c))
-            && ( BracketNode.getBracketType( c) == 2)){
+            && ( BracketNode.getBracketType( c) == BracketNode.SQUARE_BRACKET)){
           cn--;
         }
 

@@ -85,7 +85,7 @@ public class IncludeManipulator extends GraphicManipulator {
         for (int i = stuffList.size() - 1; i >= 0; i--) {
           Stuff s = (Stuff)stuffList.get(i);
 
-          if ((s.hitEndpoint(x, y, 32) != 0) || (s.hitBy(x, y))) {
+          if ((s.hitEndpoint(x, y, AbstractSearcher.THREASHOLD) != 0) || (s.hitBy(x, y))) {
             capturedStuffs.add(s);
           }
         }

@@ -54,61 +54,61 @@ public class ResizeManipulator extends GraphicManipulator {
 
     // For each fixed corner, this records the point that stays put and a sign per axis. The sign
     // is -1 where the fixed point is on the right or bottom edge, so dragging away from it gives a
-    // positive scale. For example, with bounds (0,0,100,50) and corner 4, a mouse x of -100 gives
-    // (-100-100)/100 = -2, times -1 = 2. Corners 5 and 6 behave like 1, 7 like 3, and 8 like 2.
-    // Any other value leaves the fixed point and signs unchanged, which is zero on the first
-    // press, so both scales become 0.
+    // positive scale. For example, with bounds (0,0,100,50) and HIT_SE_CORNER, a mouse x of -100
+    // gives (-100-100)/100 = -2, times -1 = 2. HIT_N and HIT_W behave like HIT_NW_CORNER, HIT_S like
+    // HIT_SW_CORNER, and HIT_E like HIT_NE_CORNER. Any other value leaves the fixed point and signs
+    // unchanged, which is zero on the first press, so both scales become 0.
     switch (fixedCorner) {
-      case 1:
+      case GeometricUtility.HIT_NW_CORNER:
         fixedX = b.x;
         fixedY = b.y;
         signX = 1;
         signY = 1;
         break;
 
-      case 2:
+      case GeometricUtility.HIT_NE_CORNER:
         fixedX = b.x + b.width;
         fixedY = b.y;
         signX = -1;
         signY = 1;
         break;
 
-      case 3:
+      case GeometricUtility.HIT_SW_CORNER:
         fixedX = b.x;
         fixedY = b.y + b.height;
         signX = 1;
         signY = -1;
         break;
 
-      case 4:
+      case GeometricUtility.HIT_SE_CORNER:
         fixedX = b.x + b.width;
         fixedY = b.y + b.height;
         signX = -1;
         signY = -1;
         break;
 
-      case 5:
+      case GeometricUtility.HIT_N:
         fixedX = b.x;
         fixedY = b.y;
         signX = 1;
         signY = 1;
         break;
 
-      case 6:
+      case GeometricUtility.HIT_W:
         fixedX = b.x;
         fixedY = b.y;
         signX = 1;
         signY = 1;
         break;
 
-      case 7:
+      case GeometricUtility.HIT_S:
         fixedX = b.x;
         fixedY = b.y + b.height;
         signX = 1;
         signY = -1;
         break;
 
-      case 8:
+      case GeometricUtility.HIT_E:
         fixedX = b.x + b.width;
         fixedY = b.y;
         signX = -1;

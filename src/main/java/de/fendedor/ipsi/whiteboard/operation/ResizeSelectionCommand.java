@@ -5,6 +5,7 @@ import de.fendedor.ipsi.whiteboard.Selection;
 import de.fendedor.ipsi.whiteboard.Stuff;
 import de.fendedor.ipsi.whiteboard.Whiteboard;
 import de.fendedor.ipsi.whiteboard.model.ShownWorld;
+import de.fendedor.ipsi.whiteboard.sketch.GeometricUtility;
 
 import java.awt.Rectangle;
 import java.util.HashMap;
@@ -88,10 +89,12 @@ public class ResizeSelectionCommand extends AbstractSelectionCommand {
   }
 
   /**
-   * Corners 6, 1 and 3 keep the left edge, and 8, 4 and 2 keep the right edge. Corners 5, 1 and 2
-   * keep the top edge, and 7, 4 and 3 keep the bottom edge. Any other corner keeps x or y. A
-   * negative old width or height swaps which edge is held. For example, (10,20,100,50) with corner
-   * 4 and scale 2,2 gives (-90,-30,200,100), so the right edge stays at 110 and the bottom at 70.
+   * HIT_W, HIT_NW_CORNER and HIT_SW_CORNER keep the left edge, and HIT_E, HIT_SE_CORNER and
+   * HIT_NE_CORNER the right edge. HIT_N, HIT_NW_CORNER and HIT_NE_CORNER keep the top edge, and
+   * HIT_S, HIT_SE_CORNER and HIT_SW_CORNER the bottom edge. Any other corner keeps x or y. A
+   * negative old width or height swaps which edge is held. For example, (10,20,100,50) with
+   * HIT_SE_CORNER and scale 2,2 gives (-90,-30,200,100), so the right edge stays at 110 and the
+   * bottom at 70.
    */
   public static Rectangle computeNewBounds(Rectangle oldBounds,
       int fixedCorner,
@@ -106,21 +109,21 @@ public class ResizeSelectionCommand extends AbstractSelectionCommand {
     double newH = Math.round(oldH * scaleHeight);
     double newX, newY;
 
-    if (fixedCorner == 6 || fixedCorner == 1
-        || fixedCorner == 3) {
+    if (fixedCorner == GeometricUtility.HIT_W || fixedCorner == GeometricUtility.HIT_NW_CORNER
+        || fixedCorner == GeometricUtility.HIT_SW_CORNER) {
       newX = (oldW > 0) ? oldX : oldX - (newW - oldW);
-    } else if (fixedCorner == 8 || fixedCorner == 4
-               || fixedCorner == 2) {
+    } else if (fixedCorner == GeometricUtility.HIT_E || fixedCorner == GeometricUtility.HIT_SE_CORNER
+               || fixedCorner == GeometricUtility.HIT_NE_CORNER) {
       newX = (oldW < 0) ? oldX : oldX - (newW - oldW);
     } else {
       newX = oldX;
     }
 
-    if (fixedCorner == 5 || fixedCorner == 1
-        || fixedCorner == 2) {
+    if (fixedCorner == GeometricUtility.HIT_N || fixedCorner == GeometricUtility.HIT_NW_CORNER
+        || fixedCorner == GeometricUtility.HIT_NE_CORNER) {
       newY = (oldH > 0) ? oldY : oldY + oldH - newH;
-    } else if (fixedCorner == 7 || fixedCorner == 4
-               || fixedCorner == 3) {
+    } else if (fixedCorner == GeometricUtility.HIT_S || fixedCorner == GeometricUtility.HIT_SE_CORNER
+               || fixedCorner == GeometricUtility.HIT_SW_CORNER) {
       newY = (oldH < 0) ? oldY : oldY + oldH - newH;
     } else {
       newY = oldY;

@@ -102,13 +102,13 @@ public class VersionedEmptyMarkerRenderer extends VersionedImageMarkerRenderer {
 			int x;
 			int y;
 
-			// directions -2 and 2 offset along x, -1 and 1 along y
+			// directions REFERENCES_NORTH and _SOUTH offset along x, _WEST and _EAST along y
 			switch(direction) {
-				case -2: x = getOffset(marker); y = 0; break;
-				case -1: x = 0; y = getOffset(marker); break;
-				case 1: x = 0; y = getOffset(marker); break;
-				case 2: x = getOffset(marker); y = 0; break;
-				// Only directions -2, -1, 1 and 2 are accepted.
+				case REFERENCES_NORTH: x = getOffset(marker); y = 0; break;
+				case REFERENCES_WEST: x = 0; y = getOffset(marker); break;
+				case REFERENCES_EAST: x = 0; y = getOffset(marker); break;
+				case REFERENCES_SOUTH: x = getOffset(marker); y = 0; break;
+				// Only the four REFERENCES_* directions are accepted.
 				default: throw new IllegalArgumentException("direction " + direction + " is not supported");
 			}
 

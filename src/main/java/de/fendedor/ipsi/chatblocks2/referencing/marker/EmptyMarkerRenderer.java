@@ -49,30 +49,30 @@ public ViewPoint getTargetLineEndPoint(IMarker marker, ITargetViewModel viewMode
 	Point scrollOffset = getScrollOffset(component);
 	int x, y;
 	switch (direction) {
-		case 2: { // below the viewer
+		case REFERENCES_SOUTH: { // below the viewer
 			x = scrollOffset.x + getOffset(direction, targetBounds);
 			// Below: height 200 with gap 5 gives y 204.
 			y = targetBounds.height + yGap - 1;
 			break;
 			}
-		case -2: { // above the viewer
+		case REFERENCES_NORTH: { // above the viewer
 			x = scrollOffset.x + getOffset(direction, targetBounds);
 			y = -yGap;
 			break;
 			}
-		case -1: { // left of the viewer
+		case REFERENCES_WEST: { // left of the viewer
 			x = -xGap;
 			y = scrollOffset.y + getOffset(direction, targetBounds);
 			break;
 			}
-		case 1: { // right of the viewer
+		case REFERENCES_EAST: { // right of the viewer
 			// Right: width 300 with gap 5 gives x 304.
 			x = targetBounds.width + xGap - 1;
 			y = scrollOffset.y + getOffset(direction, targetBounds);
 			break;
 			}
 		default: {
-			// Only 1 (right), -1 (left), 2 (below) and -2 (above) are accepted.
+			// Only REFERENCES_EAST, _WEST, _SOUTH and _NORTH are accepted.
 			throw new IllegalArgumentException("direction " + direction + " is not supported");
 			}
 		}

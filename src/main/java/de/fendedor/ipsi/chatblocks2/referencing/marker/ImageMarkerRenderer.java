@@ -196,7 +196,7 @@ public class ImageMarkerRenderer implements IMarkerRenderer, ReferenceConstants 
 			int direction) {
 
 		// Adds the image corner to the marker rectangle. For example, marker (10,20,40,30), offset
-		// (100,200) and direction 1 give (150,235). Odd sizes truncate, so a width of 41 puts the
+		// (100,200) and REFERENCES_EAST give (150,235). Odd sizes truncate, so a width of 41 puts the
 		// midpoint at +20.
 		int xMarker = offsetX + markerX;
 		int yMarker = offsetY + markerY;
@@ -206,19 +206,19 @@ public class ImageMarkerRenderer implements IMarkerRenderer, ReferenceConstants 
 		// A negative direction means top or left, and magnitude 2 is vertical while 1 is
 		// horizontal. Any other value throws.
 		switch(direction) {
-		case -2: // top edge
+		case REFERENCES_NORTH: // top edge
 			x = xMarker + markerWidth / 2;
 			y = yMarker;
 			break;
-		case 2: // bottom edge
+		case REFERENCES_SOUTH: // bottom edge
 			x = xMarker + markerWidth / 2;
 			y = yMarker + markerHeight;
 			break;
-		case 1: // right edge
+		case REFERENCES_EAST: // right edge
 			x = xMarker + markerWidth;
 			y = yMarker + markerHeight / 2;
 			break;
-		case -1: // left edge
+		case REFERENCES_WEST: // left edge
 			x = xMarker;
 			y = yMarker + markerHeight / 2;
 			break;

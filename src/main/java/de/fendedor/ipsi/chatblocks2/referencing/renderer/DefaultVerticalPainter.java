@@ -148,7 +148,7 @@ public class DefaultVerticalPainter implements IReferencePainter, ReferenceConst
         int visibleXMax = visibleXMin + visibleRect.width;
 
         switch (direction) {
-            case -1: // viewer right of filler
+            case REFERENCES_WEST: // viewer right of filler
                 // Intervals are half-open, so y == visibleYMin is already inside.
                 // Integer.MIN_VALUE and MAX_VALUE make the first and last bands unbounded.
                 if (isInside(y, Integer.MIN_VALUE, visibleYMin)) {
@@ -166,7 +166,7 @@ public class DefaultVerticalPainter implements IReferencePainter, ReferenceConst
                     restricted.x = visibleXMax;
                 }
                 break;
-            case 1: // viewer left of filler
+            case REFERENCES_EAST: // viewer left of filler
                 if (isInside(y, Integer.MIN_VALUE, visibleYMin)) {
                     // Mirror of the case above: visibleXMax is the first pixel right of the
                     // visible area.
@@ -259,9 +259,9 @@ public class DefaultVerticalPainter implements IReferencePainter, ReferenceConst
             visibleRect = SwingUtilities.convertRectangle(viewer, visibleRect, referencePanel);
             ViewPoint globalAll = new ViewPoint(location);
             globalAll.y += visibleRect.y;
-            // Viewer left of the filler (1) anchors on the filler's left column; every other
-            // direction uses the right column.
-            if (direction == 1) {
+            // Viewer left of the filler (REFERENCES_EAST) anchors on the filler's left column; every
+            // other direction uses the right column.
+            if (direction == REFERENCES_EAST) {
                 globalAll.x = fillPanelBounds.x;
             } else {
                 globalAll.x = fillPanelBounds.x + fillPanelBounds.width - 1;
@@ -277,7 +277,7 @@ public class DefaultVerticalPainter implements IReferencePainter, ReferenceConst
         // store certain out of bounds after global location available
         if (visibleLocation.isOutside()) {
             Rectangle fillPanelBounds = getFillPanelBounds();
-            if (direction == -1) {
+            if (direction == REFERENCES_WEST) {
                 // Example with filler x 100 and width 40: right viewer gives x = 136, left gives x
                 // = 102, both 2 pixels inside the edge nearer the viewer.
                 visibleLocation.x = fillPanelBounds.x + fillPanelBounds.width - 1 - 2;
@@ -299,7 +299,7 @@ public class DefaultVerticalPainter implements IReferencePainter, ReferenceConst
         // lineX 20 and depth 2 give 14, then x = filler.x + 14 for a right-hand source, or maxX -
         // 14 otherwise.
         int verticalX = properties.getVerticalLineX() + properties.getReferenceDepth() * -3;
-        return (float) (sourceDirection == -1 ? fillPanelBounds.x + verticalX : fillPanelBounds.getMaxX() - verticalX);
+        return (float) (sourceDirection == REFERENCES_WEST ? fillPanelBounds.x + verticalX : fillPanelBounds.getMaxX() - verticalX);
     }
 
     public IReference getReference() {
@@ -355,26 +355,26 @@ public class DefaultVerticalPainter implements IReferencePainter, ReferenceConst
 
     /**
      * Position of the component relative to the filler:
-     * -1 right, 1 left, -2 below, 2 above.
+     * REFERENCES_WEST right, REFERENCES_EAST left, REFERENCES_NORTH below, REFERENCES_SOUTH above.
      */
     private static int getDirection(Rectangle componentBounds, Rectangle fillerBounds) {
-        // A missing bounds rectangle and an overlap with the filler both count as right (-1).
-        // Horizontal tests run first, so a component both right of and below the filler counts as
-        // right.
+        // A missing bounds rectangle and an overlap with the filler both count as right
+        // (REFERENCES_WEST). Horizontal tests run first, so a component both right of and below the
+        // filler counts as right.
         if (componentBounds == null) {
-            return -1;
+            return REFERENCES_WEST;
         }
         if (componentBounds.getX() > fillerBounds.getMaxX()) {
-            return -1;
+            return REFERENCES_WEST;
         } else if (componentBounds.getMaxX() < fillerBounds.getX()) {
-            return 1;
+            return REFERENCES_EAST;
         } else if (componentBounds.getY() > fillerBounds.getMaxY()) {
-            return -2;
+            return REFERENCES_NORTH;
         } else if (componentBounds.getMaxY() < fillerBounds.getY()) {
-            return 2;
+            return REFERENCES_SOUTH;
         } else {
             // inside
-            return -1;
+            return REFERENCES_WEST;
         }
 
     }
@@ -445,21 +445,21 @@ public class DefaultVerticalPainter implements IReferencePainter, ReferenceConst
         double y2;
 
         // Each head line is 5 pixels deep and spreads 3 pixels sideways from the end point.
-        // Direction 2 and any unlisted value use the default case.
+        // REFERENCES_SOUTH and any unlisted value use the default case.
         switch (direction) {
-            case -2:
+            case REFERENCES_NORTH:
                 x1 = xe - 3;
                 y1 = ye - 5;
                 x2 = xe + 3;
                 y2 = y1 + 0;
                 break;
-            case -1:
+            case REFERENCES_WEST:
                 x1 = xe - 5;
                 y1 = ye - 3;
                 x2 = x1 + 0;
                 y2 = ye + 3;
                 break;
-            case 1:
+            case REFERENCES_EAST:
                 x1 = xe + 5;
                 y1 = ye - 3;
                 x2 = x1 + 0;

@@ -1,5 +1,6 @@
 package de.fendedor.ipsi.concertchat.framework.awareness;
 
+import de.fendedor.ipsi.chatblocks2.awareness.AwarenessEvent;
 import de.fendedor.ipsi.chatblocks2.awareness.IAwarenessInfo;
 import de.fendedor.ipsi.user.IUser;
 
@@ -43,24 +44,24 @@ public class ClientAwarenessMap extends AwarenessMap
             super.remove(info);
     }
 
-    // event type 0: info added
+    // event type ADDED: info added
     protected void infoAdded(IAwarenessInfo info)
     {
-        awarenessModel.fire(info,0);
+        awarenessModel.fire(info,AwarenessEvent.ADDED);
     }
     // -------------------------------------------------------------
 
-    // event type 2: info changed
+    // event type CHANGED: info changed
     protected void infoChanged(IAwarenessInfo info)
     {
-        awarenessModel.fire(info,2);
+        awarenessModel.fire(info,AwarenessEvent.CHANGED);
     }
     // -------------------------------------------------------------
 
-    // event type 1: info removed
+    // event type REMOVED: info removed
     protected void infoRemoved(IAwarenessInfo info)
     {
-        awarenessModel.fire(info,1);
+        awarenessModel.fire(info,AwarenessEvent.REMOVED);
     }
     // -------------------------------------------------------------
 }

@@ -173,17 +173,17 @@ public class CSVExport
     Object uid = UserManager.getLoginHandleFor(event.getAwarenessInfo().getUID());
     String awType = null;
     
-    // Types 0, 1 and 2 map to START, END and CHANGED. Any other type leaves awType null, and the
-    // concatenation then yields "null:<type>".
+    // Types ADDED, REMOVED and CHANGED map to START, END and CHANGED. Any other type leaves awType
+    // null, and the concatenation then yields "null:<type>".
     switch(event.getType())
     {
-      case 0:
+      case AwarenessEvent.ADDED:
         awType = "START";
         break;
-      case 1:
+      case AwarenessEvent.REMOVED:
         awType = "END";
         break;
-      case 2:
+      case AwarenessEvent.CHANGED:
         awType = "CHANGED";
         break;
     }

@@ -89,13 +89,13 @@ public class DefaultBracketView
 
     public static void drawLeftBracket(Graphics2D g, int type,
                                        double x, double y, double height) {
-        // Type 2 is square and 3 is curly; any other value is round. Every bracket is inset 2 px
+        // Any type but SQUARE_BRACKET or CURLY_BRACKET is round. Every bracket is inset 2 px
         // at top and bottom.
         switch (type) {
-            case 2:
+            case BracketNode.SQUARE_BRACKET:
                 drawLeftSquareBracket(g, x, y + 2, height - 4);
                 break;
-            case 3:
+            case BracketNode.CURLY_BRACKET:
                 drawLeftCurlyBracket(g, x, y + 2, height - 4);
                 break;
             default:
@@ -106,10 +106,10 @@ public class DefaultBracketView
     public static void drawRightBracket(Graphics2D g, int type,
                                        double x, double y, double height) {
         switch (type) {
-            case 2:
+            case BracketNode.SQUARE_BRACKET:
                 drawRightSquareBracket(g, x, y + 2, height - 4);
                 break;
-            case 3:
+            case BracketNode.CURLY_BRACKET:
                 drawRightCurlyBracket(g, x, y + 2, height - 4);
                 break;
             default:

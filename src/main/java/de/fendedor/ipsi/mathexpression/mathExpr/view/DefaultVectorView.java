@@ -1,5 +1,6 @@
 package de.fendedor.ipsi.mathexpression.mathExpr.view;
 
+import de.fendedor.ipsi.mathexpression.mathExpr.BracketNode;
 import de.fendedor.ipsi.mathexpression.mathExpr.FormulaView;
 import de.fendedor.ipsi.mathexpression.mathExpr.TreeNode;
 import de.fendedor.ipsi.mathexpression.mathExpr.VectorNode;
@@ -55,8 +56,8 @@ public class DefaultVectorView implements IView
     VectorNode n = (VectorNode) node;
     RelativeNodeSize size = n.getRelativeSize(g);
     TreeNode[][] mat = n.getChildren();
-    // We will use always the bracket type 1
-    DefaultBracketView.drawLeftBracket(g,1,baseX,baseY,size.getHeight());
+    // We will use always the bracket type STANDARD_BRACKET
+    DefaultBracketView.drawLeftBracket(g,BracketNode.STANDARD_BRACKET,baseX,baseY,size.getHeight());
     double y = baseY;
     double[] widths = getWidths(mat,g);
     for (int i = 0; i < mat.length ; i++ ) 
@@ -74,7 +75,7 @@ public class DefaultVectorView implements IView
         y = y + line.getHeight() + 3.;
     }
     // Bracket
-    DefaultBracketView.drawRightBracket(g,1,baseX + size.getWidth() - DefaultBracketView.getWidth(size.getHeight()),
+    DefaultBracketView.drawRightBracket(g,BracketNode.STANDARD_BRACKET,baseX + size.getWidth() - DefaultBracketView.getWidth(size.getHeight()),
         baseY,size.getHeight());
   }
 

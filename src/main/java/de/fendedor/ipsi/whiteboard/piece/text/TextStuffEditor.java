@@ -97,10 +97,10 @@ public class TextStuffEditor extends JTextPane implements StuffEditor
 			resizeStuff();
 		}
 
-		// Box alignment 0 keeps the box size fixed, so typing resizes the box only for the other
+		// BOX_NOT_ALIGNED keeps the box size fixed, so typing resizes the box only for the other
 		// alignments.
 		private void resizeStuff() {
-			if (getBoxAlignment() != 0) {
+			if (getBoxAlignment() != TextProperties.BOX_NOT_ALIGNED) {
 				updateStuffSize();
 				synchBoundsWithStuff();
 			}
@@ -177,7 +177,7 @@ public class TextStuffEditor extends JTextPane implements StuffEditor
 
 	/**
 	 * A creator edits the new stuff directly, while any other editor edits a copy. A new box under
-	 * 10 px in either dimension with alignment 0 is switched to alignment 1 so that it grows with
+	 * 10 px in either dimension with BOX_NOT_ALIGNED is switched to BOX_TOP_LEFT so that it grows with
 	 * the text.
 	 */
 	public Component startEditing(Stuff stuff)
@@ -189,10 +189,10 @@ public class TextStuffEditor extends JTextPane implements StuffEditor
 			Rectangle boxBounds = g.getAbsoluteBounds();
 			if (boxBounds.getHeight() < 10 ||
 				boxBounds.getWidth() < 10) {
-				if (getBoxAlignment() == 0) {
+				if (getBoxAlignment() == TextProperties.BOX_NOT_ALIGNED) {
 					initialAligned = true;
 					((TextProperties) g.getProperties()).
-						setBoxAlignment(1);
+						setBoxAlignment(TextProperties.BOX_TOP_LEFT);
 					// User hasn't resized the box, so pretend as it is
 					// resized to bottom and right which means deriving
 					// upper left corner.
@@ -363,7 +363,7 @@ public class TextStuffEditor extends JTextPane implements StuffEditor
 	 */
 	protected void updateStuffSize() {
 		// Measures plain text with the unscaled font, so the size is in stuff coordinates.
-		if (getBoxAlignment() != 0) {
+		if (getBoxAlignment() != TextProperties.BOX_NOT_ALIGNED) {
 			resizeStuff(TextStuffEditor.
 			            getTextboxSize(getGraphics(),
 			                           getText(),
@@ -400,27 +400,27 @@ public class TextStuffEditor extends JTextPane implements StuffEditor
 			                 borderThickness);
 		int dW = oldBounds.width - newWidth;
 		int dH = oldBounds.height - newHeight;
-		// With alignments 2, 5 and 8 the right edge stays put, and with 3, 6 and 9 the center
-		// does. For example, old width 100 and new width 80 give dW 20, so alignment 2 moves x by
-		// 20 and x by 10 for alignment 3.
-		if (alignment == 2 ||
-		    alignment == 5 ||
-		    alignment == 8) {
+		// With the *_RIGHT alignments the right edge stays put, and with the *_CENTER ones the center
+		// does. For example, old width 100 and new width 80 give dW 20, so BOX_TOP_RIGHT moves x by
+		// 20 and x by 10 for BOX_TOP_CENTER.
+		if (alignment == TextProperties.BOX_TOP_RIGHT ||
+		    alignment == TextProperties.BOX_CENTER_RIGHT ||
+		    alignment == TextProperties.BOX_BOTTOM_RIGHT) {
 			x = x + dW; // Move left edge by the width difference
-		} else if (alignment == 3 ||
-		           alignment == 6 ||
-		           alignment == 9) {
+		} else if (alignment == TextProperties.BOX_TOP_CENTER ||
+		           alignment == TextProperties.BOX_CENTER_CENTER ||
+		           alignment == TextProperties.BOX_BOTTOM_CENTER) {
 			x = x + dW/2;  // Move left edge by half of width dif
 		}
-		// With alignments 7, 8 and 9 the bottom edge stays put, and with 4, 5 and 6 the vertical
-		// center does. Any other alignment keeps the top edge.
-		if (alignment == 7 ||
-		    alignment == 9 ||
-		    alignment == 8) {
+		// With the BOX_BOTTOM_* alignments the bottom edge stays put, and with BOX_CENTER_* the
+		// vertical center does. Any other alignment keeps the top edge.
+		if (alignment == TextProperties.BOX_BOTTOM_LEFT ||
+		    alignment == TextProperties.BOX_BOTTOM_CENTER ||
+		    alignment == TextProperties.BOX_BOTTOM_RIGHT) {
 			y = y + dH; // Move upper edge by the height difference
-		} else if (alignment == 4 ||
-		           alignment == 6 ||
-		           alignment == 5) {
+		} else if (alignment == TextProperties.BOX_CENTER_LEFT ||
+		           alignment == TextProperties.BOX_CENTER_CENTER ||
+		           alignment == TextProperties.BOX_CENTER_RIGHT) {
 			y = y + dH/2; // Move up edge by half of height dif
 		}
 		graphic.resize(x, y, x + newWidth, y + newHeight);
@@ -482,16 +482,16 @@ public class TextStuffEditor extends JTextPane implements StuffEditor
 				return null;
 			textStuff.setText(newText);
 
-			// The resize runs while alignment 1 is still set, so the top-left corner stays fixed.
-			// Only after that is the alignment reset to 0.
-			if (initialAligned || getBoxAlignment() != 0) {
+			// The resize runs while BOX_TOP_LEFT is still set, so the top-left corner stays fixed.
+			// Only after that is the alignment reset to BOX_NOT_ALIGNED.
+			if (initialAligned || getBoxAlignment() != TextProperties.BOX_NOT_ALIGNED) {
 				resizeStuff(TextStuffEditor.
 				            getStyledTextSize(getGraphics(),
 				                           textStuff));
 			}
 			if (initialAligned) {
 				((TextProperties) textStuff.getGraphic().
-					getProperties()).setBoxAlignment(0);
+					getProperties()).setBoxAlignment(TextProperties.BOX_NOT_ALIGNED);
 
 			}
 			return new CreateCommand(textStuff);
@@ -502,7 +502,7 @@ public class TextStuffEditor extends JTextPane implements StuffEditor
 			return null;
 		// The bounds are computed on the copy, and the original changes only through the returned
 		// command.
-		if (getBoxAlignment() != 0) {
+		if (getBoxAlignment() != TextProperties.BOX_NOT_ALIGNED) {
 			temporaryCopy.setText(newText);
 			resizeStuff(TextStuffEditor.
 			            getStyledTextSize(getGraphics(),

@@ -77,20 +77,20 @@ public class TextView extends RectangleView
 
 
 	/**
-	 * Maps 0, 1, 4 and 7 to left and 3, 6 and 9 to center. Every other value, including 2, 5 and
-	 * 8, maps to right.
+	 * Maps BOX_NOT_ALIGNED and the *_LEFT alignments to left and the *_CENTER ones to center. Every
+	 * other value, including the *_RIGHT ones, maps to right.
 	 */
 	public static int getHorizontalAlignment(int boxAlignment)
 	{
 		int hAlign;
-		if (boxAlignment == 7 ||
-		    boxAlignment == 1 ||
-		    boxAlignment == 4 ||
-		    boxAlignment == 0) {
+		if (boxAlignment == TextProperties.BOX_BOTTOM_LEFT ||
+		    boxAlignment == TextProperties.BOX_TOP_LEFT ||
+		    boxAlignment == TextProperties.BOX_CENTER_LEFT ||
+		    boxAlignment == TextProperties.BOX_NOT_ALIGNED) {
 			hAlign = StyleConstants.ALIGN_LEFT;
-		} else if (boxAlignment == 9 ||
-			boxAlignment == 6 ||
-			boxAlignment == 3) {
+		} else if (boxAlignment == TextProperties.BOX_BOTTOM_CENTER ||
+			boxAlignment == TextProperties.BOX_CENTER_CENTER ||
+			boxAlignment == TextProperties.BOX_TOP_CENTER) {
 			hAlign = StyleConstants.ALIGN_CENTER;
 		} else {
 			hAlign = StyleConstants.ALIGN_RIGHT;

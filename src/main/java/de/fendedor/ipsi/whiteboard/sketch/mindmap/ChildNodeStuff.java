@@ -22,10 +22,10 @@ public class ChildNodeStuff extends NodeStuff {
 	private transient Selection children;
 	
 	/**
-	 * -1 means undefined, and getDirection then asks the parent. 0 places the node left of its
-	 * parent, 1 right.
+	 * UNDEFINED_DIRECTION makes getDirection ask the parent. LEFT places the node left of its
+	 * parent, RIGHT right.
 	 */
-	private int direction = -1;
+	private int direction = UNDEFINED_DIRECTION;
 	/**
 	 * Index held while removed from the shown world. -1 means append on re-add.
 	 */
@@ -94,9 +94,9 @@ public class ChildNodeStuff extends NodeStuff {
       int w = size.width;
       int h = size.height;
       
-		// Direction 0 grows leftward from the start point. With x=100 and w=40 the node spans
+		// Direction LEFT grows leftward from the start point. With x=100 and w=40 the node spans
 		// 60..100. The node is centred vertically on the start y.
-		int xMe = direction == 0 ? startMiddleOfMeX - w : startMiddleOfMeX;
+		int xMe = direction == LEFT ? startMiddleOfMeX - w : startMiddleOfMeX;
 		int yMe = startMiddleOfMeY - h / 2;
 		getGraphic().resize(xMe, yMe,xMe + w, yMe + h);
 				
@@ -115,11 +115,11 @@ public class ChildNodeStuff extends NodeStuff {
    public Point getNextLocation(int direction) {
       Rectangle bounds = getGraphic().getAbsoluteBounds();
 
-      int x = (direction == 0) ? bounds.x - 30 : bounds.x + bounds.width + 30;
+      int x = (direction == LEFT) ? bounds.x - LAYER_DELTA : bounds.x + bounds.width + LAYER_DELTA;
       int h = getLeafsHeight(getChildren());
-      // The next child goes 30 px out, below existing leaves plus a 20 px gap. With y=100,
-      // height=20 and leaves 60, y = 100+10+30+20 = 160.
-      int y = bounds.y + bounds.height / 2 + h / 2 + (h > 0 ? 20 : 0);
+      // The next child goes LAYER_DELTA out, below existing leaves plus an INTER_CHILD_DELTA gap.
+      // With y=100, height=20 and leaves 60, y = 100+10+30+20 = 160.
+      int y = bounds.y + bounds.height / 2 + h / 2 + (h > 0 ? INTER_CHILD_DELTA : 0);
 
       return new Point(x, y);
    }
@@ -131,19 +131,19 @@ public class ChildNodeStuff extends NodeStuff {
 
    /**
     * Returns 1 or 2 when the point lies in the node's outer half (right side or left side), else
-    * 3. These values match the highlight states in ChildNodeView.
+    * POTENTIAL_INSERT_TOP. These values match the highlight states in ChildNodeView.
     */
    protected int computeInsertPostion(Point location) {
       Rectangle bounds = getGraphic().getAbsoluteBounds();
       
       if (bounds.x > getParent().getGraphic().getAbsoluteBounds().x) {
          if (location.x > bounds.x + bounds.width / 2) return 1;
-         return 3;
+         return POTENTIAL_INSERT_TOP;
 		}
          
       if (location.x < bounds.x + bounds.width / 2) return 2;
 	
-      return 3;
+      return POTENTIAL_INSERT_TOP;
    }
    
    
@@ -185,7 +185,7 @@ public class ChildNodeStuff extends NodeStuff {
    }
   
    public void setDirection(int direction) { this.direction = direction; }
-   public boolean isDirectionDefined() {return direction != -1; }
+   public boolean isDirectionDefined() {return direction != UNDEFINED_DIRECTION; }
    /**
     * An undefined direction is inherited upward. A direct child of a root therefore needs a
     * defined direction, or the cast fails.
@@ -230,7 +230,7 @@ public class ChildNodeStuff extends NodeStuff {
    }
    
    public NodeStuff getLeft() {
-      if(this.getDirection() == 0) {
+      if(this.getDirection() == LEFT) {
          if(getChildren().size() == 0) return null;
          else return getChildAt(0);
       }
@@ -239,7 +239,7 @@ public class ChildNodeStuff extends NodeStuff {
    }
    
    public NodeStuff getRight() {
-      if(this.getDirection() == 1) {
+      if(this.getDirection() == RIGHT) {
          if(getChildren().size() == 0) return null;
          else return getChildAt(0);
       }
@@ -254,7 +254,7 @@ public class ChildNodeStuff extends NodeStuff {
       
       // A root keeps separate left and right lists, so sibling lookup depends on direction.
       if(getParent() instanceof RootNodeStuff) {
-         if(getDirection() == 0) return ((RootNodeStuff)getParent()).getLeftChildAt(pos - 1);
+         if(getDirection() == LEFT) return ((RootNodeStuff)getParent()).getLeftChildAt(pos - 1);
          return ((RootNodeStuff)getParent()).getRightChildAt(pos - 1);
       }
 
@@ -265,7 +265,7 @@ public class ChildNodeStuff extends NodeStuff {
       int pos = getParent().getPosition(this);
       
       if(getParent() instanceof RootNodeStuff) {
-         if(getDirection() == 0) {
+         if(getDirection() == LEFT) {
             // The last entry in the list has no lower neighbour.
             if(((RootNodeStuff)getParent()).getCountOfLeftChildren() == pos + 1) return null;
             return ((RootNodeStuff)getParent()).getLeftChildAt(pos + 1);

@@ -15,8 +15,8 @@ public class ChildNodeView extends TextView {
 
    public Component render(Stuff stuff, Graphics2D graphics, boolean antiAliased, boolean active, Collection awarenessInfos) {
       Component c = super.render(stuff, graphics, antiAliased, active, awarenessInfos);
-      // Insert-highlight state: 1 and 2 draw opposite gradients, 3 uses the other orientation
-      // flag, and any other value draws nothing.
+      // Insert-highlight state: 1 and 2 draw opposite gradients, POTENTIAL_INSERT_TOP uses the
+      // other orientation flag, and any other value draws nothing.
       int state = ((NodeStuff)stuff).getPotentialInsertPosition();
 
       drawPotentialInsertHighlight((NodeStuff) stuff, state, graphics);
@@ -37,7 +37,7 @@ public class ChildNodeView extends TextView {
          case 2: 
             ColorUtilities.drawGradient(graphics, endColor, startColor, stuff.getGraphic().getBounds(), false);
             break;
-         case 3:
+         case NodeStuff.POTENTIAL_INSERT_TOP:
             ColorUtilities.drawGradient(graphics, endColor, startColor, stuff.getGraphic().getBounds(), true);
             break;
       } 

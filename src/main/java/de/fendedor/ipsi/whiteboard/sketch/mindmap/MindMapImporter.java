@@ -56,13 +56,13 @@ public class MindMapImporter implements IImportAspectHandler {
                nodeStuff.setParentID(over.getID());
                
                // Under a root the node keeps its direction, or takes the root's next one. Under a
-               // child it is reset to -1 and inherits.
+               // child it is reset to UNDEFINED_DIRECTION and inherits.
                if (over instanceof RootNodeStuff) {
                   if (!nodeStuff.isDirectionDefined()) {
                      nodeStuff.setDirection(((RootNodeStuff) over).getNextInsertDirection());
                   }
                } else
-                  nodeStuff.setDirection(-1);
+                  nodeStuff.setDirection(NodeStuff.UNDEFINED_DIRECTION);
 
                mixedInsertion = true;
             } else {

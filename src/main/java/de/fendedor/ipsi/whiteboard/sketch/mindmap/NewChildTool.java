@@ -274,7 +274,7 @@ public class NewChildTool extends Tool {
              * set text box alignment according to direction
              ***/
             TextProperties properties = (TextProperties)newStuff.getGraphic().getProperties();
-            properties.setBoxAlignment(insertDirection == NodeStuff.LEFT ? 5 : 4);
+            properties.setBoxAlignment(insertDirection == NodeStuff.LEFT ? TextProperties.BOX_CENTER_RIGHT : TextProperties.BOX_CENTER_LEFT);
             
             /**
              * compute the location of the new thing

@@ -51,7 +51,7 @@ public class ReparentingCommand extends AbstractSelectionCommand {
 	 */
 	public void execute(ShownWorld shownWorld) {
 		int insertIndex = -1;
-		int insertDirection = -1;
+		int insertDirection = NodeStuff.UNDEFINED_DIRECTION;
 
 		// Clears records from any earlier run. These lists exist only after checkPrecondition has
 		// called init.
@@ -61,10 +61,10 @@ public class ReparentingCommand extends AbstractSelectionCommand {
 
 		Iterator nodes = toBeReparented.stuffIterator();
 
-		// 3: insert above the target, 1: insert left, 2: insert right
-		if (insertPosition == 3) {
+		// POTENTIAL_INSERT_TOP: insert above the target, _LEFT: insert left, _RIGHT: insert right
+		if (insertPosition == NodeStuff.POTENTIAL_INSERT_TOP) {
 			// Computed once before the loop, lowered when a removal shifts the target left and
-			// raised by one per node in case 3. The moved nodes
+			// raised by one per node in case POTENTIAL_INSERT_TOP. The moved nodes
 			// therefore land in selection order, all before the target.
 			insertIndex = ((ChildNodeStuff) target).getParent().getPosition(
 					target);
@@ -72,10 +72,10 @@ public class ReparentingCommand extends AbstractSelectionCommand {
 				insertDirection = ((ChildNodeStuff) target).getDirection();
 		} else {
 			if (target instanceof RootNodeStuff) {
-				// Maps position 1 to the root's left side (0) and 2 to its right side (1).
-				insertDirection = (insertPosition == 1) ? 0 : 1;
+				// Maps POTENTIAL_INSERT_LEFT to the root's LEFT side and _RIGHT to its RIGHT side.
+				insertDirection = (insertPosition == NodeStuff.POTENTIAL_INSERT_LEFT) ? NodeStuff.LEFT : NodeStuff.RIGHT;
 			} else {
-				insertDirection = -1;
+				insertDirection = NodeStuff.UNDEFINED_DIRECTION;
 			}
 		}
 
@@ -88,7 +88,7 @@ public class ReparentingCommand extends AbstractSelectionCommand {
 			// Must be read before removeNode, while the node is still in its old parent.
 			int formerIndex = oldParent.getPosition(childNodeStuff);
 
-			int formerDirection = -1;
+			int formerDirection = NodeStuff.UNDEFINED_DIRECTION;
 
 			if (childNodeStuff.isDirectionDefined())
 				formerDirection = childNodeStuff.getDirection();
@@ -103,17 +103,17 @@ public class ReparentingCommand extends AbstractSelectionCommand {
 			childNodeStuff.setDirection(insertDirection);
 
 			switch (insertPosition) {
-			case 1:
-				target.addChild(childNodeStuff, 0);
+			case NodeStuff.POTENTIAL_INSERT_LEFT:
+				target.addChild(childNodeStuff, NodeStuff.LEFT);
 				childNodeStuff.setParent(target);
 				childNodeStuff.setParentID(this.targetID);
 				break;
-			case 2:
-				target.addChild(childNodeStuff, 1);
+			case NodeStuff.POTENTIAL_INSERT_RIGHT:
+				target.addChild(childNodeStuff, NodeStuff.RIGHT);
 				childNodeStuff.setParent(target);
 				childNodeStuff.setParentID(this.targetID);
 				break;
-			case 3:
+			case NodeStuff.POTENTIAL_INSERT_TOP:
 				ChildNodeStuff targetAsChild = (ChildNodeStuff) target;
 				NodeStuff parent = targetAsChild.getParent();
 				if (oldParent == parent && formerIndex < insertIndex

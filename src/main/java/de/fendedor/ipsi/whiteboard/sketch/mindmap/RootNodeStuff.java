@@ -14,8 +14,8 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Root of a mind map. Its children are kept in two lists: direction 0 is the left side and
- * direction 1 is the right side.
+ * Root of a mind map. Its children are kept in two lists, one for direction LEFT and one for
+ * direction RIGHT.
  */
 public class RootNodeStuff extends NodeStuff {
 
@@ -39,7 +39,7 @@ public class RootNodeStuff extends NodeStuff {
 		textProperties.setFontSize(12);
 		textProperties.setBold(true);
 		textProperties.setTextColor(Color.BLACK);
-		textProperties.setBoxAlignment(6);
+		textProperties.setBoxAlignment(TextProperties.BOX_CENTER_CENTER);
 	}
 
 	protected int getLeftHeight() {
@@ -50,31 +50,31 @@ public class RootNodeStuff extends NodeStuff {
 		return getLeafsHeight(getRightNodes());
 	}
 
-	// 0 is the left side, 1 the right side
+	// LEFT or RIGHT
 	public int getNextInsertDirection() {
-		// A tie goes right. For example, 2 left and 2 right gives 1; 2 left and 3 right gives 0.
+		// A tie goes right. For example, 2 left and 2 right gives RIGHT; 2 left and 3 right gives LEFT.
 		if (getCountOfRightChildren() <= getCountOfLeftChildren())
-			return 1;
+			return RIGHT;
 		else
-			return 0;
+			return LEFT;
 	}
 
 	public int addChild(NodeStuff child, int direction) {
-		if (direction == 0) {
+		if (direction == LEFT) {
 			return addNode(getLeftNodes(), child);
-		} else if (direction == 1) {
+		} else if (direction == RIGHT) {
 			return addNode(getRightNodes(), child);
 		} else {
-			// Only 0 and 1 are accepted; -1 or any other value throws.
+			// Only LEFT and RIGHT are accepted; UNDEFINED_DIRECTION or any other value throws.
 			throw new IllegalArgumentException("Wrong direction: " + direction);
 		}
 
 	}
 
 	public void addChild(NodeStuff child, int direction, int position) {
-		if (direction == 0) {
+		if (direction == LEFT) {
 			getLeftNodes().add(position, child);
-		} else if (direction == 1) {
+		} else if (direction == RIGHT) {
 			getRightNodes().add(position, child);
 		} else {
 			throw new IllegalArgumentException("Wrong direction: " + direction);
@@ -94,31 +94,31 @@ public class RootNodeStuff extends NodeStuff {
 	}
 
 	public void layout() {
-		layoutChildren(getLeftNodes(), 0, getLeftHeight());
-		layoutChildren(getRightNodes(), 1, getRightHeight());
+		layoutChildren(getLeftNodes(), LEFT, getLeftHeight());
+		layoutChildren(getRightNodes(), RIGHT, getRightHeight());
 	}
 
 	public Point getNextLocation(int direction) {
 		Rectangle bounds = getGraphic().getAbsoluteBounds();
 		// For example, bounds x=100 and width=80 give x=70 on the left and x=210 on the right.
 		// With y=50, height=40 and leafsHeight=100, the next y is 50+20+50+20=140.
-		int x = (direction == 0) ? bounds.x - 30 : bounds.x
-				+ bounds.width + 30;
-		int leafsHeight = getLeafsHeight((direction == 0) ? getLeftNodes()
+		int x = (direction == LEFT) ? bounds.x - LAYER_DELTA : bounds.x
+				+ bounds.width + LAYER_DELTA;
+		int leafsHeight = getLeafsHeight((direction == LEFT) ? getLeftNodes()
 				: getRightNodes());
 		int y = bounds.y + (bounds.height / 2) + (leafsHeight / 2)
-				+ ((leafsHeight > 0) ? 20 : 0);
+				+ ((leafsHeight > 0) ? INTER_CHILD_DELTA : 0);
 		return new Point(x, y);
 	}
 
 	protected int computeInsertPostion(Point p) {
 		Rectangle absoluteBounds = getGraphic().getAbsoluteBounds();
-		// A point in the left half gives 1 (insert left). The centre and everything right of it
-		// give 2.
+		// A point in the left half gives POTENTIAL_INSERT_LEFT. The centre and everything right
+		// of it give POTENTIAL_INSERT_RIGHT.
 		if (p.x < absoluteBounds.x + (absoluteBounds.width / 2))
-			return 1;
+			return POTENTIAL_INSERT_LEFT;
 		else
-			return 2;
+			return POTENTIAL_INSERT_RIGHT;
 	}
 
 	public int getCountOfRightChildren() {

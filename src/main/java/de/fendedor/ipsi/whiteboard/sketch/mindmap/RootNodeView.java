@@ -45,7 +45,7 @@ public class RootNodeView extends TextView {
 		return component;
 	}
 
-	// 1: insert left, 2: insert right, 3: insert above
+	// POTENTIAL_INSERT_LEFT: insert left, _RIGHT: insert right, _TOP: insert above
 	private void drawPotentialInsertHighlight(NodeStuff nodeStuff,
 			int insertPosition, Graphics2D g2) {
 		// Both colours use alpha 130 of 255, so the node stays visible under the gradient. Left
@@ -54,15 +54,15 @@ public class RootNodeView extends TextView {
 		Color s = new Color(0, 0, 0, 130);
 		Color e = new Color(255, 255, 255, 130);
 		switch (insertPosition) {
-		case 1:
+		case NodeStuff.POTENTIAL_INSERT_LEFT:
 			ColorUtilities.drawGradient(g2, e, s, nodeStuff.getGraphic()
 					.getBounds(), false);
 			break;
-		case 2:
+		case NodeStuff.POTENTIAL_INSERT_RIGHT:
 			ColorUtilities.drawGradient(g2, s, e, nodeStuff.getGraphic()
 					.getBounds(), false);
 			break;
-		case 3:
+		case NodeStuff.POTENTIAL_INSERT_TOP:
 			ColorUtilities.drawGradient(g2, s, e, nodeStuff.getGraphic()
 					.getBounds(), true);
 		}
