@@ -19,15 +19,6 @@ public class IntegralView extends IndexedFunctionView {
 	/** AN integral sign */
 	private static final String INTEGRAL_SIGN = "\u222B";
 	
-	/** Font used for drawing the terms above and below the integral sign */
-	private Font argFont;
-	
-	/** Font that was set before the integral was measured */
-	private Font bkpFont;
-	
-	/** Font used for the integral */
-	private Font IntegralFont;
-	
 	/** Width of the term above the integral sign */
 	private double topArgWidth;
 	
@@ -72,10 +63,8 @@ public class IntegralView extends IndexedFunctionView {
 			// that is 10pt for the bounds and 16pt for the sign.
 			Font argFont = bkpFont.deriveFont(bkpFont.getSize2D() - 2);
 			Font IntegralFont = bkpFont.deriveFont(bkpFont.getSize2D() + 4);
-			this.bkpFont = bkpFont;
-			this.argFont = argFont;
 
-			retrieveArgWidth(g, children);
+			retrieveArgWidth(g, children, argFont);
 			double topArgWidth = this.topArgWidth;
 			double bottomArgWidth = this.bottomArgWidth;
 			double integratorWidth = this.integratorWidth;
@@ -132,9 +121,6 @@ public class IntegralView extends IndexedFunctionView {
 			double termCenterLine = mainArgSize.getTermCenterLine() > integralArgMiddle ? mainArgSize
 					.getTermCenterLine()
 					: integralArgMiddle;
-			this.bkpFont = bkpFont;
-			this.argFont = argFont;
-			this.IntegralFont = IntegralFont;
 			// Width is the widest of sign and bounds, plus the integrand, plus the differential,
 			// with a 2-pixel gap before each.
 			return new RelativeNodeSize(
@@ -163,18 +149,13 @@ public class IntegralView extends IndexedFunctionView {
 			topArgWidth = 0;
 			bottomArgWidth = 0;
 			
-			// This call comes before the font fields are read below, so it must not be reordered
-			// after them.
 			RelativeNodeSize completeSize = node.getRelativeSize(g);
 			LinkedList children = ((FunctionNode) node).getChildren();
-			// The fonts of this node, taken from g as in getRelativeNodeSize: the fields hold those
-			// of the integral measured or drawn last.
+			// The fonts of this node, taken from g as in getRelativeNodeSize.
 			Font bkpFont = g.getFont();
 			Font argFont = bkpFont.deriveFont(bkpFont.getSize2D() - 2);
 			Font IntegralFont = bkpFont.deriveFont(bkpFont.getSize2D() + 4);
-			this.bkpFont = bkpFont;
-			this.argFont = argFont;
-			retrieveArgWidth(g, children);
+			retrieveArgWidth(g, children, argFont);
 
 			g.setFont(IntegralFont);
 			FontMetrics fontMetrics = g.getFontMetrics();
@@ -237,10 +218,10 @@ public class IntegralView extends IndexedFunctionView {
 	 * computes the terms width and the differential width
 	 * @param g the graphics2D object used to paint to function
 	 * @param children the children of the function node
+	 * @param argFont the font of the bounds
 	 */
-	private void retrieveArgWidth (Graphics2D g, LinkedList children) {
-		Font argFont = this.argFont;
-		Font bkpFont = this.bkpFont;
+	private void retrieveArgWidth (Graphics2D g, LinkedList children, Font argFont) {
+		Font bkpFont = g.getFont();
 		// The differential is measured in the current font before switching to the smaller bound
 		// font.
 		RelativeNodeSize integratorSize = ((TreeNode) children.getLast())
