@@ -100,15 +100,8 @@ public class MessageListModel extends AbstractListModel implements IMessageListM
 
 			if (chatMessage instanceof IReferenceableDocument) {
 				newMessage.addReferenceableViewListener(markerListener);
-				referencingContext.add((IReferenceableDocument) chatMessage);
 			}
-			if (chatMessage instanceof IReferencingDocument) {
-			    referencingContext.resolve((IReferencingDocument)chatMessage);
-			}
-			for (int j = 0; j < registeredViews.size(); j++) {
-				ITargetViewer view = (ITargetViewer) registeredViews.get(j);
-				newMessage.registerViewer(view);
-			}
+			connectMessage(newMessage, chatMessage);
 
 			delegate.add(i /* index */, newMessage);
 		}
@@ -187,21 +180,44 @@ public class MessageListModel extends AbstractListModel implements IMessageListM
 		for (int i = ind1; i >= ind0; i--) {
 			// remove the listener added by the MessageListModel
 			messageSelection = (MessageSelection) delegate.remove(i);
-
-			IChatMessage chatMessage = messageSelection.getMessage();
-
-			messageSelection.removeReferenceableViewListener(markerListener);
-			if (chatMessage instanceof IReferenceableDocument) {
-				referencingContext.remove((IReferenceableDocument) chatMessage);
-			}
-
-			for (int j = 0; j < registeredViews.size(); j++) {
-				ITargetViewer view = (ITargetViewer) registeredViews.get(j);
-				messageSelection.deregisterViewer(view);
-			}
+			disconnectMessage(messageSelection);
 		}
 
 		fireIntervalRemoved(this, ind0, ind1);
+	}
+
+	/**
+	 * Adds the message to the referencing context, resolves its references and registers the
+	 * views on its selection.
+	 */
+	private void connectMessage(MessageSelection messageSelection, IChatMessage chatMessage) {
+		if (chatMessage instanceof IReferenceableDocument) {
+			referencingContext.add((IReferenceableDocument) chatMessage);
+		}
+		if (chatMessage instanceof IReferencingDocument) {
+		    referencingContext.resolve((IReferencingDocument)chatMessage);
+		}
+		for (int j = 0; j < registeredViews.size(); j++) {
+			ITargetViewer view = (ITargetViewer) registeredViews.get(j);
+			messageSelection.registerViewer(view);
+		}
+	}
+
+	/**
+	 * Undoes connectMessage and takes the marker listener off the selection.
+	 */
+	private void disconnectMessage(MessageSelection messageSelection) {
+		IChatMessage chatMessage = messageSelection.getMessage();
+
+		messageSelection.removeReferenceableViewListener(markerListener);
+		if (chatMessage instanceof IReferenceableDocument) {
+			referencingContext.remove((IReferenceableDocument) chatMessage);
+		}
+
+		for (int j = 0; j < registeredViews.size(); j++) {
+			ITargetViewer view = (ITargetViewer) registeredViews.get(j);
+			messageSelection.deregisterViewer(view);
+		}
 	}
 
 	/**
@@ -215,27 +231,12 @@ public class MessageListModel extends AbstractListModel implements IMessageListM
 			IChatMessage chatMessage = (IChatMessage) chatModel
 					.getElementAt(i);
 
-			MessageSelection oldMessage = getMessageSelectionAt(i);
-			oldMessage.removeReferenceableViewListener(markerListener);
-			if (oldMessage.getMessage() instanceof IReferenceableDocument) {
-				referencingContext.remove((IReferenceableDocument) oldMessage.getMessage());
-			}
-			for (int j = 0; j < registeredViews.size(); j++) {
-				oldMessage.deregisterViewer((ITargetViewer) registeredViews.get(j));
-			}
+			disconnectMessage(getMessageSelectionAt(i));
 
 			MessageSelection newMessage;
 			newMessage = createMessageSelection(chatMessage);
 			newMessage.addReferenceableViewListener(markerListener);
-			if (chatMessage instanceof IReferenceableDocument) {
-				referencingContext.add((IReferenceableDocument) chatMessage);
-			}
-			if (chatMessage instanceof IReferencingDocument) {
-			    referencingContext.resolve((IReferencingDocument)chatMessage);
-			}
-			for (int j = 0; j < registeredViews.size(); j++) {
-				newMessage.registerViewer((ITargetViewer) registeredViews.get(j));
-			}
+			connectMessage(newMessage, chatMessage);
 			delegate.set(i, newMessage);
 		}
 		fireContentsChanged(this, ind0, ind1);
