@@ -32,15 +32,8 @@ public class CSVExportTest {
         return message;
     }
 
-    @Test
-    public void writesOneRowPerMessageBesideTheSessionFile() throws Exception {
-        ReferencingMessage first = message("anna", "hello", 1000);
-        ReferencingMessage answer = message("bert", "hi anna", 2000);
-        answer.addReferenceTo(new DefaultReference(answer, first));
-        MessageContainer[] messages = {
-            new MessageContainer("r1", "Chatroom1", "1", first),
-            new MessageContainer("r1", "awareness", "2", new DefaultAddOperation(new IsTypingInfo(new GuestUser("bert", "bert")))),
-            new MessageContainer("r1", "Chatroom1", "3", answer)};
+    /** Writes the messages as the session file r1.jno, exports it and returns the HTML beside it. */
+    private String export(MessageContainer[] messages) throws Exception {
         File file = folder.newFile("r1.jno");
         ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
         out.writeObject("r1");
@@ -51,7 +44,19 @@ public class CSVExportTest {
 
         new CSVExport(file);
 
-        String html = new String(Files.readAllBytes(new File(folder.getRoot(), "r1.jno.html").toPath()), "UTF-8");
+        return new String(Files.readAllBytes(new File(folder.getRoot(), "r1.jno.html").toPath()), "UTF-8");
+    }
+
+    @Test
+    public void writesOneRowPerMessageBesideTheSessionFile() throws Exception {
+        ReferencingMessage first = message("anna", "hello", 1000);
+        ReferencingMessage answer = message("bert", "hi anna", 2000);
+        answer.addReferenceTo(new DefaultReference(answer, first));
+        MessageContainer[] messages = {
+            new MessageContainer("r1", "Chatroom1", "1", first),
+            new MessageContainer("r1", "awareness", "2", new DefaultAddOperation(new IsTypingInfo(new GuestUser("bert", "bert")))),
+            new MessageContainer("r1", "Chatroom1", "3", answer)};
+        String html = export(messages);
         String[] rows = html.split("<tr>");
         assertEquals(4, rows.length);
         assertTrue(rows[1], rows[1].startsWith("<td>0</td><td>0</td><td>anna</td><td>chat</td><td>" + first.getDocumentID() + "</td><td></td>"));
@@ -65,17 +70,7 @@ public class CSVExportTest {
     public void messageTextIsEscapedInItsCell() throws Exception {
         MessageContainer[] messages = {
             new MessageContainer("r1", "Chatroom1", "1", message("anna", "a < b & c", 1000))};
-        File file = folder.newFile("r1.jno");
-        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
-        out.writeObject("r1");
-        out.writeObject("de.fendedor.ipsi.concertchat.applications.BaseChatPanel");
-        out.writeObject(null);
-        out.writeObject(messages);
-        out.close();
-
-        new CSVExport(file);
-
-        String html = new String(Files.readAllBytes(new File(folder.getRoot(), "r1.jno.html").toPath()), "UTF-8");
+        String html = export(messages);
         assertTrue(html, html.contains("<td>a &lt; b &amp; c</td>"));
     }
 }
