@@ -141,7 +141,7 @@ public class SystemUtilities {
         }
     }
 
-    private static Thread drain(final InputStream in) {
+    private static void drain(final InputStream in) {
         Thread t = new Thread() {
             public void run() {
                 byte[] buf = new byte[4096];
@@ -155,7 +155,6 @@ public class SystemUtilities {
         };
         t.setDaemon(true);
         t.start();
-        return t;
     }
 
 }

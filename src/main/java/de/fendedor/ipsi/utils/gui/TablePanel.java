@@ -201,14 +201,14 @@ public class TablePanel extends JPanel {
       copy(widths, newWidths);
       widths = newWidths;
     }
+    if (backupWidths.length <= column) {
+      PreferredSizeBackup[] newBackup = new PreferredSizeBackup[column + 1];
+      copy(backupWidths, newBackup);
+      backupWidths = newBackup;
+    }
     // Only the first component stored in a column gets a backup, also in a column skipped
     // before.
-    if (backupWidths.length <= column || backupWidths[column] == null) {
-      if (backupWidths.length <= column) {
-        PreferredSizeBackup[] newBackup = new PreferredSizeBackup[column + 1];
-        copy(backupWidths, newBackup);
-        backupWidths = newBackup;
-      }
+    if (backupWidths[column] == null) {
       PreferredSizeBackup backupSize = new PreferredSizeBackup();
       backupSize.component = component;
       backupSize.preferredSizeSet = component.isPreferredSizeSet();
