@@ -190,11 +190,10 @@ public class ChatPanel extends JPanel {
 	 *          Name of this editor.
 	 */
 	public void addMessageEditor(IMessageEditor messageEditor, boolean current, String name) {
-		// When current is true, name is not used and the editor becomes the standard component.
+		// The editor is registered under its name, so it can be looked up and removed by it.
+		this.messageEditorCardPanel.addComponent((Component) messageEditor, name);
 		if (current)
-			this.messageEditorCardPanel.setStandardComponent((Component) messageEditor);
-		else
-			this.messageEditorCardPanel.addComponent((Component) messageEditor, name);
+			this.messageEditorCardPanel.showComponent(name);
 	}
 
 	public void removeMessageEditor(String editorName) {
