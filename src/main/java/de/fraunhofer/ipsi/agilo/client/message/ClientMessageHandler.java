@@ -235,8 +235,9 @@ public class ClientMessageHandler extends AbstractMessageHandler {
 	public void interruptWaitingThreads() throws InterruptedException {
 		super.interruptWaitingThreads();
 		
-		// This works in two passes. Every waiting thread is interrupted first, and only then is
-		// each one joined, so no join waits on a thread that has not yet been interrupted.
+		// Every waiting thread is interrupted, which ends its sendSyncMessage with an
+		// InterruptedException, and its entry is removed. The threads belong to the callers and
+		// may go on running, so they are not joined.
 		synchronized (pendingSyncListeners) {
 			Iterator blockerIt;
 			
@@ -252,14 +253,10 @@ public class ClientMessageHandler extends AbstractMessageHandler {
 				}
 			}
 			
-			// wait for threads to die
+			// forget the interrupted threads
 			blockerIt = pendingSyncListeners.values().iterator();
 			while (blockerIt.hasNext()) {
-				final SynchMessageBlocker sml = (SynchMessageBlocker) blockerIt.next();
-				if (sml.getBlockedThread() != null) {
-					sml.getBlockedThread().join();
-					log.debug("Thread '" + sml.getBlockedThread() + "' died");
-				}
+				blockerIt.next();
 				
 				// Entries are removed through the iterator, which leaves the map empty as the
 				// assertion below requires.
@@ -313,7 +310,7 @@ public class ClientMessageHandler extends AbstractMessageHandler {
 		 *         waiting for the response
 		 */
 		public synchronized IRequestResponseMessage waitForMessage() throws InterruptedException {
-			// The thread is recorded so that interruptWaitingThreads can interrupt and join it.
+			// The thread is recorded so that interruptWaitingThreads can interrupt it.
 			blockedThread = Thread.currentThread();
 			
 			// The loop guards against spurious wakeups and returns without waiting if the response

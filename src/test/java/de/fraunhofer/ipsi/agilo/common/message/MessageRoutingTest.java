@@ -3,6 +3,7 @@ package de.fraunhofer.ipsi.agilo.common.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import de.fendedor.ipsi.concertchat.framework.fenvenix.login.LoginMsg;
 import de.fendedor.ipsi.concertchat.framework.fenvenix.login.LogoutMsg;
@@ -18,6 +19,7 @@ import de.fraunhofer.ipsi.agilo.test.DummyMessage;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -83,6 +85,36 @@ public class MessageRoutingTest {
 		assertSame(second, queue.pull());
 		Thread.currentThread().interrupt();
 		assertNull(queue.pull());
+	}
+
+	@Test(timeout = 10000)
+	public void interruptingWaitingThreadsReturnsWhileAnInterruptedCallerGoesOnRunning() throws Exception {
+		final ClientMessageHandler handler = new ClientMessageHandler(true, new NullConnection());
+		final CountDownLatch interrupted = new CountDownLatch(1);
+		final CountDownLatch done = new CountDownLatch(1);
+		Thread caller = new Thread() {
+			public void run() {
+				try {
+					handler.sendSyncMessage(new LogoutMsg("alice"), new NullConnection());
+				} catch (InterruptedException e) {
+					interrupted.countDown();
+				}
+				// a long-lived caller, such as a worker, goes on after the failed request
+				try {
+					done.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		};
+		caller.setDaemon(true);
+		caller.start();
+		while (caller.getState() != Thread.State.WAITING)
+			Thread.sleep(10);
+
+		handler.interruptWaitingThreads();
+		assertTrue(interrupted.await(5, TimeUnit.SECONDS));
+		done.countDown();
+		handler.stopRouting();
 	}
 
 	private static Object poll(Listener listener) throws InterruptedException {
