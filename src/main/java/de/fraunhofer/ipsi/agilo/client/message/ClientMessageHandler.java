@@ -154,19 +154,24 @@ public class ClientMessageHandler extends AbstractMessageHandler {
 		//create the blocker object first, store it and send the message so
 		//the response won't be lost
 		final SynchMessageBlocker blocker = new SynchMessageBlocker();
-		// The router takes blockers out of the map under this same lock. Registering and sending
-		// inside it means the router cannot look up the ID before the blocker is stored.
-		synchronized (pendingSyncListeners) {
-			pendingSyncListeners.put(requestResponseID, blocker);
-			conn.sendMessage(request);
-		}
-		
-		log.debug("Waiting for response to ID " + requestResponseID);
 		try {
+			// The router takes blockers out of the map under this same lock. Registering and sending
+			// inside it means the router cannot look up the ID before the blocker is stored.
+			synchronized (pendingSyncListeners) {
+				pendingSyncListeners.put(requestResponseID, blocker);
+				conn.sendMessage(request);
+			}
+			
+			log.debug("Waiting for response to ID " + requestResponseID);
 			// A response that arrives before this call is kept in the blocker's field, so
 			// waitForMessage returns it at once and no notification is lost.
 			return blocker.waitForMessage();
 		} finally {
+			// The router has removed the blocker if the response came. If the wait was interrupted
+			// or sending failed, the blocker is still stored and is removed here.
+			synchronized (pendingSyncListeners) {
+				pendingSyncListeners.remove(requestResponseID, blocker);
+			}
 			LogContext.pop();
 		}
 	}

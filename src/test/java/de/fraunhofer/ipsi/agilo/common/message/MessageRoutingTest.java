@@ -117,6 +117,49 @@ public class MessageRoutingTest {
 		handler.stopRouting();
 	}
 
+	@Test(timeout = 20000)
+	public void aRequestInterruptedOrFailingToSendLeavesNoPendingEntryBehind() throws Exception {
+		final ClientMessageHandler handler = new ClientMessageHandler(true, new NullConnection());
+		Listener requests = new Listener(new MessageTypeFilter(IRequestResponseMessage.class));
+		handler.addMessageListener(requests);
+		final LogoutMsg interruptedRequest = new LogoutMsg("alice");
+		interruptedRequest.setRequestResponseID("r1");
+		Thread caller = new Thread() {
+			public void run() {
+				try {
+					handler.sendSyncMessage(interruptedRequest, new NullConnection());
+				} catch (InterruptedException e) {
+				}
+			}
+		};
+		caller.start();
+		while (caller.getState() != Thread.State.WAITING)
+			Thread.sleep(10);
+		caller.interrupt();
+		caller.join();
+		LogoutMsg failedRequest = new LogoutMsg("alice");
+		failedRequest.setRequestResponseID("r2");
+		try {
+			handler.sendSyncMessage(failedRequest, new NullConnection() {
+				public void sendMessage(IMessage message) {
+					throw new IllegalStateException("not connected");
+				}
+			});
+		} catch (IllegalStateException e) {
+		}
+
+		// with no request pending, a message with either ID takes the listeners' route
+		LogoutMsg late = new LogoutMsg("alice");
+		late.setRequestResponseID("r1");
+		handler.handleIncomingMessage(late);
+		assertSame(late, poll(requests));
+		late = new LogoutMsg("alice");
+		late.setRequestResponseID("r2");
+		handler.handleIncomingMessage(late);
+		assertSame(late, poll(requests));
+		handler.stopRouting();
+	}
+
 	private static Object poll(Listener listener) throws InterruptedException {
 		return listener.received.poll(5, TimeUnit.SECONDS);
 	}
