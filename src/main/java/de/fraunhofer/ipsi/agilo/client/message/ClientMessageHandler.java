@@ -189,10 +189,13 @@ public class ClientMessageHandler extends AbstractMessageHandler {
 			final IRequestResponseMessage syncMsg = (IRequestResponseMessage) message;
 			// Only responses whose ID has a waiting blocker go to the response queue.
 			// Request-response messages with unknown IDs take the normal listener route.
-			if (pendingSyncListeners.containsKey(syncMsg.getRequestResponseID())) {
-				// send sync message to response router
-				responseQueue.push(syncMsg);
-				handled = true;
+			// The map is read under the lock that guards its writes.
+			synchronized (pendingSyncListeners) {
+				if (pendingSyncListeners.containsKey(syncMsg.getRequestResponseID())) {
+					// send sync message to response router
+					responseQueue.push(syncMsg);
+					handled = true;
+				}
 			}
 		} catch (ClassCastException e) {
 			// do nothing - go to default handling
