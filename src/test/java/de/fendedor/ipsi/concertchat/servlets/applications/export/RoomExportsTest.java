@@ -29,8 +29,10 @@ import de.fraunhofer.ipsi.agilo.server.module.ModuleRegistry;
 
 import java.awt.Rectangle;
 import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
 import java.io.StringWriter;
+import java.io.Writer;
 import java.nio.file.Files;
 import java.util.Date;
 
@@ -114,6 +116,25 @@ public class RoomExportsTest {
 		assertTrue(transcript, transcript.contains("<message ID=\"" + message.getDocumentID() + "\" author=\"anna\""));
 		assertTrue(transcript, transcript.contains("<ref IDREF=\"whiteboardDoc\">"));
 		assertTrue(transcript, transcript.contains("<area>5,6,7,8</area>"));
+	}
+
+	@Test(expected = IOException.class)
+	public void whiteboardExportReportsAFailedWrite() throws Exception {
+		createRoom("wbfail", new WhiteboardDescription("w", ""), new WhiteboardApplication());
+		Writer broken = new Writer() {
+			public void write(char[] buf, int off, int len) throws IOException {
+				throw new IOException("disk full");
+			}
+			public void flush() {
+			}
+			public void close() {
+			}
+		};
+		try {
+			new WhiteboardApplication().createExport().export("wbfail", broken);
+		} finally {
+			new File("chattranskript.xml").delete();
+		}
 	}
 
 	@Test

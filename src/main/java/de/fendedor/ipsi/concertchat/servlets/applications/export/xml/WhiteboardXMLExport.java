@@ -35,8 +35,7 @@ import java.util.NoSuchElementException;
 public class WhiteboardXMLExport implements IExportHandler {
 
     /**
-     * exportIt catches IOException and only logs it, so write failures never reach the caller as
-     * an IOException.
+     * A failed write to the file or to the writer reaches the caller as an IOException.
      */
     public void export(String channelID, Writer w) throws IOException {
         exportIt(channelID,w);
@@ -94,7 +93,7 @@ public class WhiteboardXMLExport implements IExportHandler {
      * Static synchronized, so only one export runs at a time across all channels. That also
      * serializes writes to the shared file "chattranskript.xml".
      */
-    private static synchronized void exportIt(String channelID, Writer out){
+    private static synchronized void exportIt(String channelID, Writer out) throws IOException {
         try{        
             // getting all materials
             DefaultReferencingContext refCtx = new DefaultReferencingContext();
@@ -134,6 +133,7 @@ public class WhiteboardXMLExport implements IExportHandler {
             xmlExport.exportToHTML(materials, transcripts ,out);
         }catch(IOException e){
             Log.debug("Exception " + e.getMessage(),e);		
+            throw e;
         }				        	
     }    
 
