@@ -61,9 +61,9 @@ public class CompleteWhiteboardModel implements IReferenceableWhiteboardModel {
      * Extension point for creating the {@link StuffWorld}. 
      */
     protected StuffWorld createStuffWorld() {
-        // getReferencingContext casts the world to ReferencingAwareStuffWorld, so it needs an
-        // override that returns one.
-        return new StuffWorld();
+        // getReferencingContext casts the world to ReferencingAwareStuffWorld, so overrides must
+        // return one too.
+        return new ReferencingAwareStuffWorld();
     }
     
     /**

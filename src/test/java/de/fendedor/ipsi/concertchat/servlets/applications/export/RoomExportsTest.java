@@ -1,6 +1,7 @@
 package de.fendedor.ipsi.concertchat.servlets.applications.export;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import de.fendedor.ipsi.chatblocks2.materialview.DefaultHTMLPage;
@@ -10,6 +11,7 @@ import de.fendedor.ipsi.chatblocks2.model.ImageMarker;
 import de.fendedor.ipsi.chatblocks2.model.TextMarker;
 import de.fendedor.ipsi.chatblocks2.model.messagebased.ReferencingMessage;
 import de.fendedor.ipsi.concertchat.applications.screenshot.ScreenshotDocument;
+import de.fendedor.ipsi.concertchat.applications.whiteboard.CompleteWhiteboardModel;
 import de.fendedor.ipsi.concertchat.model.ChannelReference;
 import de.fendedor.ipsi.concertchat.model.server.IRoomDescription;
 import de.fendedor.ipsi.concertchat.persistency.MessageContainer;
@@ -116,6 +118,12 @@ public class RoomExportsTest {
 		assertTrue(transcript, transcript.contains("<message ID=\"" + message.getDocumentID() + "\" author=\"anna\""));
 		assertTrue(transcript, transcript.contains("<ref IDREF=\"whiteboardDoc\">"));
 		assertTrue(transcript, transcript.contains("<area>5,6,7,8</area>"));
+	}
+
+	@Test
+	public void storedWhiteboardHasAReferencingContext() throws Exception {
+		createRoom("wbref", new WhiteboardDescription("w", ""), new WhiteboardApplication());
+		assertNotNull(new CompleteWhiteboardModel("wbref").getReferencingContext());
 	}
 
 	@Test(expected = IOException.class)
