@@ -120,12 +120,14 @@ public class TextProperties extends AreaProperties {
 	}
 
 	/**
-	 * A non-plain style also sets both flags so getFontStyle reflects it. Every font setter clears
-	 * the cached Font.
+	 * Also sets both flags so getFontStyle reflects the style; a plain style clears them. Every
+	 * font setter clears the cached Font.
 	 */
 	public void setFontStyle(int fontStyle) {
 		if (fontStyle == DEFAULT_FONT_STYLE) {
 			this.fontStyle = null;
+			this.bold = new Boolean(false);
+			this.italic = new Boolean(false);
 		} else {
 			this.fontStyle = new Integer(fontStyle);
 			if (isBold(fontStyle)) {

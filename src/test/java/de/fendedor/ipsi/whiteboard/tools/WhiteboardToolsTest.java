@@ -41,6 +41,7 @@ import de.fendedor.ipsi.whiteboard.sketch.rectangle.RectangleStuff;
 import de.fendedor.ipsi.whiteboard.sketch.rectangle.RectangleTool;
 import de.fendedor.ipsi.whiteboard.system.ImportOrder;
 
+import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -269,5 +270,15 @@ public class WhiteboardToolsTest {
 		stroke.setFreehandPoints(new ArrayList(Arrays.asList(new Double[] { 0.0, 5.0, 10.0, 5.0 })));
 		stroke.resize(0, 5, 20, 5);
 		assertEquals(Arrays.asList(new Double[] { 0.0, 5.0, 20.0, 5.0 }), stroke.getFreehandPoints());
+	}
+
+	@Test
+	public void plainFontStyleClearsBoldAndItalic() {
+		TextProperties properties = new TextProperties();
+		properties.setBold(true);
+		properties.setItalic(true);
+		properties.setFontStyle(Font.PLAIN);
+		assertEquals(Font.PLAIN, properties.getFontStyle());
+		assertEquals(Font.PLAIN, properties.getFont().getStyle());
 	}
 }
