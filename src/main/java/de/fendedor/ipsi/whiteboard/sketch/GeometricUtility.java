@@ -166,10 +166,10 @@ public class GeometricUtility {
      */
     private static int getLineCornerHit(double x1, double y1, double x2, double y2) {
         if (x1 == x2 && y1 < y2) {
-            return HIT_S;
+            return HIT_N;
         }
         else if (x1 == x2 && y1 > y2) {
-            return HIT_N;
+            return HIT_S;
         }
         else if (x1 < x2 && y1 == y2) {
             return HIT_W;

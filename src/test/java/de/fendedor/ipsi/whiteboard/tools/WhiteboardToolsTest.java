@@ -25,6 +25,7 @@ import de.fendedor.ipsi.whiteboard.operation.SelectTool;
 import de.fendedor.ipsi.whiteboard.piece.text.TextStuff;
 import de.fendedor.ipsi.whiteboard.piece.text.TextTool;
 import de.fendedor.ipsi.whiteboard.piece.text.TextView;
+import de.fendedor.ipsi.whiteboard.sketch.GeometricUtility;
 import de.fendedor.ipsi.whiteboard.sketch.ellipse.EllipseStuff;
 import de.fendedor.ipsi.whiteboard.sketch.ellipse.EllipseTool;
 import de.fendedor.ipsi.whiteboard.sketch.freehand.FreehandStuff;
@@ -41,8 +42,10 @@ import de.fendedor.ipsi.whiteboard.sketch.rectangle.RectangleStuff;
 import de.fendedor.ipsi.whiteboard.sketch.rectangle.RectangleTool;
 import de.fendedor.ipsi.whiteboard.system.ImportOrder;
 
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -270,6 +273,14 @@ public class WhiteboardToolsTest {
 		stroke.setFreehandPoints(new ArrayList(Arrays.asList(new Double[] { 0.0, 5.0, 10.0, 5.0 })));
 		stroke.resize(0, 5, 20, 5);
 		assertEquals(Arrays.asList(new Double[] { 0.0, 5.0, 20.0, 5.0 }), stroke.getFreehandPoints());
+	}
+
+	@Test
+	public void upperEndOfAVerticalLineIsItsNorthEnd() {
+		assertEquals(GeometricUtility.HIT_N,
+				GeometricUtility.getLineCornerHit(50, 10, new Point(50, 10), new Dimension(0, 90), 25));
+		assertEquals(GeometricUtility.HIT_S,
+				GeometricUtility.getLineCornerHit(50, 100, new Point(50, 10), new Dimension(0, 90), 25));
 	}
 
 	@Test
