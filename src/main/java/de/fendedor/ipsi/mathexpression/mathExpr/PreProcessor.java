@@ -415,8 +415,8 @@ public class PreProcessor{
 
       int cn= 0;
       // Brackets of every type are counted. Returns the index where the group opened at powPos+1
-      // closes.
-      for( int i= powPos+1; i > 0; i++){
+      // closes; an unclosed group falls through to the exception below.
+      for( int i= powPos+1; i < tokenList.size(); i++){
         if(    (tokenList.get(i) instanceof Character)
             && ( BracketNode.isLeftBracket( (Character)tokenList.get(i)))){
           cn++;

@@ -22,7 +22,7 @@ public class MathExprTest {
 
     @Test
     public void badFormulasThrow() throws Exception {
-        String[] bad = { "(1+2", "1+*2", "" };
+        String[] bad = { "(1+2", "1+*2", "", "2^(1" };
         for (int i = 0; i < bad.length; i++) {
             try {
                 MathExpr.getTree(bad[i]);
