@@ -91,8 +91,9 @@ public class MathExpr {
 		token = PreProcessor.replaceFunctions(token);
 		token = PreProcessor.replaceVectors(token);
 		token = PreProcessor.replacePower(token);
+		token = PreProcessor.replaceUnaryMinus(token);
 
-		// Postfix conversion sees the tokens only after all four replacement passes.
+		// Postfix conversion sees the tokens only after all five replacement passes.
 		LinkedList postFixExpr = PostFixConverter.getPostFixExpr(token);
 		return postfixToTree(postFixExpr);
 	}

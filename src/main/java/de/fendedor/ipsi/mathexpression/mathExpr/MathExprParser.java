@@ -116,7 +116,9 @@ public class MathExprParser {
 
 
     /**
-     * Reads a number (and also negative numbers). 
+     * Reads a number (and also negative numbers). A minus that no digit follows, as in "-x" or
+     * "-(1+2)", is returned as the '-' character; PreProcessor.replaceUnaryMinus applies it to the
+     * operand after it.
      * @param firstChar first char in the number-string
      * @param in the stream
      */
@@ -125,6 +127,7 @@ public class MathExprParser {
         double myDouble;
         int c;
         boolean isDouble = firstChar == '.';
+        boolean loneMinus = firstChar == '-';
         myInt = 0;helpInt=10;
         myDouble = 0.0;
 
@@ -136,6 +139,7 @@ public class MathExprParser {
         minusIsChar = true;
 
         while ( ( (c = in.read()) != -1) && isCharNumChar(c)) {
+            loneMinus = false;
             if (c == '.') {
                 isDouble = true;
             } else {
@@ -152,6 +156,7 @@ public class MathExprParser {
         }
         in.reset();
 
+        if (loneMinus) return new Character('-');
         if (isDouble) {
             // Rounds away binary error: for "1.25" myDouble is 0.25 and helpInt 1000, giving 25 /
             // 100 + 1 = 1.25; helpInt / 10 is an exact integer power of ten.

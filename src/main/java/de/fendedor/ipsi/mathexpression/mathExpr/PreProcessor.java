@@ -385,6 +385,37 @@ public class PreProcessor{
   }
 
   /**
+   * Replaces each unary minus (a '-' at the start or after an operator, comma or left bracket) and
+   * the operand after it, which ends where an exponent would, with the product of -1 and that
+   * operand. Example: 2 * - ( 1 + x ) gives 2 * (-1 * ( 1 + x )).
+   */
+  public static LinkedList replaceUnaryMinus( LinkedList tokenList)
+  throws InvalidFormulaException{
+    // From right to left, so in "- - x" the inner minus is replaced first.
+    for( int minus= tokenList.size()-1; minus >= 0; minus--){
+      if(    ( tokenList.get( minus) instanceof Character)
+          && ( tokenList.get( minus).toString().equals("-"))
+          && (   ( minus == 0)
+              || (   ( tokenList.get( minus-1) instanceof Character)
+                  && !BracketNode.isRightBracket( (Character)tokenList.get( minus-1))))){
+        int end= getPowEndPosition( tokenList, minus);
+        LinkedList l= getSubList( tokenList, minus+1, end);
+        l.add( StopValue.STOP);
+
+        FunctionNode mn= new FunctionNode("*");
+        mn.addChild( new ValueNode( new Integer( -1)));
+        mn.addChild( MathExpr.getTree( l));
+
+        tokenList.set( minus, mn);
+        for( int i= minus; i < end; i++){
+          tokenList.remove( minus+1);
+        }
+      }
+    }
+    return tokenList;
+  }
+
+  /**
    * Liefert eine SubList, von "start bis end" inklusive der Grenze end
    */
   private static LinkedList getSubList( LinkedList tokenList, int start, int end){
@@ -408,6 +439,12 @@ public class PreProcessor{
         || ( tokenList.get( powPos+1) instanceof TreeNode))
     {
       return powPos+1;
+    }
+
+    // A unary minus belongs to the exponent: 2^-x
+    if(    (tokenList.get( powPos+1) instanceof Character)
+        && ( tokenList.get( powPos+1).toString().equals("-"))){
+      return getPowEndPosition( tokenList, powPos+1);
     }
 
     if(    (tokenList.get( powPos+1) instanceof Character)

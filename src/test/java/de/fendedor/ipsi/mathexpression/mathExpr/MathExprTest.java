@@ -40,6 +40,14 @@ public class MathExprTest {
     }
 
     @Test
+    public void unaryMinusBeforeNameOrBracketNegates() throws Exception {
+        assertEquals(-3.0, MathExpr.getTree("-(1+2)").getValue().doubleValue(), 1e-9);
+        assertEquals(-2 * Math.PI, MathExpr.getTree("2*-pi").getValue().doubleValue(), 1e-9);
+        assertEquals(-0.5, MathExpr.getTree("2/-(4)").getValue().doubleValue(), 1e-9);
+        assertEquals(0.25, MathExpr.getTree("2^-(1+1)").getValue().doubleValue(), 1e-9);
+    }
+
+    @Test
     public void rootWithAnExpressionAsIndexIsSizedAndDrawn() throws Exception {
         Graphics2D g = new BufferedImage(200, 60, BufferedImage.TYPE_INT_RGB).createGraphics();
         g.setFont(new Font("Serif", Font.PLAIN, 12));
