@@ -352,8 +352,10 @@ public class PreProcessor{
   throws InvalidFormulaException{
     int pow= -1;
 
-    // Always takes the leftmost ^, so 2^3^4 becomes (2^3)^4.
+    // Always takes the rightmost ^, so 2^3^4 becomes 2^(3^4), as its drawing of stacked
+    // exponents reads.
     while( (pow = getFktIndex( tokenList, new Character('^'))) != -1){
+      pow= tokenList.lastIndexOf( new Character('^'));
       int start= getPowStartPosition( tokenList, pow);
       int end= getPowEndPosition( tokenList, pow);
 

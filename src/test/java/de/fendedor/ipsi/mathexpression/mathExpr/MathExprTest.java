@@ -48,6 +48,11 @@ public class MathExprTest {
     }
 
     @Test
+    public void chainedPowersGroupFromTheRight() throws Exception {
+        assertEquals(512.0, MathExpr.getTree("2^3^2").getValue().doubleValue(), 1e-9);
+    }
+
+    @Test
     public void rootWithAnExpressionAsIndexIsSizedAndDrawn() throws Exception {
         Graphics2D g = new BufferedImage(200, 60, BufferedImage.TYPE_INT_RGB).createGraphics();
         g.setFont(new Font("Serif", Font.PLAIN, 12));
