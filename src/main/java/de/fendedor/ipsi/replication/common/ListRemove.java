@@ -1,7 +1,5 @@
 package de.fendedor.ipsi.replication.common;
 
-import de.fendedor.ipsi.framework.ObjectReference;
-
 class ListRemove extends AbstractListOperation {
 
 	private int index;
@@ -14,9 +12,9 @@ class ListRemove extends AbstractListOperation {
 	}
 
 	void doIt(SharedCollection collection){
-        // The stored reference is resolved first, and removal happens only if index still holds
-        // that element.
-        collection.doRemove(ObjectReference.getObject(object), index);
+        // The stored reference is compared as it is, and removal happens only if index still
+        // holds that element.
+        collection.doRemove(object, index);
 	}
 
 }

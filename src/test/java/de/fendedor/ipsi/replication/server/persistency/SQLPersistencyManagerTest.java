@@ -50,6 +50,15 @@ public class SQLPersistencyManagerTest {
 	}
 
 	@Test
+	public void removingByIndexFromABoundListOfSharedObjectsRemovesTheObject() {
+		ObjectReference.setHandler(new ServerObjectManager(null, null));
+		SessionUserList holder = new SessionUserList(new ObjectID("sessionUserList:holder"));
+		holder.getList().add(new SessionUserList(new ObjectID("sessionUserList:element")));
+		holder.getList().remove(0);
+		assertEquals(0, holder.getList().size());
+	}
+
+	@Test
 	public void aTransactionAfterOneThatThrewIsBroadcast() {
 		final int[] broadcasts = { 0 };
 		AbstractTransactionHandler handler = new AbstractTransactionHandler(new AbstractTransactionOperationCollector() {
