@@ -142,10 +142,8 @@ createObjectsTable(dbConnection);
   SharedObject getObject(ObjectID objectid) {
     try {
       String getPrep = "SELECT "+OBJECT_COL+" FROM "+OBJECT_TABLE+" WHERE "+OBJECTID_ID_COL+"= ?";
-      PreparedStatement getStm = dbConnection.prepareStatement(getPrep);
-      getStm.setString(1, objectid.getId());
 
-      ResultSet result = executeQueryWithReconnect(getStm, true);
+      ResultSet result = executeQueryWithReconnect(getPrep, new Object[] {objectid.getId()}, true);
       SharedObject retval;
       if (result != null && result.next()) {
         byte[] readBytes = result.getBytes(1);
@@ -156,7 +154,9 @@ createObjectsTable(dbConnection);
         Log.debug("Got no object from db for "+objectid);
         retval = null;
       }
-      freeRes(getStm);
+      if (result != null) {
+        freeRes((PreparedStatement) result.getStatement());
+      }
       return retval;
     } catch (SQLException exception) {
       MySQLUtilities.reportSQLException("During getObject", exception);
@@ -186,23 +186,16 @@ createObjectsTable(dbConnection);
   private
   void putWithoutCommit(SharedObject sharedObject) throws SQLException {
     deleteObject(sharedObject);
-    PreparedStatement insertStm = dbConnection.
-      prepareStatement("INSERT INTO "+OBJECT_TABLE+"("+
-      OBJECTID_ID_COL+","+OBJECT_COL+") VALUES (?, ?)");
-    insertStm.setString(1,sharedObject.getObjectID().getId());
-    insertStm.setBytes(2, toByteArray(sharedObject));
-    executeQueryWithReconnect(insertStm, false);
-    freeRes(insertStm);
+    executeQueryWithReconnect("INSERT INTO "+OBJECT_TABLE+"("+
+      OBJECTID_ID_COL+","+OBJECT_COL+") VALUES (?, ?)",
+      new Object[] {sharedObject.getObjectID().getId(), toByteArray(sharedObject)}, false);
     throwIfExecuteFailed();
   }
 
   private
   void deleteObject(SharedObject sharedObject) throws SQLException {
-    PreparedStatement delStm = dbConnection.prepareStatement("DELETE FROM "+OBJECT_TABLE+" WHERE "+OBJECTID_ID_COL+
-                                                             "= ?");
-    delStm.setString(1, sharedObject.getObjectID().getId());
-    executeQueryWithReconnect(delStm, false);
-    freeRes(delStm);
+    executeQueryWithReconnect("DELETE FROM "+OBJECT_TABLE+" WHERE "+OBJECTID_ID_COL+"= ?",
+                              new Object[] {sharedObject.getObjectID().getId()}, false);
     throwIfExecuteFailed();
   }
 
@@ -281,15 +274,20 @@ createObjectsTable(dbConnection);
     }
   }
 
-  // executes the statement, reconnecting to the database up to three times on SQL errors
+  // prepares and executes the statement, reconnecting to the database and preparing it anew on
+  // the new connection up to three times on SQL errors; a statement without result is freed here
   protected
-  ResultSet executeQueryWithReconnect(PreparedStatement preparedStatement, boolean withResult) {
+  ResultSet executeQueryWithReconnect(String sql, Object[] parameters, boolean withResult) {
     ResultSet result = null;
     lastExecuteFailure = null;
     boolean trying = true;
     int retries = 3;
     while(trying) {
       try {
+        PreparedStatement preparedStatement = dbConnection.prepareStatement(sql);
+        for (int i = 0; i < parameters.length; i++) {
+          preparedStatement.setObject(i+1, parameters[i]);
+        }
         if (withResult) {
           result = preparedStatement.executeQuery();
         } else {
@@ -297,6 +295,9 @@ createObjectsTable(dbConnection);
         }
         trying = false;
         lastExecuteFailure = null;
+        if (!withResult) {
+          freeRes(preparedStatement);
+        }
       } catch (SQLException sqlException) {
         lastExecuteFailure = sqlException;
         Log.debug(" *** SQLException, SQL State "+sqlException.getSQLState(),
@@ -341,9 +342,8 @@ createObjectsTable(dbConnection);
     Log.debug("requesting from DB all objects of class "+className);
     try {
       String getPrep = "SELECT "+OBJECT_COL+" FROM "+OBJECT_TABLE;
-      PreparedStatement getStm = dbConnection.prepareStatement(getPrep);
 
-      ResultSet result = executeQueryWithReconnect(getStm, true);
+      ResultSet result = executeQueryWithReconnect(getPrep, new Object[0], true);
       ArrayList retval = new ArrayList();
       while (result.next()) {
         byte[] readBytes = result.getBytes(1);
@@ -357,7 +357,7 @@ createObjectsTable(dbConnection);
           retval.add(objectID);
         }
       }
-      freeRes(getStm);
+      freeRes((PreparedStatement) result.getStatement());
       return retval;
     } catch (SQLException exception) {
       MySQLUtilities.reportSQLException("During getAllObjectIDs for "+className, exception);

@@ -1,6 +1,7 @@
 package de.fendedor.ipsi.replication.server.persistency;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 
@@ -12,6 +13,10 @@ import de.fendedor.ipsi.replication.common.transaction.AbstractTransactionHandle
 import de.fendedor.ipsi.replication.common.transaction.AbstractTransactionOperationCollector;
 import de.fendedor.ipsi.replication.common.transaction.SlotOperationsMap;
 import de.fendedor.ipsi.replication.server.ServerObjectManager;
+
+import java.lang.reflect.Field;
+import java.sql.Connection;
+import java.sql.SQLException;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,6 +51,27 @@ public class SQLPersistencyManagerTest {
 
 		manager.removeObject(list);
 		assertNull(manager.getObject(id));
+		manager.shutDown();
+	}
+
+	@Test
+	public void aQueryAfterTheConnectionDroppedReconnectsAndSucceeds() throws Exception {
+		SQLPersistencyManager manager = new SQLPersistencyManager();
+		manager.init();
+		ObjectReference.setHandler(new ServerObjectManager(null, manager));
+		ObjectID id = new ObjectID("sessionUserList:sqlDrop" + System.currentTimeMillis());
+		SessionUserList list = new SessionUserList(id);
+		manager.putObject(list);
+		// the database drops the manager's connection
+		Field connection = SQLPersistencyManager.class.getDeclaredField("dbConnection");
+		connection.setAccessible(true);
+		try {
+			((Connection) connection.get(manager)).createStatement().execute("KILL CONNECTION_ID()");
+		} catch (SQLException expected) {
+		}
+
+		assertNotNull(manager.getObject(id));
+		manager.removeObject(list);
 		manager.shutDown();
 	}
 
