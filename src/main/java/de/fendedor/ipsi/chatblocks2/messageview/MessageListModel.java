@@ -279,7 +279,7 @@ public class MessageListModel extends AbstractListModel implements IMessageListM
 
 	/**
 	 * Drops all rows with a single removal event and empties the referencing context. The chat
-	 * model stays attached.
+	 * model is detached, as its rows are no longer mirrored here.
 	 */
 	public void clear() {
 		int size = getSize();
@@ -289,6 +289,10 @@ public class MessageListModel extends AbstractListModel implements IMessageListM
 			
 			// delete the old doc references since the messages are removed
 			referencingContext.clear();
+		}
+		if (chatModel != null) {
+			chatModel.removeListDataListener(localModelUpdater);
+			chatModel = null;
 		}
 	}
 

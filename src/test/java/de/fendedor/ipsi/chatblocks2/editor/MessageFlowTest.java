@@ -85,6 +85,17 @@ public class MessageFlowTest {
     }
 
     @Test
+    public void aClearedMessageListOutlivesChangesOfItsChatModel() {
+        DefaultListModel list = new DefaultListModel();
+        reply(list, reply(list, null));
+        MessageListModel messages = new MessageListModel(list);
+        messages.clear();
+        list.removeElementAt(1);
+        messages.setChatModel(new DefaultListModel());
+        assertEquals(0, messages.getSize());
+    }
+
+    @Test
     public void removingAMessageKeepsItsRepliesInOrderWithTheirOwnReplies() {
         DefaultListModel list = new DefaultListModel();
         MessageTreeModel tree = new MessageTreeModel(list);
