@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JPanel;
@@ -28,7 +29,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * Connection that works without a server. Login always succeeds as a guest, each session runs on a
- * LocalChannel, and every sent message is kept in allMessages so later sessions can replay it.
+ * LocalChannel, and every sent message is kept in allMessages so later sessions of its channel can
+ * replay it.
  */
 public class LocalClientConnection extends AbstractClientConnection {
     private IUser user;
@@ -144,14 +146,15 @@ public class LocalClientConnection extends AbstractClientConnection {
         public LocalPersistentChannel(String channelID) {
             super(channelID);
             // Each persistent channel gets its own LocalChannel. They all share one connector, and
-            // the listener below re-fires what arrives as this channel's own event, except
-            // messages replayed for another channel.
+            // the listener below re-fires what arrives for this channel's ID as this channel's own
+            // event, except messages replayed for another channel.
             delegate = new LocalChannel();
             delegate.setJoined(true);
             setJoined(true);
             delegate.addChannelListener(new ChannelListener() {
                 public void messageReceived(MessageEvent event) {
-                    if (replayTarget == null || replayTarget == LocalPersistentChannel.this)
+                    if ((replayTarget == null || replayTarget == LocalPersistentChannel.this)
+                            && Objects.equals(getChannelID(), event.getMessageContainer().getChannelID()))
                         fireMessageEvent(event);
                 }
             });
