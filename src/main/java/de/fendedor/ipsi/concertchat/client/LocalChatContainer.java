@@ -3,6 +3,7 @@ package de.fendedor.ipsi.concertchat.client;
 import de.fendedor.ipsi.concertchat.framework.IClientConnection;
 import de.fendedor.ipsi.concertchat.framework.LocalClientConnection;
 import de.fendedor.ipsi.concertchat.persistency.MessageContainer;
+import de.fendedor.ipsi.concertchat.persistency.server.ChannelStorage;
 import de.fendedor.ipsi.framework.user.client.FenvenixClientUserFactory;
 import de.fendedor.ipsi.utils.gui.TestFrame;
 
@@ -85,9 +86,14 @@ public class LocalChatContainer extends ChatApplet {
 
         private MessageContainer[] loadSession(InputStream inputStream) throws IOException {
             ObjectInputStream objectInputStream = new ObjectInputStream(inputStream);
+            objectInputStream.setObjectInputFilter(ChannelStorage.SESSION_FILE_FILTER);
             try {
                 channelID = (String) objectInputStream.readObject();
                 applicationClassName = (String) objectInputStream.readObject();
+                // The application is made from this name: it must name an application, checked
+                // before the class is initialized.
+                if (!IChatApplication.class.isAssignableFrom(Class.forName(applicationClassName, false, ChannelContent.class.getClassLoader())))
+                    throw new IOException("Application " + applicationClassName + " is not an IChatApplication");
                 // Skip an object that may be missing from the stream:
                 Object optionalObject = null;
                 try {

@@ -13,6 +13,7 @@ import de.fendedor.ipsi.concertchat.framework.LocalClientConnection;
 import de.fendedor.ipsi.concertchat.framework.LoginEvent;
 import de.fendedor.ipsi.concertchat.framework.MessageEvent;
 import de.fendedor.ipsi.concertchat.persistency.MessageContainer;
+import de.fendedor.ipsi.concertchat.persistency.server.ChannelStorage;
 import de.fendedor.ipsi.concertchat.timeline.GlobalTimelineModel;
 import de.fendedor.ipsi.concertchat.timeline.TimelineEvent;
 import de.fendedor.ipsi.framework.user.client.FenvenixClientUserFactory;
@@ -364,6 +365,7 @@ public class ChatStreamReplayer extends JFrame {
       private void loadSession(InputStream inputStream) throws IOException {
         try {
           ObjectInputStream objectInputStream = new ObjectInputStream(inputStream);
+          objectInputStream.setObjectInputFilter(ChannelStorage.SESSION_FILE_FILTER);
           channelID = (String)objectInputStream.readObject();
           Log.debug("channelID="+channelID);
 
@@ -402,7 +404,8 @@ public class ChatStreamReplayer extends JFrame {
       }
 
       public IChatApplication createChatApplication(GlobalTimelineModel gtm) throws Exception {
-        Class appClass = Class.forName(applicationClassName);
+        // not initialized before it is known to be an application
+        Class appClass = Class.forName(applicationClassName, false, ChannelInfo.class.getClassLoader());
         if ((chatApplicationClass == null ? (chatApplicationClass=loadClass("de.fendedor.ipsi.concertchat.client.IChatApplication")) : chatApplicationClass).isAssignableFrom(appClass)) {
           Constructor constr = appClass.getConstructor(globalTimelineModelClass == null ? (globalTimelineModelClass=loadClass("de.fendedor.ipsi.concertchat.timeline.GlobalTimelineModel")):globalTimelineModelClass);
           return (IChatApplication) constr.newInstance(gtm);

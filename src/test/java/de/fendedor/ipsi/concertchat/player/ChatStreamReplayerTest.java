@@ -1,6 +1,8 @@
 package de.fendedor.ipsi.concertchat.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import de.fendedor.ipsi.chatblocks2.editor.MessageModel;
 import de.fendedor.ipsi.chatblocks2.messageview.IMessageListModel;
@@ -31,11 +33,15 @@ import de.fendedor.ipsi.whiteboard.tools.ToolToggleButton;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -228,6 +234,55 @@ public class ChatStreamReplayerTest {
         assertEquals(1, find(tabbedChat, Whiteboard.class, new ArrayList()).size());
         assertEquals("that's all", lastMessage(whiteboardChat));
         assertEquals(1, rectangles(whiteboard));
+    }
+
+    static boolean notAnApplicationInitialized;
+
+    public static class NotAnApplication {
+        static {
+            notAnApplicationInitialized = true;
+        }
+    }
+
+    /** A session file without messages, written as the server writes one. */
+    private File session(String name, String application, Object description) throws Exception {
+        File file = folder.newFile(name);
+        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+        out.writeObject("r1");
+        out.writeObject(application);
+        out.writeObject(description);
+        out.writeObject(new MessageContainer[0]);
+        out.close();
+        return file;
+    }
+
+    /** Waits for the player's "Session not loadable" message and closes it. */
+    private static boolean refused() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Window[] windows = Window.getWindows();
+            for (int j = 0; j < windows.length; j++)
+                if (windows[j] instanceof Dialog && windows[j].isShowing()
+                        && "Session not loadable".equals(((Dialog) windows[j]).getTitle())) {
+                    windows[j].dispose();
+                    return true;
+                }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    @Test
+    public void sessionNamingNoApplicationOrHoldingAForeignClassIsRefused() throws Exception {
+        ChatStreamReplayer player = new ChatStreamReplayer();
+        player.openSession(new FileInputStream(session("plain.jno", BaseChatPanel.class.getName(), null)));
+        JTabbedPane sessions = (JTabbedPane) player.getContentPane().getComponent(1);
+        loaded(sessions.getComponentAt(0), 0);
+
+        player.openSession(new FileInputStream(session("noApplication.jno", NotAnApplication.class.getName(), null)));
+        assertTrue(refused());
+        assertFalse(notAnApplicationInitialized);
+        player.openSession(new FileInputStream(session("foreign.jno", BaseChatPanel.class.getName(), new File("r1"))));
+        assertTrue(refused());
     }
 
     @Test

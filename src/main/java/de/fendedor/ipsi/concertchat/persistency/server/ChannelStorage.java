@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
@@ -26,6 +27,14 @@ import java.util.List;
  * and the MessageContainer array, written as four objects of one ObjectOutputStream.
  */
 public class ChannelStorage implements IChannelStorage {
+
+	/**
+	 * The classes a session file holds: the project's own, and the java.lang, java.util and java.awt
+	 * values in them (numbers, dates, lists, rectangles). Any other class in a session file is
+	 * refused when it is read.
+	 */
+	public static final ObjectInputFilter SESSION_FILE_FILTER = ObjectInputFilter.Config
+			.createFilter("java.lang.*;java.util.*;java.awt.*;de.fendedor.ipsi.**;!*");
 
 	private String channelID;
 
@@ -53,6 +62,7 @@ public class ChannelStorage implements IChannelStorage {
 			ClassNotFoundException {
 		final ObjectInputStream in = new ObjectInputStream(new FileInputStream(
 				file));
+		in.setObjectInputFilter(SESSION_FILE_FILTER);
 		try {
 			final ChannelStorage storage = new ChannelStorage(
 					(String) in.readObject(), null, null, file);

@@ -9,6 +9,7 @@ import de.fendedor.ipsi.chatblocks2.model.IChatMessage;
 import de.fendedor.ipsi.chatblocks2.model.IReferencingDocument;
 import de.fendedor.ipsi.chatblocks2.model.messagebased.ChatMessage;
 import de.fendedor.ipsi.concertchat.persistency.MessageContainer;
+import de.fendedor.ipsi.concertchat.persistency.server.ChannelStorage;
 import de.fendedor.ipsi.concertchat.player.ReplayableAwarenessModel;
 import de.fendedor.ipsi.user.UserManager;
 import de.fendedor.ipsi.utils.Log;
@@ -279,6 +280,7 @@ public class CSVExport
       // A session file holds three header objects followed by a MessageContainer array. The header
       // values are read only to advance the stream.
       ObjectInputStream oin = new ObjectInputStream(inputStream);  	
+      oin.setObjectInputFilter(ChannelStorage.SESSION_FILE_FILTER);
       // header: channel ID, application class name, room description
       try
       {
