@@ -12,10 +12,12 @@ import de.fendedor.ipsi.concertchat.persistency.HistoryAnswer;
 import de.fendedor.ipsi.concertchat.persistency.server.IChannelStorage;
 import de.fendedor.ipsi.utils.ArrayUtilities;
 import de.fendedor.ipsi.utils.Log;
+import de.fendedor.ipsi.utils.SystemProperties;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
+import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -30,6 +32,12 @@ import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 
 public class WebpageChatExport extends AbstractHTMLColumnExport {
+
+	/**
+	 * Setting that lets the export fetch pages from loopback, link-local and private addresses
+	 * (default false).
+	 */
+	public static final String LOCAL_PAGES = "ipsi.export.localPages";
 
 	/** All HTMLPages as an array */
 	private HTMLPage[] docsArray;
@@ -83,6 +91,15 @@ public class WebpageChatExport extends AbstractHTMLColumnExport {
 				&& !"https".equalsIgnoreCase(protocol)) {
 				throw new MalformedURLException(
 					"Unsupported protocol: " + protocol);
+			}
+
+			// The server fetches the page: none of its own or its network's hosts, unless allowed.
+			InetAddress[] addresses = InetAddress.getAllByName(url.getHost());
+			for (int i = 0; i < addresses.length && !SystemProperties.getBooleanProperty(LOCAL_PAGES, false); i++) {
+				if (addresses[i].isLoopbackAddress() || addresses[i].isLinkLocalAddress()
+					|| addresses[i].isAnyLocalAddress() || addresses[i].isSiteLocalAddress()) {
+					throw new IOException("Page of a local address not fetched: " + url);
+				}
 			}
 
 			InputStream is = url.openStream();

@@ -1,6 +1,7 @@
 package de.fendedor.ipsi.concertchat.servlets.applications.export;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -35,8 +36,13 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Date;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -96,6 +102,33 @@ public class RoomExportsTest {
 		assertTrue(html, html.contains("URL: <a href=\"http://127.0.0.1:1/task.html\">"));
 		assertTrue(html, html.contains("See the page"));
 		assertTrue(html, html.contains("<a href =\"#Material_0\">Page 1</a>: ganzes Material"));
+	}
+
+	@Test
+	public void webpageRoomShowsAPageOfThisMachineOnlyWhenAllowed() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] body = "<html><body>Local task</body></html>".getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			}
+		});
+		server.start();
+		try {
+			ChannelStorage room = createRoom("local", new DefaultDescription("l"), new WebPageChatApplication());
+			DefaultHTMLPage page = new DefaultHTMLPage("http://127.0.0.1:" + server.getAddress().getPort() + "/task.html");
+			add(room, "null:webpage", page.getDocumentID().toString(), page);
+			String html = export(new WebPageChatApplication(), "local");
+			assertFalse(html, html.contains("Local task"));
+			System.setProperty(WebpageChatExport.LOCAL_PAGES, "true");
+			html = export(new WebPageChatApplication(), "local");
+			assertTrue(html, html.contains("Local task"));
+		} finally {
+			System.clearProperty(WebpageChatExport.LOCAL_PAGES);
+			server.stop(0);
+		}
 	}
 
 	@Test
