@@ -120,45 +120,45 @@ public class ConcertLookAndFeel extends MetalLookAndFeel {
     }
 
     /**
-     * Add class ID names used in this look and feel to the UIDefaults table in UIManager.
+     * Add class ID names used in this look and feel to its own UIDefaults table.
      */
     protected void initClassDefaults(UIDefaults table) {
         // The superclass runs first so these entries replace Metal's delegates.
         super.initClassDefaults(table);
         
         // Overwrite UI delegates from superclass
-        putUIClassID("ButtonUI");
-        putUIClassID("CheckBoxUI");
-        putUIClassID("ComboBoxUI");
+        putUIClassID(table, "ButtonUI");
+        putUIClassID(table, "CheckBoxUI");
+        putUIClassID(table, "ComboBoxUI");
         
         // On other systems the Metal file chooser delegate stays in place.
         if(ConcertUtils.isNewWindowsOS())
-            putUIClassID("FileChooserUI");
+            putUIClassID(table, "FileChooserUI");
         
-        putUIClassID("InternalFrameUI");
-        putUIClassID("PopupMenuSeparatorUI");
-        putUIClassID("ProgressBarUI");
-        putUIClassID("RadioButtonUI");
-        putUIClassID("RootPaneUI");
-		putUIClassID("ScrollBarUI");
-        putUIClassID("SeparatorUI");
-        putUIClassID("SliderUI");
-        putUIClassID("SpinnerUI");
-        putUIClassID("SplitPaneUI");
-        putUIClassID("TabbedPaneUI");
-        putUIClassID("ToggleButtonUI");
-		putUIClassID("ToolBarSeparatorUI");
-        putUIClassID("ToolBarUI");
+        putUIClassID(table, "InternalFrameUI");
+        putUIClassID(table, "PopupMenuSeparatorUI");
+        putUIClassID(table, "ProgressBarUI");
+        putUIClassID(table, "RadioButtonUI");
+        putUIClassID(table, "RootPaneUI");
+		putUIClassID(table, "ScrollBarUI");
+        putUIClassID(table, "SeparatorUI");
+        putUIClassID(table, "SliderUI");
+        putUIClassID(table, "SpinnerUI");
+        putUIClassID(table, "SplitPaneUI");
+        putUIClassID(table, "TabbedPaneUI");
+        putUIClassID(table, "ToggleButtonUI");
+		putUIClassID(table, "ToolBarSeparatorUI");
+        putUIClassID(table, "ToolBarUI");
     }
     
     /**
      * Registers a UI delegate class named from the prefix and the ID. For example, "ButtonUI" maps
      * to "de.fendedor.ipsi.plaf.ConcertButtonUI". A class of exactly that name with a static createUI
-     * must exist, or creating that component fails. The entry goes into UIManager's own defaults,
-     * which are consulted before the look and feel's table.
+     * must exist, or creating that component fails. The entry goes into the look and feel's own
+     * table, so it is dropped when another look and feel is set.
      */
-    private void putUIClassID(String uiClassID) {
-        UIManager.put(uiClassID, classNamePrefix + uiClassID);
+    private void putUIClassID(UIDefaults table, String uiClassID) {
+        table.put(uiClassID, classNamePrefix + uiClassID);
     }
     
     /**
@@ -220,135 +220,137 @@ public class ConcertLookAndFeel extends MetalLookAndFeel {
         Object splitPaneDividerBorder =
             new ConcertBorders.SplitPaneDividerBorder();
 
-        UIManager.put("CheckBox.icon",
+        table.put("CheckBox.icon",
                       new UIDefaults.ProxyLazyValue(iconsClassName,
                                          "getCheckBoxIcon"));
 
-        UIManager.put("RadioButton.icon",
+        table.put("RadioButton.icon",
                       new UIDefaults.ProxyLazyValue(iconsClassName,
                                          "getRadioButtonIcon"));
 
-        UIManager.put("Button.border", buttonBorder);
-        UIManager.put("ToggleButton.border", toggleButtonBorder);
+        table.put("Button.border", buttonBorder);
+        table.put("ToggleButton.border", toggleButtonBorder);
 
-        UIManager.put("ToolBar.border", toolBarBorder);
-		UIManager.put("ToolBar.separatorSize", new DimensionUIResource(24, 7));
-		UIManager.put("ToolBarSeparator.foreground", getControlShadow());
+        table.put("ToolBar.border", toolBarBorder);
+		table.put("ToolBar.separatorSize", new DimensionUIResource(24, 7));
+		table.put("ToolBarSeparator.foreground", getControlShadow());
 
         // One Insets instance is shared by every text component. Its fields are public and
         // mutable, so changing it for one component changes it for all.
         Insets textMargin = new InsetsUIResource(1,1,2,2);
-        UIManager.put("FormattedTextField.margin", textMargin);
-        UIManager.put("FormattedTextField.border", textFieldBorder);
-        UIManager.put("PasswordField.margin", textMargin);
-        UIManager.put("PasswordField.border", textFieldBorder);
-        UIManager.put("TextArea.margin", textMargin);
+        table.put("FormattedTextField.margin", textMargin);
+        table.put("FormattedTextField.border", textFieldBorder);
+        table.put("PasswordField.margin", textMargin);
+        table.put("PasswordField.border", textFieldBorder);
+        table.put("TextArea.margin", textMargin);
         // Text areas get no border; usually a surrounding scroll pane supplies one.
         UIManager.put("TextArea.border", null);
-        UIManager.put("TextField.margin",
+        table.put("TextField.margin",
                       textMargin);
-        UIManager.put("TextField.border", textFieldBorder);
-        UIManager.put("TextPane.margin", textMargin);
-        UIManager.put("TextPane.border", textFieldBorder);
+        table.put("TextField.border", textFieldBorder);
+        table.put("TextPane.margin", textMargin);
+        table.put("TextPane.border", textFieldBorder);
 
-        UIManager.put("RadioButton.border", buttonBorder);
-        UIManager.put("CheckBox.border", buttonBorder);
+        table.put("RadioButton.border", buttonBorder);
+        table.put("CheckBox.border", buttonBorder);
 
-        UIManager.put("Spinner.border", textFieldBorder);
-        UIManager.put("Spinner.arrowButtonInsets", new Insets(0,1,1,1));
+        table.put("Spinner.border", textFieldBorder);
+        table.put("Spinner.arrowButtonInsets", new Insets(0,1,1,1));
 
-        UIManager.put("MenuBar.border", menuBarBorder);
+        table.put("MenuBar.border", menuBarBorder);
 
-        UIManager.put("Menu.border", menuItemBorder);
-        UIManager.put("MenuItem.border", menuItemBorder);
-        UIManager.put("CheckBoxMenuItem.border", menuItemBorder);
-        UIManager.put("CheckBoxMenuItem.checkIcon",
+        table.put("Menu.border", menuItemBorder);
+        table.put("MenuItem.border", menuItemBorder);
+        table.put("CheckBoxMenuItem.border", menuItemBorder);
+        table.put("CheckBoxMenuItem.checkIcon",
                       new UIDefaults.ProxyLazyValue(iconsClassName,
                                                     "getCheckBoxMenuItemIcon"));
-        UIManager.put("RadioButtonMenuItem.border", menuItemBorder);
-        UIManager.put("RadioButtonMenuItem.checkIcon",
+        table.put("RadioButtonMenuItem.border", menuItemBorder);
+        table.put("RadioButtonMenuItem.checkIcon",
                       new UIDefaults.ProxyLazyValue(iconsClassName,
                                                     "getRadioButtonMenuItemIcon"));
 
-        UIManager.put("PopupMenu.border", popupMenuBorder);
+        table.put("PopupMenu.border", popupMenuBorder);
 
-        UIManager.put("MenuItem.acceleratorDelimiter", "+");
+        table.put("MenuItem.acceleratorDelimiter", "+");
         // Only used to derive the 11-point accelerator font below.
         FontUIResource menuFont = new FontUIResource("SansSerif", Font.PLAIN, 12);
-        UIManager.put("MenuItem.acceleratorFont", menuFont.deriveFont(11.0f));
+        table.put("MenuItem.acceleratorFont", menuFont.deriveFont(11.0f));
 
-        UIManager.put("SplitPane.border", new ConcertBorders.SplitPaneBorder());
+        table.put("SplitPane.border", new ConcertBorders.SplitPaneBorder());
         // Width in pixels of the split pane divider.
-        UIManager.put("SplitPane.dividerSize", new Integer(8));
+        table.put("SplitPane.dividerSize", new Integer(8));
 
         // Color für Pfeil im Splitpane-Divider
-        UIManager.put("SplitPaneDivider.arrowColor", ConcertLookAndFeel.getControlShadow());
-		UIManager.put("SplitPaneDivider.arrowPressedColor", ConcertLookAndFeel.getControlDarkShadow());
-		UIManager.put("SplitPaneDivider.arrowRolloverColor", ConcertLookAndFeel.getPrimaryControlDarkShadow());
+        table.put("SplitPaneDivider.arrowColor", ConcertLookAndFeel.getControlShadow());
+		table.put("SplitPaneDivider.arrowPressedColor", ConcertLookAndFeel.getControlDarkShadow());
+		table.put("SplitPaneDivider.arrowRolloverColor", ConcertLookAndFeel.getPrimaryControlDarkShadow());
 
-        UIManager.put("SplitPaneDivider.border", splitPaneDividerBorder);
+        table.put("SplitPaneDivider.border", splitPaneDividerBorder);
 
-        UIManager.put("RootPane.colorChooserDialogBorder", windowBorder);
-        UIManager.put("RootPane.errorDialogBorder", windowBorder);
-        UIManager.put("RootPane.fileChooserDialogBorder", windowBorder);
-        UIManager.put("RootPane.frameBorder", windowBorder);
-        UIManager.put("RootPane.informationDialogBorder", windowBorder);
-        UIManager.put("RootPane.plainDialogBorder", windowBorder);
-        UIManager.put("RootPane.questionDialogBorder", windowBorder);
-        UIManager.put("RootPane.warningDialogBorder", windowBorder);
+        table.put("RootPane.colorChooserDialogBorder", windowBorder);
+        table.put("RootPane.errorDialogBorder", windowBorder);
+        table.put("RootPane.fileChooserDialogBorder", windowBorder);
+        table.put("RootPane.frameBorder", windowBorder);
+        table.put("RootPane.informationDialogBorder", windowBorder);
+        table.put("RootPane.plainDialogBorder", windowBorder);
+        table.put("RootPane.questionDialogBorder", windowBorder);
+        table.put("RootPane.warningDialogBorder", windowBorder);
 		
-		UIManager.put("RootPane.screenSnappingRange",new Integer(12));
-		UIManager.put("RootPane.windowSnappingRange",new Integer(12));
+		table.put("RootPane.screenSnappingRange",new Integer(12));
+		table.put("RootPane.windowSnappingRange",new Integer(12));
 		
-        UIManager.put("OptionPane.errorDialog.titlePane.background",
+        table.put("OptionPane.errorDialog.titlePane.background",
                        new ColorUIResource(229, 80, 80));
-        UIManager.put("OptionPane.errorDialog.titlePane.shadow",
+        table.put("OptionPane.errorDialog.titlePane.shadow",
                        new ColorUIResource(255, 204, 204));
         // Read from the table the superclass filled, so this must stay after
         // super.initComponentDefaults().
-        UIManager.put("OptionPane.errorDialog.titlePane.foreground",
+        table.put("OptionPane.errorDialog.titlePane.foreground",
                        table.getColor("activeCaptionText"));
 
-        UIManager.put("OptionPane.warningDialog.titlePane.background",
+        table.put("OptionPane.warningDialog.titlePane.background",
                        new ColorUIResource(255, 192, 21));
-        UIManager.put("OptionPane.warningDialog.titlePane.shadow",
+        table.put("OptionPane.warningDialog.titlePane.shadow",
                        new ColorUIResource(255, 244, 213));
-        UIManager.put("OptionPane.warningDialog.titlePane.foreground",
+        table.put("OptionPane.warningDialog.titlePane.foreground",
                        table.getColor("activeCaptionText"));
 
         // Comes from the current theme, which getDefaults() has already set to a ConcertTheme.
-        UIManager.put("OptionPane.questionDialog.titlePane.background",
+        table.put("OptionPane.questionDialog.titlePane.background",
                        getPrimaryControlShadow());
-        UIManager.put("OptionPane.questionDialog.titlePane.shadow",
+        table.put("OptionPane.questionDialog.titlePane.shadow",
                        getPrimaryControl().brighter());
-        UIManager.put("OptionPane.questionDialog.titlePane.foreground",
+        table.put("OptionPane.questionDialog.titlePane.foreground",
                        table.getColor("activeCaptionText"));
 
-        UIManager.put("InternalFrame.border", internalFrameBorder);
-        UIManager.put("InternalFrame.optionDialogBorder", internalFrameBorder);
+        table.put("InternalFrame.border", internalFrameBorder);
+        table.put("InternalFrame.optionDialogBorder", internalFrameBorder);
 
-        UIManager.put("InternalFrame.paletteBorder",
+        table.put("InternalFrame.paletteBorder",
                       new UIDefaults.ProxyLazyValue(bordersClassName +
                                                     "$PaletteBorder"));
-        UIManager.put("InternalFrame.paletteTitleHeight", new Integer(12));
+        table.put("InternalFrame.paletteTitleHeight", new Integer(12));
+        // Image icons stay in UIManager's own defaults, here and further down: an entry whose file
+        // is missing resolves to null there and is dropped, so Metal's icon is shown instead.
         UIManager.put("InternalFrame.paletteCloseIcon",
                        LookAndFeel.makeIcon(getClass(), resDir + "palette-close.png"));
 
-        UIManager.put("ScrollBar.minimumThumbSize", new DimensionUIResource(16, 16));
+        table.put("ScrollBar.minimumThumbSize", new DimensionUIResource(16, 16));
 
-        UIManager.put("ScrollPane.border", scrollPaneBorder);
+        table.put("ScrollPane.border", scrollPaneBorder);
 
-        UIManager.put("TableHeader.cellBorder", tableHeaderBorder);
+        table.put("TableHeader.cellBorder", tableHeaderBorder);
 
-        UIManager.put("ProgressBar.border", progressBarBorder);
+        table.put("ProgressBar.border", progressBarBorder);
 
-        UIManager.put("ComboBox.border", comboBoxBorder);
+        table.put("ComboBox.border", comboBoxBorder);
 
-        UIManager.put("TabbedPane.light", getControlHighlight());
+        table.put("TabbedPane.light", getControlHighlight());
 
-        UIManager.put("Table.scrollPaneBorder", scrollPaneBorder);
+        table.put("Table.scrollPaneBorder", scrollPaneBorder);
         
-        UIManager.put("ToolTip.background", new ColorUIResource(255, 255, 225));
+        table.put("ToolTip.background", new ColorUIResource(255, 255, 225));
         
         UIManager.put("InternalFrame.iconifyIcon",
                        LookAndFeel.makeIcon(getClass(), resDir + "title-iconify.gif"));
@@ -424,17 +426,17 @@ public class ConcertLookAndFeel extends MetalLookAndFeel {
                        LookAndFeel.makeIcon(getClass(), resDir + "tree-folder.gif"));
         UIManager.put("Tree.leafIcon",
                        LookAndFeel.makeIcon(getClass(), resDir + "tree-leaf.png"));
-        UIManager.put("Tree.expandedIcon",
+        table.put("Tree.expandedIcon",
                       new UIDefaults.ProxyLazyValue("de.fendedor.ipsi.plaf.ConcertIconFactory",
                                                     "getTreeExpandedIcon"));
-        UIManager.put("Tree.collapsedIcon",
+        table.put("Tree.collapsedIcon",
                       new UIDefaults.ProxyLazyValue("de.fendedor.ipsi.plaf.ConcertIconFactory",
                                                     "getTreeCollapsedIcon"));
                                                     
-        UIManager.put("Slider.horizontalThumbIcon",
+        table.put("Slider.horizontalThumbIcon",
         		new UIDefaults.ProxyLazyValue("de.fendedor.ipsi.plaf.ConcertIconFactory",
         				"getHorizontalSliderThumbIcon"));
-        UIManager.put("Slider.verticalThumbIcon",
+        table.put("Slider.verticalThumbIcon",
         		new UIDefaults.ProxyLazyValue("de.fendedor.ipsi.plaf.ConcertIconFactory",
         				"getVerticalSliderThumbIcon"));
 

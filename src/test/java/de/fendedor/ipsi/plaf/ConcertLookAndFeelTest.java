@@ -1,5 +1,6 @@
 package de.fendedor.ipsi.plaf;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -10,8 +11,10 @@ import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
+import javax.swing.LookAndFeel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import org.junit.Test;
 
@@ -49,6 +52,25 @@ public class ConcertLookAndFeelTest {
                     frame.paint(image.createGraphics());
                 } finally {
                     frame.dispose();
+                }
+            }
+        });
+    }
+
+    @Test
+    public void anotherLookAndFeelDropsTheConcertDelegatesAndBorders() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                LookAndFeel previous = UIManager.getLookAndFeel();
+                try {
+                    UIManager.setLookAndFeel(new ConcertLookAndFeel());
+                    assertTrue(new JButton().getUI() instanceof ConcertButtonUI);
+                    UIManager.setLookAndFeel(new MetalLookAndFeel());
+                    assertFalse(new JButton().getUI() instanceof ConcertButtonUI);
+                    assertFalse(UIManager.getBorder("ScrollPane.border") instanceof ConcertBorders.ScrollPaneBorder);
+                    UIManager.setLookAndFeel(previous);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
                 }
             }
         });
