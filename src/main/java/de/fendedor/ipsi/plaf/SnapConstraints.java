@@ -164,10 +164,10 @@ class SnapConstraints {
         // A farther edge is disconnected.
         if (Math.abs(delta) <= Math.abs(snapDelta[direction])) {
             snapped[direction] = true;
-            snapDelta[direction] = delta;
             if (Math.abs(delta) < Math.abs(snapDelta[direction])) {
                 Snappings.clearSnappings(snappingWindow, side);
             }
+            snapDelta[direction] = delta;
             Snappings.setConnected(snappingWindow, side, targetWindow);
             return true;
         } else {

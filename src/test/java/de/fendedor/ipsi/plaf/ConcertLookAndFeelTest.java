@@ -3,10 +3,13 @@ package de.fendedor.ipsi.plaf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Point;
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.JSpinner;
@@ -71,6 +74,30 @@ public class ConcertLookAndFeelTest {
                     UIManager.setLookAndFeel(previous);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
+                }
+            }
+        });
+    }
+
+    @Test
+    public void closerWindowEdgeReplacesTheFartherSnapping() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                JFrame window = new JFrame();
+                JFrame far = new JFrame();
+                JFrame near = new JFrame();
+                window.setBounds(300, 0, 100, 100);
+                far.setBounds(0, 0, 100, 100);
+                near.setBounds(0, 0, 104, 100);
+                try {
+                    new WindowSnapping(0, 12).getSnappedLocation(window, Arrays.asList(new JFrame[] {far, near}),
+                            new Point(106, 50));
+                    assertTrue(Snappings.isConnectedTo(window, near, Snappings.RIGHT_SNAPPED));
+                    assertFalse(Snappings.isConnectedTo(window, far, Snappings.RIGHT_SNAPPED));
+                } finally {
+                    window.dispose();
+                    far.dispose();
+                    near.dispose();
                 }
             }
         });
