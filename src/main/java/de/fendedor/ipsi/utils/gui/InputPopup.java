@@ -19,7 +19,7 @@ import javax.swing.UIManager;
 
 /**
  * Undecorated window owned by the window of inputComponent. It hides when the owner moves or is
- * resized, or when it loses focus. Each hide gives focus back to inputComponent.
+ * resized, or when it loses focus. Hiding it while it shows gives focus back to inputComponent.
  */
 public abstract class InputPopup extends JWindow
 {
@@ -112,8 +112,10 @@ public abstract class InputPopup extends JWindow
 
 	public void hide()
 	{
+		// The owner also moves while the popup is hidden; focus is then left where it is.
+		boolean wasVisible = isVisible();
 		super.hide();
-		if (inputComponent != null)
+		if (wasVisible && inputComponent != null)
 		{
 			inputComponent.grabFocus();
 		}

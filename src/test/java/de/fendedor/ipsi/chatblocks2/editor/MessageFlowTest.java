@@ -19,9 +19,12 @@ import de.fendedor.ipsi.concertchat.framework.LocalChannel;
 import de.fendedor.ipsi.concertchat.model.ChannelReference;
 import de.fendedor.ipsi.concertchat.model.DefaultChannelChatModel;
 
+import java.awt.event.ComponentEvent;
 import java.util.Collections;
 
 import javax.swing.DefaultListModel;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 
@@ -116,5 +119,28 @@ public class MessageFlowTest {
         assertSame(c, ((MessageTreeNode) first.getChildAt(0)).getMessage());
         assertEquals(1, second.getChildCount());
         assertSame(e, ((MessageTreeNode) second.getChildAt(0)).getMessage());
+    }
+
+    @Test
+    public void movingTheWindowLeavesFocusAloneWhileThePopupIsHidden() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                final int[] grabs = new int[1];
+                JTextField messageArea = new JTextField() {
+                    public void grabFocus() {
+                        grabs[0]++;
+                    }
+                };
+                JFrame frame = new JFrame();
+                frame.getContentPane().add(messageArea);
+                new PopupTypeEditor(messageArea, new TypeModel(), null);
+                try {
+                    frame.dispatchEvent(new ComponentEvent(frame, ComponentEvent.COMPONENT_MOVED));
+                    assertEquals(0, grabs[0]);
+                } finally {
+                    frame.dispose();
+                }
+            }
+        });
     }
 }
