@@ -73,11 +73,10 @@ public class ProgressPane extends JPanel {
     progessListener = new ChangeListener() {
 
       public void stateChanged(ChangeEvent e) {
-        // On the last stepDone this runs before the FINISHED event, and doEnd then calls
-        // progressFinished again.
+        // On the last stepDone this runs before the FINISHED event, whose doEnd calls
+        // progressFinished, so the listener only removes itself here.
         if (model.getValue() >= model.getMaximum()) {
           model.removeChangeListener(this);
-          progressFinished();
         } else
           descriptionLabel.setText(model.getCurrentStepDescription());
       }

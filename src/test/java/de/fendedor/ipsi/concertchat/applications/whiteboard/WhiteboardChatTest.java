@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import de.fendedor.ipsi.concertchat.applications.ApplicationSession;
 import de.fendedor.ipsi.concertchat.model.AbstractActionMessageHandler;
+import de.fendedor.ipsi.utils.gui.ProgressModel;
+import de.fendedor.ipsi.utils.gui.ProgressPane;
 import de.fendedor.ipsi.whiteboard.Viewer;
 import de.fendedor.ipsi.whiteboard.Whiteboard;
 import de.fendedor.ipsi.whiteboard.sketch.rectangle.RectangleTool;
@@ -55,5 +57,19 @@ public class WhiteboardChatTest {
             System.clearProperty(AbstractActionMessageHandler.ACTIONSHOW_KEY);
             anna.close();
         }
+    }
+
+    @Test
+    public void loadingPaneFinishesOnceAtTheLastStep() {
+        final int[] finished = new int[1];
+        ProgressModel progress = new ProgressModel(1);
+        new ProgressPane(progress) {
+            protected void progressFinished() {
+                finished[0]++;
+            }
+        };
+        progress.startProgress("Loading Whiteboard");
+        progress.stepDone();
+        assertEquals(1, finished[0]);
     }
 }
