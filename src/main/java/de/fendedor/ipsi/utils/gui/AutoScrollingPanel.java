@@ -149,8 +149,8 @@ public class AutoScrollingPanel
       Rectangle visible = getEditorPane().getVisibleRect();
       Dimension view = getEditorPane().getPreferredSize();
       // At the bottom the visible rectangle ends at the view height, e.g. y 380 plus height 120
-      // against a preferred height of 500.
-      if (visible.getMaxY() == view.getHeight()) {
+      // against a preferred height of 500. A page shorter than the viewport ends beyond it.
+      if (visible.getMaxY() >= view.getHeight()) {
         stopScrolling();
       }
       else {
