@@ -11,6 +11,7 @@ import java.beans.PropertyChangeListener;
 
 import javax.swing.JEditorPane;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * AutoScrollingPanel implements a panel that displays an HTML page and scrolls
@@ -106,8 +107,13 @@ public class AutoScrollingPanel
       while (running) {
         pause(40);
         // Checked again after the pause so that no step follows a stop that came during the sleep.
+        // The step itself reads and scrolls the editor pane, so it runs on the event thread.
         if (running) {
-          scrollListener.scroll();
+          SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+              scrollListener.scroll();
+            }
+          });
         }
       }
     }
