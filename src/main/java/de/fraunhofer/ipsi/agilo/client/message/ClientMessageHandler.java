@@ -262,16 +262,7 @@ public class ClientMessageHandler extends AbstractMessageHandler {
 			}
 			
 			// forget the interrupted threads
-			blockerIt = pendingSyncListeners.values().iterator();
-			while (blockerIt.hasNext()) {
-				blockerIt.next();
-				
-				// Entries are removed through the iterator, which leaves the map empty as the
-				// assertion below requires.
-				blockerIt.remove();
-			}
-			
-			Assert.isTrue(pendingSyncListeners.isEmpty());
+			pendingSyncListeners.clear();
 		}
 	}
 
