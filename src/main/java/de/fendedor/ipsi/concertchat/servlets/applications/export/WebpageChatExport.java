@@ -94,11 +94,13 @@ public class WebpageChatExport extends AbstractHTMLColumnExport {
 			}
 
 			// The server fetches the page: none of its own or its network's hosts, unless allowed.
-			InetAddress[] addresses = InetAddress.getAllByName(url.getHost());
-			for (int i = 0; i < addresses.length && !SystemProperties.getBooleanProperty(LOCAL_PAGES, false); i++) {
-				if (addresses[i].isLoopbackAddress() || addresses[i].isLinkLocalAddress()
-					|| addresses[i].isAnyLocalAddress() || addresses[i].isSiteLocalAddress()) {
-					throw new IOException("Page of a local address not fetched: " + url);
+			if (!SystemProperties.getBooleanProperty(LOCAL_PAGES, false)) {
+				InetAddress[] addresses = InetAddress.getAllByName(url.getHost());
+				for (int i = 0; i < addresses.length; i++) {
+					if (addresses[i].isLoopbackAddress() || addresses[i].isLinkLocalAddress()
+						|| addresses[i].isAnyLocalAddress() || addresses[i].isSiteLocalAddress()) {
+						throw new IOException("Page of a local address not fetched: " + url);
+					}
 				}
 			}
 
