@@ -5,6 +5,7 @@ import de.fraunhofer.ipsi.agilo.common.message.IMessage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
@@ -13,6 +14,13 @@ import java.io.ObjectStreamClass;
  * Marshals messages by Java serialization; classes are resolved with the context class loader.
  */
 public class DefaultMarshaller implements IMarshaller {
+
+	/**
+	 * The classes messages are made of: the framework's and the project's own, and the java.lang,
+	 * java.util and java.awt values in them. A frame holding any other class is refused.
+	 */
+	private static final ObjectInputFilter MESSAGE_FILTER = ObjectInputFilter.Config
+			.createFilter("java.lang.*;java.util.*;java.awt.*;de.fendedor.ipsi.**;de.fraunhofer.ipsi.**;!*");
 
 	public byte[] marshal(final IMessage message) throws IOException {
 		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -33,6 +41,7 @@ public class DefaultMarshaller implements IMarshaller {
 				}
 			}
 		};
+		in.setObjectInputFilter(MESSAGE_FILTER);
 		try {
 			return (IMessage) in.readObject();
 		} catch (final ClassNotFoundException e) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import de.fendedor.ipsi.concertchat.framework.fenvenix.login.LoginMsg;
 import de.fendedor.ipsi.concertchat.framework.fenvenix.login.LogoutMsg;
@@ -11,12 +12,16 @@ import de.fendedor.ipsi.concertchat.framework.fenvenix.login.RegistrationMsg;
 import de.fraunhofer.ipsi.agilo.client.connection.NullConnection;
 import de.fraunhofer.ipsi.agilo.client.message.ClientMessageHandler;
 import de.fraunhofer.ipsi.agilo.common.license.LicenseInvalidMessage;
+import de.fraunhofer.ipsi.agilo.common.marshalling.DefaultMarshaller;
 import de.fraunhofer.ipsi.agilo.common.message.filter.IMessageFilter;
 import de.fraunhofer.ipsi.agilo.common.message.filter.MessageTypeFilter;
 import de.fraunhofer.ipsi.agilo.common.message.filter.OrFilter;
 import de.fraunhofer.ipsi.agilo.test.DummyMessage;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -158,6 +163,20 @@ public class MessageRoutingTest {
 		handler.handleIncomingMessage(late);
 		assertSame(late, poll(requests));
 		handler.stopRouting();
+	}
+
+	@Test
+	public void aFrameHoldingAClassOutsideTheMessagesIsRefused() throws Exception {
+		DefaultMarshaller marshaller = new DefaultMarshaller();
+		LoginMsg login = new LoginMsg("alice", "", true, Collections.singletonMap("room", "r1"));
+		assertEquals("r1", ((LoginMsg) marshaller.unmarshal(marshaller.marshal(login))).getParamMap().get("room"));
+
+		login = new LoginMsg("alice", "", true, Collections.singletonMap("home", new File("alice")));
+		try {
+			marshaller.unmarshal(marshaller.marshal(login));
+			fail("a java.io.File in a frame was read");
+		} catch (IOException e) {
+		}
 	}
 
 	private static Object poll(Listener listener) throws InterruptedException {
