@@ -294,7 +294,7 @@ public class ImageUtilities
 	 * @param image
 	 * @param imageFileName name of the image file in the user's image directory on the server
 	 */
-	public static void uploadUserImageAsJPEG(BufferedImage image, String imageFileName) {
+	public static void uploadUserImageAsJPEG(BufferedImage image, String imageFileName) throws IOException {
 		String fullURL = NetworkUtilities.getFullUserImageURL (imageFileName);
 	
 		try {
@@ -313,7 +313,7 @@ public class ImageUtilities
 	 * upload for images of jpeg format only
 	 * @param image
 	 */
-	public static void uploadImageAsJPEG(BufferedImage image, URL destinationURL) {
+	public static void uploadImageAsJPEG(BufferedImage image, URL destinationURL) throws IOException {
 
 		try {
 
@@ -353,8 +353,9 @@ public class ImageUtilities
 			inStream.close();
 		}
 		catch (IOException e) {
-			// Failures are only printed; the caller cannot tell whether the upload succeeded.
+			// Failures are printed and passed on to the caller.
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

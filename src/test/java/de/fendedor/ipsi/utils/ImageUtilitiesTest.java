@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.URL;
 import java.util.Random;
 
 import org.junit.Test;
@@ -43,6 +46,14 @@ public class ImageUtilitiesTest {
     @Test
     public void undecodableBytesGiveNull() {
         assertNull(ImageUtilities.byteArrayToBufferedImage(new byte[] {1, 2, 3}));
+    }
+
+    @Test(expected = IOException.class)
+    public void uploadToAServerThatIsNotThereFails() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        ImageUtilities.uploadImageAsJPEG(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB),
+                new URL("http://localhost:" + closed.getLocalPort() + "/pics/anna.jpg"));
     }
 
     @Test
